@@ -1,0 +1,106 @@
+package app.zalladex.task
+
+import android.content.Context
+import android.database.ContentObserver
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import android.text.TextUtils
+import appcontext.AppContextHolder
+import com.oplus.regionassistant.utils.FeatureOption
+import com.oplus.regionassistant.utils.RegionAssistantInit
+import com.oplus.regionassistant.utils.RegionLog
+import com.oplus.regionassistant.utils.disableAllModules
+import com.oplus.regionassistant.utils.firstApiLevel
+import com.oplus.regionassistant.utils.getDisableAssistantAlive
+import com.oplus.regionassistant.utils.isLockStatusActive
+import com.oplus.regionassistant.utils.isSystemUser2
+import com.oplus.regionassistant.utils.isUnsupportedDevice
+import com.oplus.regionassistant.utils.lockStatusCode
+import com.oplus.regionassistant.work.PullWork
+import statistics.StatisticsReporter
+import task.Task
+
+class ZallaDexTask : Task {
+
+    override fun run() {
+        val context = AppContextHolder.getContext()
+        RegionAssistantInit.init(context)
+        registerLogObserver()
+        StatisticsReporter.reportStart()
+        // Init, observer registration and the start report run before the gate, so refusals are
+        // logged and counted. On refusal every module is disabled instead of enqueuing work.
+        if (!canStart(context)) {
+            disableAllModules(context)
+            return
+        }
+        PullWork.enqueue(context)
+    }
+
+    fun registerLogObserver() {
+        val log = RegionLog
+        log.initDebugFlag()
+        val resolver = AppContextHolder.getContext().contentResolver
+        val uri = Settings.System.getUriFor("log_switch_type")
+        // Runs on the main looper and rereads the debug flag on any change to this setting,
+        // descendant URIs included.
+        resolver.registerContentObserver(uri, true, LogSwitchObserver(Handler(Looper.getMainLooper())))
+    }
+
+    // Returns false, after reporting the reason code, when region lock work must not start.
+    fun canStart(ctx: Context?): Boolean {
+        // A null context lets the work start and skips every check below.
+        if (ctx == null) return true
+
+        // Checks run in this order and stop at the first failure, so each call reports at most one
+        // reason code, from 1011 to 1017.
+        if (!ctx.isSystemUser2()) {
+            val sid = StatisticsReporter.currentSessionId()
+            StatisticsReporter.report(sid, 1011)
+            RegionLog.logAlways("REGION_LOCK_", "only system user can start work")
+            return false
+        }
+        if (isUnsupportedDevice()) {
+            StatisticsReporter.report(StatisticsReporter.currentSessionId(), 1012)
+            return false
+        }
+        // Refuses devices whose first API level is below 34.
+        if (firstApiLevel() < 34) {
+            val sid = StatisticsReporter.currentSessionId()
+            StatisticsReporter.report(sid, 1013)
+            RegionLog.logAlways("REGION_LOCK_", "api level is : ${firstApiLevel()}")
+            return false
+        }
+        if (TextUtils.isEmpty(FeatureOption.url?.value())) {
+            val sid = StatisticsReporter.currentSessionId()
+            StatisticsReporter.report(sid, 1014)
+            RegionLog.logAlways("REGION_LOCK_", "FeatureOption url is null")
+            return false
+        }
+        // A value of 1 refuses start; any other value passes.
+        if (ctx.getDisableAssistantAlive() == 1) {
+            val sid = StatisticsReporter.currentSessionId()
+            StatisticsReporter.report(sid, 1015)
+            RegionLog.logAlways("REGION_LOCK_", "getDisableKeepAliveStatus is : ${ctx.getDisableAssistantAlive()}")
+            return false
+        }
+        // Any nonzero code refuses start here, before the active-state check runs.
+        if (lockStatusCode() != 0) {
+            val sid = StatisticsReporter.currentSessionId()
+            StatisticsReporter.report(sid, 1016)
+            RegionLog.logAlways("REGION_LOCK_", "getStrategyStatus is : ${lockStatusCode()}")
+            return false
+        }
+        if (isLockStatusActive()) {
+            StatisticsReporter.report(StatisticsReporter.currentSessionId(), 1017)
+            return false
+        }
+        return true
+    }
+
+    class LogSwitchObserver(handler: Handler) : ContentObserver(handler) {
+        override fun onChange(selfChange: Boolean) {
+            RegionLog.initDebugFlag()
+        }
+    }
+}

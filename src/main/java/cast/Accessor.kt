@@ -1,0 +1,10 @@
+package cast
+
+import core.Invocable
+
+/**
+ * Base interface for a functional getter.
+ *
+ * @param R The type of the result.
+ */
+interface Accessor<R> : Readable<R>, Invocable<R>

@@ -1,0 +1,89 @@
+package com.coloros.lockassistant.controller;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.PersistableBundle;
+
+import com.coloros.lockassistant.R;
+
+import java.util.concurrent.TimeUnit;
+
+import e2.JioLockController;
+import n2.ContractJobHelper;
+import n2.JobRecord;
+import o2.SimLockManager;
+import r2.DeviceChecker;
+import r2.LockStateManager;
+import r2.Logger;
+import r2.SimStateHandler;
+import t1.ContractUtils;
+
+/**
+ * Job 2022120802 checks the SIM lock about three minutes after scheduling and decides between
+ * locking the device or requesting an unlock over the network.
+ */
+public class ContractDeviceJobService extends JobService {
+    private static final String TAG = "SIM_LOCK_ContractDeviceJobService";
+
+    public static synchronized void scheduleContractJob(Context context,
+            JobRecord defaultRecord) {
+        Logger.info(TAG, "setJobForContractDevice");
+        JobScheduler jobScheduler =  (JobScheduler) context.getSystemService(
+                Context.JOB_SCHEDULER_SERVICE);
+        // A pending job with this id is left in place, so the extras of the first call win and
+        // later records are dropped until it runs.
+        JobInfo jobInfo = jobScheduler.getPendingJob(2022120802);
+        if (null == jobInfo) {
+            PersistableBundle persistableBundle = ContractJobHelper.INSTANCE.toBundle(defaultRecord);
+            Logger.info(TAG, "setJobForContractDevice set job begin");
+            JobInfo.Builder builder = new JobInfo.Builder(2022120802,
+                    new ComponentName(context, ContractDeviceJobService.class));
+            // Minimum latency equals the override deadline, so the job runs at about three minutes
+            // whether or not other conditions are met.
+            builder.setMinimumLatency(TimeUnit.MINUTES.toMillis(3));
+            builder.setOverrideDeadline(TimeUnit.MINUTES.toMillis(3));
+            builder.setExtras(persistableBundle);
+            jobScheduler.schedule(builder.build());
+            Logger.info(TAG, "setJobForContractDevice set job end");
+        }
+    }
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        Logger.info(TAG, "onStartJob");
+        JobRecord jobRecord = ContractJobHelper.INSTANCE.fromBundle(params.getExtras());
+        // Code 305 marks job start, 3051 a lock update, and 3052 an error when the SIM is not
+        // locked and the request state is not 0.
+        ContractJobHelper.INSTANCE.record(jobRecord, 305);
+        if (ContractUtils.isSimLocked(this)) {
+            if (SimStateHandler.isFkSixMonth(this)) {
+                Logger.info(TAG, "fk six month don't handle lock device");
+                // Returning false ends the job with no further work and no reschedule.
+                return false;
+            }
+            if (!DeviceChecker.isSpecialDevice() && SimLockManager.getInstance(this).isSupported()) {
+                String message = LockStateManager.getInstance(this).getLockMessage( false);
+                JioLockController.getInstance(this).update(getString(R.string.special_device_locked_title),
+                        message, 1);
+                ContractJobHelper.INSTANCE.record(jobRecord, 3051);
+            }
+        } else if (ContractUtils.getRequestState(this) == 0) {
+            ContractDeviceNetworkRequestJobService.scheduleNetworkRequestJob(this, jobRecord);
+        } else {
+            ContractJobHelper.INSTANCE.recordError(jobRecord, 3052);
+        }
+        // All the work is done synchronously, so false tells the scheduler the job is already
+        // finished.
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        Logger.info(TAG, "onStopJob " + params.getJobId());
+        return false;
+    }
+}

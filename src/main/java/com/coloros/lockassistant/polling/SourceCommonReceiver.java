@@ -1,0 +1,130 @@
+package com.coloros.lockassistant.polling;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.coloros.lockassistant.push.PushRegistrationWorker;
+
+import n2.PollingParams;
+import n2.PollingParamsHelper;
+
+import o2.SimLockManager;
+
+import q2.PopupLauncher;
+
+import r2.AppUtils;
+import r2.Logger;
+import r2.PopupHelper;
+import r2.SimInfoHelper;
+import r2.UrlConfig;
+
+import t1.DeviceStateHelper;
+import t1.TaskManager;
+
+import l2.PushRegistrationState;
+
+import c2.ExcessTimeCheck;
+
+import o2.AlertManager;
+
+public class SourceCommonReceiver extends BroadcastReceiver
+{
+    /**
+     * Records the params with code 207 before handing them to the version check.
+     */
+    public final void startVersionValidate(Context context)
+    {
+        Logger.logD("SIM_LOCK_SourceCommonReceiver", "startVersionValidate");
+        PollingParams pollingParams = PollingParamsHelper.INSTANCE.createParams();
+        PollingParamsHelper.INSTANCE.record(pollingParams, 207);
+        TaskManager.getInstance(context).scheduleVersionCheck(pollingParams);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        String action = intent.getAction();
+        Logger.logD("SIM_LOCK_SourceCommonReceiver", "onReceive:" + action);
+        // Polling, version check and push registration are started before any early return, so
+        // they run on every boot.
+        if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
+            AppUtils.prepareBoot(context);
+            PollingJobService.startRandomSchedulerPolling(context);
+            startVersionValidate(context);
+
+            // Registration is scheduled only when not already registered, so reboots do not queue
+            // duplicates.
+            if (!PushRegistrationState.isRegistered(context)) {
+                PushRegistrationWorker.scheduleRegistration(context, PollingParamsHelper.INSTANCE.createParams());
+            }
+            int status = SimLockManager.getInstance(context).getLockStatus();
+            // Status 254 shows popup 4 and returns, skipping the lock checks and setBootState
+            // below.
+            if (status == 254) {
+                PopupLauncher.launch(context, 4);
+                return;
+            }
+            boolean isContractDevice = DeviceStateHelper.isContractDevice(context);
+            Logger.logD("SIM_LOCK_SourceCommonReceiver", "isContractDevice:" + isContractDevice);
+            if (!isContractDevice) {
+                // Non-contract devices stop here, also without setBootState.
+                return;
+            }
+            boolean isNotSupport = SimLockManager.getInstance(context).isNotSupported();
+            boolean isSimLocked = SimLockManager.getInstance(context).isSimLocked();
+            boolean isFirstCardDevice = DeviceStateHelper.isFirstContractDevice(context);
+            boolean isSupportDeviceLock = SimLockManager.getInstance(context).isSupportDeviceLock();
+            boolean isOperatorLocked = SimLockManager.getInstance(context).isOperatorLocked();
+            Logger.logD("SIM_LOCK_SourceCommonReceiver", "isSupportDeviceLock:"
+                    + isSupportDeviceLock + ",isOperatorLocked:" + isOperatorLocked +
+                    ",isFirstContractDevice:" + isFirstCardDevice);
+            if ((!isNotSupport) && (isSimLocked) && (isSupportDeviceLock) && (isOperatorLocked)) {
+                String sn = SimInfoHelper.getInstance(context).getPrimaryValue();
+                String simOperatorName = SimInfoHelper.getInstance(context).getSecondaryValue();
+                SimLockManager.getInstance(context).getLockStatus();
+                // Shows the popup unless it is both ready and already showing; in that case it
+                // only re-marks it ready.
+                if (!PopupHelper.isReady(context) || !PopupHelper.isShowing(context)) {
+                    int fromStartupState = AppUtils.getSetting(context, "popups_restart_type");
+                    PopupLauncher.show(context, sn, simOperatorName, 0, fromStartupState);
+                } else {
+                    PopupHelper.setReady(context, true);
+                }
+            }
+            // Unlike the popup, the notification does not require device-lock support.
+            if ((!isNotSupport) && (isSimLocked) && (isOperatorLocked)) {
+                Logger.logD("SIM_LOCK_SourceCommonReceiver", "ACTION_BOOT_COMPLETED, check " +
+                        "needShowNotification");
+                int lockStatus = SimLockManager.getInstance(context).getLockStatus();
+                AlertManager.getInstance(context).showNotification(lockStatus);
+            }
+            DeviceStateHelper.setBootState(context, 0);
+        } else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
+            Logger.logD("SIM_LOCK_SourceCommonReceiver", "ACTION_SHUTDOWN");
+            int state = SimLockManager.getInstance(context).getLockStatus();
+            // When shutdown is blocked or the slot is blocked, it sets state 5 and returns before
+            // the shutdown time is saved.
+            if ((UrlConfig.isShutdownBlocked()) || (SimLockManager.getInstance(context).isSlotBlocked(state))) {
+                SimInfoHelper.getInstance(context).setState(5);
+                return;
+            }
+            // elapsedRealtime counts from boot, so this value is only comparable with times taken
+            // during the same boot.
+            long time = SystemClock.elapsedRealtime();
+            DeviceStateHelper.saveShutdownTime(context, time);
+            if (ExcessTimeCheck.isEnabled()) {
+                long savedTime = DeviceStateHelper.getSavedTime(context);
+                // Saved time minus now; it is negative once the saved time has passed.
+                long excessTime = savedTime - time;
+                Logger.logD("SIM_LOCK_SourceCommonReceiver", "Excess Time :" + excessTime);
+                DeviceStateHelper.saveExcessTime(context, excessTime);
+            }
+        } else if ("android.intent.action.AIRPLANE_MODE".equals(action)) {
+            // The returned status is discarded; only the call itself happens on airplane-mode
+            // changes.
+            SimLockManager.getInstance(context).getLockStatus();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.coloros.lockassistant.push;
+
+import android.content.Context;
+
+import ba.b_2;
+
+import com.heytap.msp.push.service.DataMessageCallbackService;
+
+import o3.s_2;
+
+public class LockAssistantPushService extends DataMessageCallbackService {
+    private static final String TAG = "SIM_LOCK_LockAssistantPushService";
+
+    @Override
+    public void processMessage(Context context, b_2 dataMessage) {
+        // A null message is logged and dropped before reaching the base class or any getter, so
+        // nothing below needs to guard against null.
+        if (dataMessage == null) {
+            s_2.c(TAG, "dataMessage null");
+            return;
+        }
+        // The base class handles the message first; the IDs are read and forwarded only
+        // afterwards.
+        super.processMessage(context, dataMessage);
+        String messageID = dataMessage.i();
+        String messageGlobalID = dataMessage.m();
+        s_2.a(TAG, "dataMessage : " + s_2.f(messageID));
+        s_2.a(TAG, "dataMessage globalId: " + s_2.f(messageGlobalID));
+        // Uses the application context, not the service context passed in.
+        c3.b_2.c(context.getApplicationContext(), messageID, messageGlobalID);
+    }
+}

@@ -1,0 +1,90 @@
+package com.coloros.lockassistant.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.preference.PreferenceScreen
+import base.BasePreferenceFragment
+import com.coloros.lockassistant.appViewModel
+import com.coloros.lockassistant.ui.widget.CustTextButtonView
+import com.garberex.appcompat.preference.COUIPreference
+import polling.PollingUtils
+import res.StringIds
+import res.XmlIds
+import sim.SimLockManager
+import util.AppUtils
+import util.LockInfoUtils
+import util.LogUtils
+import java.text.DateFormat
+
+/**
+ * Preference screen showing SIM lock information.
+ */
+class LockInfoPreferenceFragment : BasePreferenceFragment() {
+
+    companion object {
+        private const val TAG = "SIM_LOCK_LockInfoPreferenceFragment"
+    }
+
+    private var screen: PreferenceScreen? = null
+    private var operatorName: COUIPreference? = null
+    private var type: COUIPreference? = null
+    private var date: COUIPreference? = null
+    private var blownFuse: COUIPreference? = null
+    private var lastSyncTime: CustTextButtonView? = null
+    private var ogVersion: COUIPreference? = null
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        T1(XmlIds.lockInfoPreferences)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        LogUtils.d(TAG, " onViewCreated")
+        screen = X1()
+        // A missing key leaves the field null, and its later safe call does nothing.
+        operatorName = screen?.T0("operator_name") as COUIPreference?
+        type = screen?.T0("type") as COUIPreference?
+        date = screen?.T0("date") as COUIPreference?
+        blownFuse = screen?.T0("blown_fuse") as COUIPreference?
+        lastSyncTime = screen?.T0("last_sync_time") as CustTextButtonView?
+        ogVersion = screen?.T0("og_version") as COUIPreference?
+        blownFuse?.L0(SimLockManager.getInstance(x()).getBlownFuse())
+        // Shows the stored sync time until autoRespResult emits; after that, the server time
+        // replaces it.
+        lastSyncTime?.H0(formatTime(PollingUtils.getLastSyncTime(x())))
+        operatorName?.H0(SimLockManager.getInstance(x()).getOperatorName(x()))
+        type?.H0(LockInfoUtils.getLockType(x()))
+        date?.H0(LockInfoUtils.getLockDate(x()))
+        ogVersion?.H0(AppUtils.getOgVersion(x()))
+        observeServerTime()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        LogUtils.d(TAG, " onResume")
+    }
+
+    override fun getTitle(): String {
+        return getString(StringIds.lockInfoTitle)
+    }
+
+    private fun observeServerTime() {
+        // Registered once per view from onViewCreated. Binding it to viewLifecycleOwner removes it
+        // when the view is destroyed, so no removeObservers call is needed here.
+        appViewModel.autoRespResult.observe(viewLifecycleOwner) {
+            LogUtils.d(TAG, " onServerTime change")
+            lastSyncTime?.H0(formatTime(it.serverTime))
+        }
+    }
+
+    /**
+     * timeStamp is read as epoch milliseconds. The result is the locale's short date, one space,
+     * then the time in the device's 12- or 24-hour setting.
+     */
+    private fun formatTime(timeStamp: Long): String {
+        val dateFormat: DateFormat =
+            android.text.format.DateFormat.getTimeFormat(x())
+        val strDateFormat = DateFormat.getDateInstance(DateFormat.SHORT)
+        return strDateFormat.format(timeStamp) + " " + dateFormat.format(timeStamp)
+    }
+}

@@ -1,0 +1,291 @@
+package com.coloros.lockassistant.ui.view
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.telephony.SubscriptionManager
+import android.text.Editable
+import android.text.InputFilter
+import android.text.InputType
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.annotation.RequiresApi
+import com.coloros.lockassistant.StringIds
+import com.coloros.lockassistant.ViewIds
+import com.coloros.lockassistant.statistics.StatisticsReporter
+import com.coloros.lockassistant.telephony.TelephonyHelper
+import com.coloros.lockassistant.ui.activity.UnLockASuccessActivity
+import com.coloros.lockassistant.ui.presenter.IUnlockPresenter
+import com.coloros.lockassistant.ui.presenter.UnlockPresenter
+import com.garberex.appcompat.button.COUIButton
+import com.garberex.appcompat.edittext.COUICardSingleInputView
+import dialog.AlertDialogBuilder
+import stats.StatisticsOp
+import utils.ActivityUtils
+import utils.DeviceUtils
+import utils.LockPreferences
+import utils.Logger
+
+class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
+    lateinit var tipsTextView: TextView
+    lateinit var unlockBtn: COUIButton
+    lateinit var unlockHint: TextView
+    lateinit var context: Context
+    lateinit var op: StatisticsOp
+    var currentUnlockCount = 0
+    var maxUnlockCount = 0
+    var subId = SubscriptionManager.INVALID_SUBSCRIPTION_ID
+    var simLocked = false
+
+    lateinit var unlockPresenter: IUnlockPresenter
+
+    lateinit var codeEditText: COUICardSingleInputView
+
+    private fun updateUnlockButton(p0: CharSequence?) {
+        // With no attempts left, the button stays disabled whatever has been typed.
+        if(currentUnlockCount <= 0) {
+            unlockBtn.isEnabled = false
+            return
+        }
+        if(!TextUtils.isEmpty(p0)) {
+            // A code needs at least 6 characters and a currently locked SIM, so non-locked devices
+            // never enable the button from typing.
+            var isEnable:Boolean = p0.toString().length >= 6 &&
+                    TelephonyHelper.getInstance(context).isSimLocked(subId)
+            unlockBtn.isEnabled = isEnable
+        } else{
+            unlockBtn.isEnabled = false
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.R)
+    override fun afterTextChanged(p0: Editable?) {
+        super.afterTextChanged(p0)
+        updateUnlockButton(p0.toString())
+    }
+
+    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        super.beforeTextChanged(p0, p1, p2, p3)
+    }
+
+    override fun onUnlockCleared() {
+        // The "code already used" dialog appears only while the SIM is still locked.
+        if (TelephonyHelper.getInstance(context).isSimLocked(subId))
+        {
+            Logger.log(TAG, "showUnlockCodeUsedResult")
+            val str = getString(StringIds.unlockCodeUsed)
+            showDialog(str, null, BUTTON_NEGATIVE)
+            StatisticsReporter.report(op, 7143)
+        }
+    }
+
+    override fun showToastRes(resId: Int) {
+        // Each reported failure uses up one attempt. Once the count reaches zero, the limit dialog
+        // is shown and the button stays disabled.
+        currentUnlockCount--
+        if (currentUnlockCount == 0) {
+            showUnlockLimitDialog()
+            unlockBtn.isEnabled = false
+        }
+        else {
+            if (TelephonyHelper.getInstance(context).isSimLocked(subId)) {
+                Logger.log(TAG,"showUnlockFailDialog")
+                showUnlockFailDialog()
+            }
+            else {
+                showToast(
+                    getString(StringIds.unlockFailed),
+                    Toast.LENGTH_LONG
+                )
+            }
+        }
+        codeEditText.Z(getString(StringIds.remainingUnlockTimes, currentUnlockCount))
+        // Only the non-SIM-locked path keeps its count in preferences. A locked SIM's count is
+        // read back from telephony in checkAndShowUnlockTips.
+        if (!simLocked) {
+            LockPreferences.getInstance(context).saveUnlockCount(currentUnlockCount)
+        }
+
+        StatisticsReporter.report(op, 7142)
+    }
+
+    override fun onRetryChanged(retry: Int) {
+        super.onRetryChanged(retry)
+        val str = getString(StringIds.retryChangedToast)
+        showToast(str,Toast.LENGTH_LONG)
+
+        StatisticsReporter.report(op, 7141)
+        // A retry change ends this screen after the toast is shown.
+        finish()
+    }
+
+    fun checkAndShowUnlockTips() {
+        if (simLocked) {
+            maxUnlockCount = TelephonyHelper.getInstance(context).maxUnlockCount
+            // Remaining attempts are the maximum minus the failures already recorded, e.g. a
+            // maximum of 10 with 3 failures leaves 7.
+            currentUnlockCount = maxUnlockCount - TelephonyHelper.getInstance(context).unlockFailCount
+            codeEditText.Z(resources.getString(StringIds.remainingUnlockTimes, currentUnlockCount))
+            Logger.log(
+                TAG,
+                "checkAndShowUnlockTips--mCurrentCanUnlokcCount:"+currentUnlockCount+",mMaxCanUnlockCount:"+maxUnlockCount
+            )
+        }
+        else if (subId == 10 || TelephonyHelper.getInstance(context).isSimLocked(subId)) {
+            currentUnlockCount = LockPreferences.getInstance(context).unlockCount
+            codeEditText.Z(resources.getString(StringIds.remainingUnlockTimes, currentUnlockCount))
+        }
+        StatisticsReporter.reportStart(op, 712)
+    }
+
+    fun showDialog(title: String, message: String?, type: Int) {
+        val showPositiveBtn: Boolean = type == BUTTON_POSITIVE
+        val builder = AlertDialogBuilder(this)
+        builder.setTitle(title)
+            .setMessage(message)
+            .setNegativeButton(
+                if (showPositiveBtn) android.R.string.cancel else StringIds.dialogDismiss,
+                null
+            )
+            .setCancelable(false)
+        if (showPositiveBtn) {
+            builder.setPositiveButton(StringIds.dialogConfirm, this::onUnlockConfirmClick)
+        }
+
+        // With no outside-touch dismissal and cancelable set to false, the dialog closes only
+        // through its buttons.
+        builder.create().apply {
+            setCanceledOnTouchOutside(false)
+        }.show()
+    }
+
+    @RequiresApi(Build.VERSION_CODES.R)
+    @SuppressLint("RestrictedApi")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Logger.log(TAG, "onCreate")
+        context = this
+        op = StatisticsReporter.createOp()
+        StatisticsReporter.report(op, 711)
+        unlockPresenter = UnlockPresenter(this)
+        simLocked = unlockPresenter.getIsSimLocked()
+        subId = unlockPresenter.getSubId()
+        // An already successful unlock goes straight to the success screen. Setup below still
+        // runs, because finish() does not return early.
+        if(unlockPresenter.isUnlockSuccess()){
+            val intentSuccess = Intent()
+            intentSuccess.setClass(this, UnLockASuccessActivity::class.java)
+            ActivityUtils.startActivity(this,intentSuccess)
+            finish()
+        }
+        codeEditText = findViewById(ViewIds.codeEditText)
+        codeEditText.requestFocus()
+        unlockBtn = findViewById(ViewIds.unlockBtn)
+        unlockHint = findViewById(ViewIds.unlockHint)
+        tipsTextView = findViewById(ViewIds.tipsTextView)
+        unlockBtn.setOnClickListener {
+            StatisticsReporter.report(op, 713)
+            onUnlockRequested()
+            DeviceUtils.hideKeyboard(this, unlockBtn)
+        }
+        checkAndShowUnlockTips()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        StatisticsReporter.reportEnd(op, 715)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The listener is removed here and added again in onResume, so it is never registered
+        // twice.
+        codeEditText.editText.removeTextChangedListener(this)
+        Logger.log(TAG,"onPause")
+    }
+
+    @RequiresApi(Build.VERSION_CODES.R)
+    @SuppressLint("RestrictedApi")
+    override fun onResume() {
+        super.onResume()
+        Logger.log(TAG,"onResume")
+        codeEditText.editText.addTextChangedListener(this)
+        // The default 16-character limit is replaced by a 6-digit numeric limit while the SIM is
+        // locked.
+        codeEditText.editText.filters =
+            arrayOf<InputFilter>(InputFilter.LengthFilter(16))
+        if (TelephonyHelper.getInstance(context).isSimLocked(subId)) {
+            unlockHint.visibility = View.INVISIBLE
+            codeEditText.editText.filters =
+                arrayOf<InputFilter>(InputFilter.LengthFilter(6))
+            codeEditText.editText.inputType = InputType.TYPE_CLASS_NUMBER
+            tipsTextView.visibility = View.GONE
+        }
+        // Re-evaluates the button for text kept across pause and resume, since no text change
+        // fires for it.
+        updateUnlockButton(codeEditText.editText.text.toString())
+        unlockPresenter.attach(this)
+    }
+
+    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        super.onTextChanged(p0, p1, p2, p3)
+    }
+
+    fun showLockedOutDialog() {
+        val str1 = getString(StringIds.unlockLockedOutTitle)
+        val str2 = getString(StringIds.unlockLockedOutMessage,  maxUnlockCount)
+        showDialog(str1, str2, BUTTON_POSITIVE)
+    }
+
+    fun showUnlockFailDialog() {
+        val str1 = getString(StringIds.unlockFailed)
+        showDialog(str1, null, BUTTON_NEGATIVE)
+    }
+
+    fun showUnlockLimitDialog() {
+        // The count shown for a non-SIM-locked device is fixed at 5 rather than read from
+        // telephony.
+        val count = if (simLocked) maxUnlockCount else 5
+        val str1 = getString(StringIds.unlockFailed)
+        val str2 = getString(StringIds.unlockLimitMessage, count)
+        showDialog(str1, str2, BUTTON_NEGATIVE)
+    }
+
+    fun onUnlockRequested() {
+        // When the SIM is locked and no attempt has failed yet, a confirmation dialog is shown
+        // first; its confirm button runs the same verify call.
+        if (simLocked && currentUnlockCount == maxUnlockCount) {
+            showLockedOutDialog()
+            StatisticsReporter.reportStart(op, 7131)
+        } else {
+            cancelCurrentToast()
+            Logger.log(TAG, "start notify modem do unlock device")
+            StatisticsReporter.reportWithParams(op, 714,
+                Pair("Data", Logger.encode(codeEditText.editText.text.toString()))
+            )
+            unlockPresenter.verify(codeEditText.editText.text.toString())
+        }
+    }
+    fun onUnlockConfirmClick(dialog: DialogInterface, which: Int) {
+        unlockPresenter.verify(codeEditText.editText.text.toString())
+    }
+
+    companion object {
+        private const val TAG = "SIM_LOCK_OfflineRemoveLockScreenActivity"
+
+        // Dialog with a cancel and a confirm button that retries the unlock
+        private const val BUTTON_POSITIVE = 16
+
+        // Dialog with a single dismiss button
+        private const val BUTTON_NEGATIVE = 17
+    }
+}

@@ -1,0 +1,51 @@
+package com.coloros.lockassistant.ui.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import util.DeviceUtils
+import util.Logger
+import app.AppContextHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+/**
+ * Errors from tryBlock are caught, posted to exceptionLiveData, logged, and then catchBlock runs.
+ * They never reach the caller.
+ */
+fun BaseViewModel.launch(
+    tryBlock: suspend CoroutineScope.() -> Unit,
+    catchBlock: suspend CoroutineScope.() -> Unit = {}
+) {
+    DeviceUtils.beginMonitor(AppContextHolder.getContext())
+    viewModelScope.launch {
+        try {
+            tryBlock()
+        } catch (e: Throwable) {
+            exceptionLiveData.postValue(e as Exception)
+            Logger.error("SIM_LOCK_BaseViewModelExt", e.toString())
+            catchBlock()
+        }
+    }
+    // This runs right after the coroutine is started, not when it finishes.
+    DeviceUtils.endMonitor(AppContextHolder.getContext())
+}
+
+/**
+ * On failure the Deferred completes with catchBlock's value instead of throwing. Only Exception
+ * subtypes are posted.
+ */
+fun <T> BaseViewModel.async(
+    tryBlock: suspend CoroutineScope.() -> T,
+    catchBlock: suspend CoroutineScope.() -> T
+): Deferred<T> = viewModelScope.async {
+    try {
+        tryBlock()
+    } catch (e: Throwable) {
+        Logger.error("SIM_LOCK_BaseViewModelExt", e.toString())
+        if (e is Exception) {
+            exceptionLiveData.postValue(e)
+        }
+        catchBlock()
+    }
+}

@@ -1,0 +1,39 @@
+package kotlin.jvm.internal
+
+/**
+ * An iterator over an array.
+ *
+ * @param array the array to iterate over.
+ */
+internal class a_2<out T : Any>(array: Array<out T>) : Iterator<T> {
+    @JvmField
+    val a: Array<out T> = array
+
+    @JvmField
+    var b = 0
+
+    /**
+     * Returns `true` if the iteration has more elements.
+     *
+     * @return If the iteration has more elements.
+     */
+    override fun hasNext(): Boolean {
+        return b < a.size
+    }
+
+    /**
+     * Returns the next element in the iteration.
+     *
+     * @return The next element in the iteration.
+     */
+    override fun next(): T {
+        try {
+            return a[b++]
+        } catch (e: ArrayIndexOutOfBoundsException) {
+            // Undoing the increment keeps b at a.size, so hasNext stays false after the failed
+            // call.
+            b--
+            throw NoSuchElementException(e.message)
+        }
+    }
+}

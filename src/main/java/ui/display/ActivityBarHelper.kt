@@ -1,0 +1,30 @@
+package ui.display
+
+import android.app.Activity
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatDelegate
+import res.Ids
+
+class ActivityBarHelper(@JvmField val activity: Activity) {
+    fun enableHomeUp(delegate: AppCompatDelegate) {
+        // The result may be null, and the up arrow is only enabled when it is not.
+        val actionBar = delegate.k()
+        if (actionBar != null) {
+            actionBar.t(true)
+        }
+        ActivityTitleUtil.shortenTitle(activity)
+    }
+
+    fun applyWindowFlags() {
+        // Style 1 is the only value applyNavigationStyle acts on.
+        ActivityStyler.applyNavigationStyle(activity, 1)
+    }
+
+    fun handleHomeItem(item: MenuItem) {
+        val itemId: Int = item.itemId
+        // Both the home arrow and the close item finish the activity; other items are ignored.
+        if (itemId == android.R.id.home || itemId == Ids.closeItem) {
+            activity.finish()
+        }
+    }
+}
