@@ -5,6 +5,6 @@ import core.Invocable
 /**
  * Zero-argument form; its result type is the same R given to Invocable.
  */
-interface InstanceFactory<R> : Invocable<R> {
+fun interface InstanceFactory<R> : Invocable<R> {
     fun call(): R
 }

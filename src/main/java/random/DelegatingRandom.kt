@@ -10,4 +10,6 @@ internal abstract class DelegatingRandom : Random() {
         // call.
         return currentRandom.nextInt()
     }
+
+    override fun nextBits(bitCount: Int): Int = currentRandom.nextInt().ushr(32 - bitCount) and (-bitCount).shr(31)
 }

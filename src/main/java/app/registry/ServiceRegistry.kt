@@ -10,7 +10,7 @@ object ServiceRegistry {
      */
     private val instances = HashMap<KClass<*>, Any?>()
     val factories = HashMap<KClass<*>, () -> Any?>()
-    fun <T> resolve(clazz: Class<T>): T? {
+    fun <T : Any> resolve(clazz: Class<T>): T? {
         // A registered instance is used first; otherwise the class's factory, if any, creates one
         @Suppress("UNCHECKED_CAST")
         return (instances[clazz.kotlin] ?: factories[clazz.kotlin]?.invoke()) as T?
