@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the OEM telephony region-lock state (com.oplus.telephony.OplusRegionLockState),
+ * which no registry serves: the modem's region-lock fields, read from the stand-in phone's state
+ * under the keys telephony event 6048 uses.
+ */
+package com.oplus.telephony;
+
+import android.os.Bundle;
+
+public class OplusRegionLockState {
+    private final Bundle fields;
+
+    public OplusRegionLockState(Bundle fields) {
+        this.fields = fields;
+    }
+
+    public String getBrand() {
+        return fields.getString("brand");
+    }
+
+    public String getMajorVersion() {
+        return fields.getString("major_version");
+    }
+
+    public String getMinorVersion() {
+        return fields.getString("minor_version");
+    }
+
+    public String getRegion() {
+        return fields.getString("region");
+    }
+
+    public String getState() {
+        return fields.getString("state");
+    }
+
+    public String getOperator() {
+        return fields.getString("operator");
+    }
+
+    public String getOperationType() {
+        return fields.getString("operation_type");
+    }
+
+    public String getRandomString() {
+        return fields.getString("random_string");
+    }
+
+    public String getPolicyMask() {
+        return fields.getString("policy_bitmask");
+    }
+
+    public String getBlacklistMcc() {
+        return fields.getString("blacklist_mcc");
+    }
+
+    public String getReserveData() {
+        return fields.getString("reserve_data");
+    }
+
+    public String getSignature() {
+        return fields.getString("signature");
+    }
+}
