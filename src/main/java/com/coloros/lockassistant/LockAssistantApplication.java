@@ -25,10 +25,11 @@ import n2.ContractJobHelper;
 import o2.SimLockManager;
 import r2.DeviceChecker;
 import r2.LockServiceStarter;
-import r2.LockStateManager;
+import c3.LockPreferences;
 import r2.Logger;
 import r2.PersistentSettings;
-import r2.SimStateHandler;
+import c3.NetworkUtils;
+import com.coloros.lockassistant.telephony.TelephonyHelper;
 import t1.ConfigSyncer;
 import t1.ContractUtils;
 import u8.SettingsHelper;
@@ -64,15 +65,15 @@ public class LockAssistantApplication extends Application {
                 // Mode "1" pushes both stored SIM ids to the Jio controller with flag 0 before the
                 // state is reset and rechecked.
                 if (TextUtils.equals(SimLockManager.getInstance(context).getMode(), "1")) {
-                    String sim1 = LockStateManager.getInstance(context).getSimId1();
-                    String sim2 = LockStateManager.getInstance(context).getSimId2();
+                    String sim1 = LockPreferences.getInstance(context).getSimId1();
+                    String sim2 = LockPreferences.getInstance(context).getSimId2();
                     JioLockController.getInstance(context).update(sim1, sim2, 0);
                 }
                 SimLockManager.getInstance(context).reset();
                 SimLockManager.getInstance(context).checkState();
                 // The offline lock service starts only when both the six-month condition and the
                 // contract state hold at this point.
-                if (SimStateHandler.isFkSixMonth(context)
+                if (TelephonyHelper.getInstance(context).isSixMonthLockDevice()
                         && ContractUtils.isContractDevice(context)) {
                     FkOfflineLockDeviceService.getInstance(context).start();
                 }
@@ -122,8 +123,8 @@ public class LockAssistantApplication extends Application {
         }
         // State 5 is written only when the lock state manager is enabled and Jio lock is not
         // active, so an active Jio lock keeps its own state.
-        if (LockStateManager.getInstance(context).isEnabled() && !JioLockState.isActive()) {
-            LockStateManager.getInstance(context).setState(5);
+        if (LockPreferences.getInstance(context).isEnabled() && !JioLockState.isActive()) {
+            LockPreferences.getInstance(context).setLockStatus(5);
         }
     }
 
@@ -166,7 +167,7 @@ public class LockAssistantApplication extends Application {
                 Logger.info(TAG, "actionSimStateChange... ");
                 try {
                     SimStateMonitor.getInstance().onSimStateChanged(intent);
-                    SimStateHandler.handleIntent(context, intent);
+                    NetworkUtils.handleSimStateChange(context, intent);
                 } catch (Exception e){
                     Logger.error(TAG, e.getMessage());
                 }

@@ -3,7 +3,7 @@ package com.coloros.lockassistant
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import c3.DeviceUtils
+import util.DeviceUtils
 import c3.Logger
 import c3.NetworkUtils
 import com.coloros.lockassistant.http.bean.LockCardStatusAutoRespBean

@@ -17,9 +17,9 @@ import n2.ContractJobHelper;
 import n2.JobRecord;
 import o2.SimLockManager;
 import r2.DeviceChecker;
-import r2.LockStateManager;
+import c3.LockPreferences;
 import r2.Logger;
-import r2.SimStateHandler;
+import com.coloros.lockassistant.telephony.TelephonyHelper;
 import t1.ContractUtils;
 
 /**
@@ -60,13 +60,13 @@ public class ContractDeviceJobService extends JobService {
         // locked and the request state is not 0.
         ContractJobHelper.INSTANCE.record(jobRecord, 305);
         if (ContractUtils.isSimLocked(this)) {
-            if (SimStateHandler.isFkSixMonth(this)) {
+            if (TelephonyHelper.getInstance(this).isSixMonthLockDevice()) {
                 Logger.info(TAG, "fk six month don't handle lock device");
                 // Returning false ends the job with no further work and no reschedule.
                 return false;
             }
             if (!DeviceChecker.isSpecialDevice() && SimLockManager.getInstance(this).isSupported()) {
-                String message = LockStateManager.getInstance(this).getLockMessage( false);
+                String message = LockPreferences.getInstance(this).getLockInfo( false);
                 JioLockController.getInstance(this).update(getString(R.string.special_device_locked_title),
                         message, 1);
                 ContractJobHelper.INSTANCE.record(jobRecord, 3051);

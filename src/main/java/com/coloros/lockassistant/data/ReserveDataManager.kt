@@ -1,7 +1,7 @@
 package com.coloros.lockassistant.data
 
 import android.content.Context
-import utils.LockPreferences
+import c3.LockPreferences
 import utils.Logger
 import utils.ReserveStorage
 import com.coloros.lockassistant.http.bean.LockCardStatusAutoRespBean

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref
 import push.UploadState
 import tasks.Task
 import tracking.StatisticsOp
-import utils.DeviceUtils
+import util.DeviceUtils
 import utils.Logger
 import utils.ServerConfig
 

@@ -15,7 +15,7 @@ import androidx.work.WorkerParameters
 import com.coloros.lockassistant.AppInstance
 import com.coloros.lockassistant.http.constants.HttpConstants
 import java.util.concurrent.TimeUnit
-import utils.DeviceUtils
+import util.DeviceUtils
 import utils.Logger
 import utils.ServerConfig
 import utils.UserIdUtils

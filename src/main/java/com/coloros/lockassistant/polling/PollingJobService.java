@@ -19,10 +19,10 @@ import n2.PollingParamsHelper;
 
 import o2.SimLockManager;
 
-import r2.AppUtils;
+import util.DeviceUtils;
 import r2.Logger;
 import r2.PollingConfig;
-import r2.SimInfoHelper;
+import c3.LockPreferences;
 import r2.SimLockUtils;
 
 import t1.TaskManager;
@@ -107,7 +107,7 @@ public class PollingJobService extends JobService
         int timeInMillis = random.nextInt(max) + 1;
         Logger.logD("SIM_LOCK_PollingJobService", "startRandomSchedulerPolling:" + timeInMillis);
         schedulerPolling(context, timeInMillis, pollingParams);
-        AppUtils.initPollingState(context);
+        DeviceUtils.initPollingState(context);
     }
 
     public static void schedulerDefaultPolling(Context context, PollingParams pollingParams)
@@ -197,9 +197,9 @@ public class PollingJobService extends JobService
         }
         // Only lock statuses 1 and 2 raise the alert.
         if ((1 == lockStatus) || (2 == lockStatus)) {
-            NotifyHelper.showCarrierAlert(this, lockStatus, SimInfoHelper.getInstance(this)
-                    .getPrimaryValue(), SimInfoHelper.getInstance(this).
-                    getSecondaryValue(), 0);
+            NotifyHelper.showCarrierAlert(this, lockStatus, LockPreferences.getInstance(this)
+                    .getContractCode(), LockPreferences.getInstance(this).
+                    getContractNumber(), 0);
         }
     }
 

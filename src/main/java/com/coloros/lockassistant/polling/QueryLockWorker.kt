@@ -10,7 +10,7 @@ import d2.UnlockManager
 import n2.FlowManager
 import n2.OperationFlow
 import r2.LogUtils
-import r2.RetryStore
+import util.DeviceUtils as RetryStore
 
 class QueryLockWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
     private var queryInfo: HttpConstants.QueryWorkerEnum =

@@ -14,10 +14,10 @@ import o2.SimLockManager;
 
 import q2.PopupLauncher;
 
-import r2.AppUtils;
+import util.DeviceUtils;
 import r2.Logger;
-import r2.PopupHelper;
-import r2.SimInfoHelper;
+import c3.NetworkUtils;
+import c3.LockPreferences;
 import r2.UrlConfig;
 
 import t1.DeviceStateHelper;
@@ -50,7 +50,7 @@ public class SourceCommonReceiver extends BroadcastReceiver
         // Polling, version check and push registration are started before any early return, so
         // they run on every boot.
         if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
-            AppUtils.prepareBoot(context);
+            DeviceUtils.initBootState(context);
             PollingJobService.startRandomSchedulerPolling(context);
             startVersionValidate(context);
 
@@ -81,16 +81,16 @@ public class SourceCommonReceiver extends BroadcastReceiver
                     + isSupportDeviceLock + ",isOperatorLocked:" + isOperatorLocked +
                     ",isFirstContractDevice:" + isFirstCardDevice);
             if ((!isNotSupport) && (isSimLocked) && (isSupportDeviceLock) && (isOperatorLocked)) {
-                String sn = SimInfoHelper.getInstance(context).getPrimaryValue();
-                String simOperatorName = SimInfoHelper.getInstance(context).getSecondaryValue();
+                String sn = LockPreferences.getInstance(context).getContractCode();
+                String simOperatorName = LockPreferences.getInstance(context).getContractNumber();
                 SimLockManager.getInstance(context).getLockStatus();
                 // Shows the popup unless it is both ready and already showing; in that case it
                 // only re-marks it ready.
-                if (!PopupHelper.isReady(context) || !PopupHelper.isShowing(context)) {
-                    int fromStartupState = AppUtils.getSetting(context, "popups_restart_type");
+                if (!NetworkUtils.isNetworkLockRequired(context) || !NetworkUtils.isNetworkLockActive(context)) {
+                    int fromStartupState = DeviceUtils.getSetting(context, "popups_restart_type");
                     PopupLauncher.show(context, sn, simOperatorName, 0, fromStartupState);
                 } else {
-                    PopupHelper.setReady(context, true);
+                    NetworkUtils.setNetworkLock(context, true);
                 }
             }
             // Unlike the popup, the notification does not require device-lock support.
@@ -107,7 +107,7 @@ public class SourceCommonReceiver extends BroadcastReceiver
             // When shutdown is blocked or the slot is blocked, it sets state 5 and returns before
             // the shutdown time is saved.
             if ((UrlConfig.isShutdownBlocked()) || (SimLockManager.getInstance(context).isSlotBlocked(state))) {
-                SimInfoHelper.getInstance(context).setState(5);
+                LockPreferences.getInstance(context).setLockStatus(5);
                 return;
             }
             // elapsedRealtime counts from boot, so this value is only comparable with times taken

@@ -10,7 +10,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
 import c3.CodeRestrictUtil
-import c3.DeviceUtils
+import util.DeviceUtils
 import c3.LockPreferences
 import c3.Logger
 import com.coloros.lockassistant.telephony.TelephonyHelper

@@ -8,7 +8,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
-import c3.DeviceUtils
+import util.DeviceUtils
 import c3.Logger
 import c3.SimLockUtils
 import com.coloros.lockassistant.data.DataStore

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import c3.DeviceUtils;
+import util.DeviceUtils;
 import c3.Logger;
 import c3.WeakRefHandler;
 
@@ -25,7 +25,7 @@ import com.garberex.appcompat.edittext.COUICardSingleInputView;
 
 import k2.FeedbackResponse;
 
-import s3.LoadingDialogBuilder;
+import dialog.LoadingDialogBuilder;
 
 /**
  * 供售后人员使用的界面

@@ -27,7 +27,7 @@ import customerservice.CustomerServiceItem;
 
 import java.util.ArrayList;
 
-import utils.AppUtils;
+import util.DeviceUtils;
 import utils.LogUtils;
 import utils.StatusBarUtils;
 import utils.ThemeUtils;
@@ -138,7 +138,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
         if (TextUtils.isEmpty(phoneNumber)) {
             return;
         }
-        if (AppUtils.isCallBlocked(mContext)) {
+        if (DeviceUtils.isCallRestricted(mContext)) {
             return;
         }
         try {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c3.ActivityUtils;
-import c3.DeviceUtils;
+import util.DeviceUtils;
 import c3.LockPreferences;
 import c3.LockScreenUtil;
 import c3.Logger;

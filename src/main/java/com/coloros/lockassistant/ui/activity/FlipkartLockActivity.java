@@ -48,11 +48,11 @@ import passkey.PassKeyResponse;
 
 import report.StatisticsOp;
 
-import sim.SimInfoHelper;
+import c3.LockPreferences;
 
 import utils.ActivityUtils;
 import utils.BitmapUtils;
-import utils.DeviceUtils;
+import util.DeviceUtils;
 import utils.ImeiUtils;
 import utils.Logger;
 import utils.SimLockUtils;
@@ -198,7 +198,7 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
         mPinInput.setOnEditorActionListener(this);
 
         mServiceNumber = findViewById(R.id.cs_phe_no_tv);
-        SimInfoHelper sm = SimInfoHelper.getInstance(mContext);
+        LockPreferences sm = LockPreferences.getInstance(mContext);
         mServiceNumber.setText(sm.getServiceNumber());
 
         mCSLayout = findViewById(R.id.cs_ll);
@@ -334,7 +334,7 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
 
     public final void startCustomerServiceCall() {
         Logger.debug(TAG, "startCustomerServiceActivity");
-        SimInfoHelper sm = SimInfoHelper.getInstance(mContext);
+        LockPreferences sm = LockPreferences.getInstance(mContext);
         String number = sm.getServiceNumber();
         // With no service number, or when calls are restricted, the click does nothing.
         if (TextUtils.isEmpty(number)) {

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.coloros.lockassistant.R;
 
-import utils.DeviceUtils;
+import util.DeviceUtils;
 import utils.LockScreenUtil;
 import utils.Logger;
-import utils.NetworkUtils;
+import c3.NetworkUtils;
 
 /**
  * Full-screen terms screen. It can be left only through the accept button.

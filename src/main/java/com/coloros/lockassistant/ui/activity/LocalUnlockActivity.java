@@ -35,11 +35,12 @@ import simlock.SimLockManager;
 import unlock.SimInfo;
 import unlock.UnlockManager;
 
-import utils.AppUtils;
+import c3.ActivityUtils;
+import util.DeviceUtils;
 import utils.IntentUtils;
 import utils.LogUtils;
 import utils.SimUtils;
-import utils.UnlockCountStore;
+import c3.LockPreferences;
 
 /**
  * Takes an unlock code and unlocks either online through UnlockManager or offline through the
@@ -83,7 +84,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         if (isOfflineUnlock && operatorType == 0) {
             Intent unlockIntent = new Intent();
             unlockIntent.setClass(context, UnLockASuccessActivity.class);
-            AppUtils.startActivitySafely(context, unlockIntent);
+            ActivityUtils.startActivitySafely(context, unlockIntent);
             finish();
         }
 
@@ -140,10 +141,10 @@ public class LocalUnlockActivity extends BaseLockActivity
                     + remainingUnlockCount + ",mMaxCanUnlockCount:" + maxUnlockCount);
         } else {
             // Operator type 10 and short-code operators keep their remaining count in
-            // UnlockCountStore, so it persists across launches.
+            // LockPreferences, so it persists across launches.
             if (operatorType == 10 || SimLockManager.getInstance(context)
                     .isShortCodeOperator(operatorType)) {
-                remainingUnlockCount = UnlockCountStore.getInstance(context).getRemainingCount();
+                remainingUnlockCount = LockPreferences.getInstance(context).getRemainingUnlockCount();
                 unlockTimesText.setText(getResources().getString(
                         R.string.local_available_unlock_count, remainingUnlockCount));
             }
@@ -265,7 +266,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         int id = view.getId();
         if (id == R.id.unlock_btn) {
             onUnlockButtonClick();
-            AppUtils.hideInputMethod(context, unlockButton);
+            DeviceUtils.hideSoftInput(context, unlockButton);
         } else if (id == R.id.local_unlock_close) {
             finish();
         }
@@ -285,7 +286,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         LogUtils.d(TAG, "unlockPhone");
         String code = codeInput.getText().toString();
         if (!isOfflineUnlock) {
-            if (!AppUtils.isNetworkAvailable(context)) {
+            if (!DeviceUtils.isNetworkAvailable(context)) {
                 showToast(R.string.network_unavailable, Toast.LENGTH_LONG);
             } else {
                 showUnlockPhoneDialog();
@@ -299,7 +300,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                 if (isSpecialOperator && operatorType == 0) {
                     Intent unlockIntent = new Intent();
                     unlockIntent.setClass(context, UnLockASuccessActivity.class);
-                    AppUtils.startActivitySafely(context, unlockIntent);
+                    ActivityUtils.startActivitySafely(context, unlockIntent);
                     finish();
                 } else {
                     LogUtils.d(TAG, "start notify modem do unlock device");
@@ -432,7 +433,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                             + offLineUnlockOperatorType);
                     Intent unlockIntent = new Intent();
                     unlockIntent.setClass(this.context, UnLockASuccessActivity.class);
-                    AppUtils.startActivitySafely(this.context, unlockIntent);
+                    ActivityUtils.startActivitySafely(this.context, unlockIntent);
                 } else {
                     if (offLineUnlockOperatorType > 0) {
                         LogUtils.d(TAG, "start showToast  offLineUnlockOperatorType :"
@@ -442,8 +443,8 @@ public class LocalUnlockActivity extends BaseLockActivity
                     }
                 }
                 // After an offline success, the stored attempt count is reset to the default of 5.
-                UnlockCountStore.getInstance(this.context)
-                        .setRemainingCount(5);
+                LockPreferences.getInstance(this.context)
+                        .setRemainingUnlockCount(5);
             } else {
                 OnlineUnlockHelper.getInstance(this.context).onOnlineUnlockSuccess();
                 showToast(R.string.unlock_success, Toast.LENGTH_LONG);
@@ -475,8 +476,8 @@ public class LocalUnlockActivity extends BaseLockActivity
                 // Limited unlocks get their count from SimLockManager, so only the non-limited
                 // count is saved locally.
                 if (!isUnlockLimited) {
-                    UnlockCountStore.getInstance(context)
-                            .setRemainingCount(remainingUnlockCount);
+                    LockPreferences.getInstance(context)
+                            .setRemainingUnlockCount(remainingUnlockCount);
                 }
             } else {
                 // Result type 7 means a wrong code. Other failures with operator type 0 are

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 
 import c3.ActivityUtils;
-import c3.DeviceUtils;
+import util.DeviceUtils;
 import c3.LockScreenUtil;
 import c3.Logger;
 import c3.SimLockUtils;

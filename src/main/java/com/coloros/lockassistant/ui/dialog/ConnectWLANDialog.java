@@ -9,7 +9,7 @@ import com.coloros.lockassistant.R;
 import com.garberex.appcompat.dialog.app.a_2;
 
 import r2.Logger;
-import r2.Utils;
+import c3.LockScreenUtil;
 
 /**
  * Activity that exists only to host one agreement dialog; the activity finishes when the dialog's
@@ -54,7 +54,7 @@ public class ConnectWLANDialog extends Activity {
             // without a dialog.
             builder.q(false);
             agreementDialog = builder.a();
-            Utils.applyDialogStyle(agreementDialog.getWindow());
+            LockScreenUtil.setupWindow(agreementDialog.getWindow());
         }
         agreementDialog.show();
     }

@@ -24,7 +24,7 @@ import manager.ActivityStack;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import widget.LoadingDialogBuilder;
+import dialog.LoadingDialogBuilder;
 
 /**
  * Activity that shows a non-cancelable progress dialog for the lock flow, then finishes with a

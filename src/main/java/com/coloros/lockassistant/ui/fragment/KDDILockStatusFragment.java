@@ -19,8 +19,8 @@ import d2.UnlockManager;
 import q2.PageNavigator;
 import r2.Logger;
 import r2.SimLockUtils;
-import r2.Utils;
-import s2.UnlockProgressDialog;
+import c3.NetworkUtils;
+import dialog.UnlockProgressDialog;
 import u2.BaseFragment;
 import x1.WeakReferenceHandler;
 
@@ -152,7 +152,7 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
                 Logger.info(TAG, " onPreferenceClick:");
                 // Refresh runs only on WLAN; otherwise the user is sent to page 5 and no dialog or
                 // timeout is started.
-                if (Utils.isWlanConnected(KDDILockStatusFragment.this.D())) {
+                if (NetworkUtils.isWlanConnected(KDDILockStatusFragment.this.D())) {
                     // The dialog, and with it the timeout message, is posted before refresh() so a
                     // fast callback finds the timeout ready to cancel.
                     showUpdateDialog();

@@ -12,7 +12,7 @@ import push.PushUtils
 import res.StringIds
 import res.XmlIds
 import sim.SimLockManager
-import util.AppUtils
+import util.DeviceUtils as AppUtils
 import util.LockInfoUtils
 import util.LogUtils
 

@@ -11,7 +11,7 @@ import polling.PollingUtils
 import res.StringIds
 import res.XmlIds
 import sim.SimLockManager
-import util.AppUtils
+import util.DeviceUtils as AppUtils
 import util.LockInfoUtils
 import util.LogUtils
 import java.text.DateFormat

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import common.LockPreferences;
+import c3.LockPreferences;
 import common.Logger;
-import common.NetworkUtils;
+import c3.NetworkUtils;
 
 import com.coloros.lockassistant.StringIds;
 

@@ -24,11 +24,11 @@ import com.coloros.lockassistant.ui.presenter.IUnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
-import dialog.AlertDialogBuilder
+import s3.AlertDialogBuilder
 import stats.StatisticsOp
 import utils.ActivityUtils
-import utils.DeviceUtils
-import utils.LockPreferences
+import util.DeviceUtils
+import c3.LockPreferences
 import utils.Logger
 
 class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {

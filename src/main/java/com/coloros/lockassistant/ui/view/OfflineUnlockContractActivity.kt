@@ -18,10 +18,10 @@ import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
-import dialog.AlertDialogBuilder
+import s3.AlertDialogBuilder
 import utils.ActivityUtils
-import utils.DeviceUtils
-import utils.LockPreferences
+import util.DeviceUtils
+import c3.LockPreferences
 import utils.Logger
 import utils.SimLockUtils
 

@@ -13,7 +13,7 @@ import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
-import utils.DeviceUtils
+import util.DeviceUtils
 import utils.Logger
 
 class OnlineUnlockContractActivity : UnlockBaseActivity() {

@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.regionassistant.utils.RegionLog
 import databinding.ManualUnlockBinding
-import dialog.AlertDialogBuilder
+import s3.AlertDialogBuilder
 import uiutils.ActivityStyler
 import uiutils.StatusBarHelper
 import uiutils.WindowStyler

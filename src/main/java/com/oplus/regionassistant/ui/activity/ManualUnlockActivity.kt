@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.anim.EffectiveAnimationView
-import dialogs.DialogBuilder
+import s3.AlertDialogBuilder as DialogBuilder
 import styling.ActivityStyler
 import styling.WindowStyler
 import viewbinding.ManualUnlockBinding
