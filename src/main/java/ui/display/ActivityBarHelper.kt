@@ -8,9 +8,9 @@ import res.Ids
 class ActivityBarHelper(@JvmField val activity: Activity) {
     fun enableHomeUp(delegate: AppCompatDelegate) {
         // The result may be null, and the up arrow is only enabled when it is not.
-        val actionBar = delegate.k()
+        val actionBar = delegate.supportActionBar
         if (actionBar != null) {
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         ActivityTitleUtil.shortenTitle(activity)
     }

@@ -16,7 +16,7 @@ import com.coloros.lockassistant.R
 import com.coloros.lockassistant.ui.activity.BaseActivity
 import com.garberex.appcompat.dialog.app.a_2.a_3
 import com.garberex.appcompat.widget.COUIButton
-import com.garberex.appcompat.widget.toolbar.COUIToolbar
+import com.garberex.appcompat.toolbar.COUIToolbar
 
 import viewmodel.LocalUnlockViewModel
 import viewmodel.LocalUnlockViewModelFactory

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import viewmodel.BaseViewModel;
 
@@ -31,7 +31,7 @@ public abstract class BaseViewModelActivity<T extends BaseViewModel> extends App
         Class<T> viewModelClass = getViewModelClass();
         // Fetched through the provider for this activity, so the same instance survives a
         // configuration change.
-        viewModel = (T) j0_2.a(this).a(viewModelClass);
+        viewModel = (T) new ViewModelProvider(this).get(viewModelClass);
     }
 
     /**

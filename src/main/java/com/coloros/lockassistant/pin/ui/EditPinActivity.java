@@ -64,7 +64,7 @@ public class EditPinActivity extends BaseViewModelActivity<PinViewModel> {
         toolbar.setTitle(StringIds.edit_pin_title);
         setSupportActionBar(toolbar);
         // Applied after setSupportActionBar, since the action bar exists only from then on.
-        Q().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
 
@@ -169,7 +169,7 @@ public class EditPinActivity extends BaseViewModelActivity<PinViewModel> {
 
     public final void showNotice(String notice) {
         // Shows the current LiveData value rather than the argument passed in.
-        noticeText.setText(viewModel.notice.e());
+        noticeText.setText(viewModel.notice.getValue());
         Logger.log(TAG, "mNoticeText = " + notice);
     }
 

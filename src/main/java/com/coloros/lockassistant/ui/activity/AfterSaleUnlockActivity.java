@@ -20,7 +20,7 @@ import com.coloros.lockassistant.LayoutIds;
 import com.coloros.lockassistant.StringIds;
 import com.coloros.lockassistant.ViewIds;
 import com.coloros.lockassistant.ui.viewmodel.AfterSaleUnlockViewModel;
-import com.garberex.appcompat.button.COUIButton;
+import com.garberex.appcompat.widget.COUIButton;
 import com.garberex.appcompat.edittext.COUICardSingleInputView;
 
 import k2.FeedbackResponse;

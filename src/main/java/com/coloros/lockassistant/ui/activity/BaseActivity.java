@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityConfig {
         activityDelegate = new ActivityDelegate(this);
 
         super.onCreate(savedInstanceState);
-        activityDelegate.onCreate(P());
+        activityDelegate.onCreate(getDelegate());
 
         ActivityStack.getInstance().addActivity(this); // 管理界面
     }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.coloros.lockassistant.R;
-import com.garberex.appcompat.widget.toolbar.COUIToolbar;
+import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 
@@ -94,7 +94,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
         mToolbar.setIsTitleCenterStyle(false);
         // Enables the up arrow in the action bar; onOptionsItemSelected finishes the activity when
         // it is pressed.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Pads the app bar by the status bar height so the toolbar sits below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mAppBarLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);

@@ -14,7 +14,7 @@ import y2.NotificationHelper;
 import com.coloros.lockassistant.LayoutIds;
 import com.coloros.lockassistant.ViewIds;
 import com.coloros.lockassistant.ui.SingleButtonWrapExt;
-import com.garberex.appcompat.button.COUIButton;
+import com.garberex.appcompat.widget.COUIButton;
 
 /**
  * 声明界面
@@ -41,7 +41,7 @@ public class DeclarationActivity extends BaseLockActivity {
         setContentView(LayoutIds.activity_declaration);
 
         COUIButton button = findViewById(ViewIds.btn_confirm);
-        buttonWrapper = new SingleButtonWrapExt(b(), button, 0);
+        buttonWrapper = new SingleButtonWrapExt(getLifecycle(), button, 0);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

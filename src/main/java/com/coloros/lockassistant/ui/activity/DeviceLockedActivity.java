@@ -43,9 +43,9 @@ import com.coloros.lockassistant.ui.SingleButtonWrapExt;
 import com.coloros.lockassistant.ui.view.OfflineRemoveLockScreenActivity;
 import com.coloros.lockassistant.ui.widget.FolderTextView;
 import com.coloros.lockassistant.wifi.WifiSettingHelper;
-import com.garberex.appcompat.button.COUIButton;
+import com.garberex.appcompat.widget.COUIButton;
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
-import com.garberex.appcompat.couiswitch.COUISwitch;
+import com.garberex.appcompat.widget.COUISwitch;
 
 import h2.OperatorConfig;
 import k2.AppInfo;

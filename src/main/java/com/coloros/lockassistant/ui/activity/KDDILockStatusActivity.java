@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.coloros.lockassistant.R;
 import com.coloros.lockassistant.ui.fragment.KDDILockStatusFragment;
-import com.garberex.appcompat.widget.toolbar.COUIToolbar;
+import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 
 import utils.StatusBarUtils;
@@ -29,16 +29,16 @@ public class KDDILockStatusActivity extends AppCompatActivity {
         initToolbar();
         // The fragment is added here, after initToolbar, so the toolbar is set up before the
         // content.
-        getSupportFragmentManager().beginTransaction().p(R.id.kddi_lock_content,
-                new KDDILockStatusFragment()).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.kddi_lock_content,
+                new KDDILockStatusFragment()).commit();
     }
 
     public final void initToolbar() {
         ThemeUtils.apply(this);
         mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().u(R.string.kddi_sim_lock_status);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(R.string.kddi_sim_lock_status);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mAppBarLayout = findViewById(R.id.appBarLayout);
         // Unlike CustomerServiceActivity, the status bar padding is applied here with no SDK
         // version check.

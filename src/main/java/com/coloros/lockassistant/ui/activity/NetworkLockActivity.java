@@ -23,7 +23,7 @@ import com.coloros.lockassistant.ViewIds;
 import com.coloros.lockassistant.telephony.SimLockController;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
 import com.coloros.lockassistant.ui.SingleButtonWrapExt;
-import com.garberex.appcompat.button.COUIButton;
+import com.garberex.appcompat.widget.COUIButton;
 
 import k3.ButtonWrapper;
 import n2.NetworkLockController;

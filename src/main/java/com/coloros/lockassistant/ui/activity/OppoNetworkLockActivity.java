@@ -11,7 +11,7 @@ import c3.LockScreenUtil;
 import com.coloros.lockassistant.LayoutIds;
 import com.coloros.lockassistant.ViewIds;
 import com.coloros.lockassistant.ui.SingleButtonWrapExt;
-import com.garberex.appcompat.button.COUIButton;
+import com.garberex.appcompat.widget.COUIButton;
 
 import k3.ButtonWrapper;
 

@@ -20,7 +20,7 @@ class WhiteListAppActivity : BaseActivity() {
         // window mode.
         LockScreenUtil.setFullScreen(this)
         val toolbar = findViewById<COUIToolbar>(ViewIds.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationIcon(DrawableIds.navigationBack)
         toolbar.setTitle(StringIds.whiteListAppTitle)
         toolbar.setNavigationOnClickListener {
@@ -42,9 +42,9 @@ class WhiteListAppActivity : BaseActivity() {
         // copy is not stacked in the container.
         val fragment = supportFragmentManager.findFragmentByTag(WHITE_LIST_APP_FRAGMENT) ?: WhiteListAppFragment()
         supportFragmentManager
-                .l()
-                .s(ViewIds.fragmentContainer, fragment, WHITE_LIST_APP_FRAGMENT)
-                .i()
+                .beginTransaction()
+                .replace(ViewIds.fragmentContainer, fragment, WHITE_LIST_APP_FRAGMENT)
+                .commit()
     }
 
     companion object {

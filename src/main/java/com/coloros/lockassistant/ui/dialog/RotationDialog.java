@@ -126,8 +126,8 @@ public class RotationDialog extends Activity {
 
     public final void createObserver() {
         Logger.debug(TAG, "createObserver");
-        AppInstance.getInstance().getAutoRespResult().h(mAutoRespObserver);
-        AppInstance.getInstance().getLockCardStatusResult().h(mLockCardStatusObserver);
+        AppInstance.getInstance().getAutoRespResult().observeForever(mAutoRespObserver);
+        AppInstance.getInstance().getLockCardStatusResult().observeForever(mLockCardStatusObserver);
     }
 
     /**
@@ -136,8 +136,8 @@ public class RotationDialog extends Activity {
      */
     public final void removeObserver() {
         Logger.debug(TAG, "removeObserver");
-        AppInstance.getInstance().getAutoRespResult().l(mAutoRespObserver);
-        AppInstance.getInstance().getLockCardStatusResult().l(mLockCardStatusObserver);
+        AppInstance.getInstance().getAutoRespResult().removeObserver(mAutoRespObserver);
+        AppInstance.getInstance().getLockCardStatusResult().removeObserver(mLockCardStatusObserver);
     }
 
 

@@ -85,8 +85,8 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
                     // A timeout closes the progress dialog and reports failure, so the user is
                     // never left on a non-cancelable dialog.
                     dismissUpdateDialog();
-                    Toast.makeText(KDDILockStatusFragment.this.D(),
-                            KDDILockStatusFragment.this.W(R.string.kddi_status_fail),
+                    Toast.makeText(KDDILockStatusFragment.this.requireContext(),
+                            KDDILockStatusFragment.this.getString(R.string.kddi_status_fail),
                             Toast.LENGTH_LONG).show();
                     break;
                 default:
@@ -106,11 +106,11 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
             // Refresh is enabled only while the state is NOT_ALLOWED, and this receiver also
             // disables it when the state leaves NOT_ALLOWED.
             if ("android.intent.action.SIM_STATE_CHANGED".equals(action)) {
-                statusPreference.A0(getSimLockStatusText());
+                statusPreference.setSummary(getSimLockStatusText());
                 if (SimLockUtils.getSimState().equals("NOT_ALLOWED")) {
-                    refreshPreference.r0(true);
+                    refreshPreference.setEnabled(true);
                 } else {
-                    refreshPreference.r0(false);
+                    refreshPreference.setEnabled(false);
                 }
             }
         }
@@ -127,15 +127,15 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
         super.onCreate(savedInstanceState);
         // The preference XML is loaded here instead of in onCreatePreferences, which does nothing,
         // so the lookups below can run in the same method.
-        J1(R.xml.kddi_lock_status_fragment);
+        addPreferencesFromResource(R.xml.kddi_lock_status_fragment);
         handler = new LockStatusHandler(this);
-        simLockManager = UnlockManager.getInstance(D());
+        simLockManager = UnlockManager.getInstance(requireContext());
         if (simLockManager != null) {
             simLockManager.addStateListener(this);
             simLockManager.addUpdateListener(this);
         }
 
-        preferenceScreen = N1();
+        preferenceScreen = getPreferenceScreen();
         statusPreference = (COUIJumpPreference) preferenceScreen
                 .findPreference("kddi_status");
         codePreference = (COUIJumpPreference) preferenceScreen.findPreference("kddi_code");
@@ -152,7 +152,7 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
                 Logger.info(TAG, " onPreferenceClick:");
                 // Refresh runs only on WLAN; otherwise the user is sent to page 5 and no dialog or
                 // timeout is started.
-                if (Utils.isWlanConnected(KDDILockStatusFragment.this.D())) {
+                if (Utils.isWlanConnected(KDDILockStatusFragment.this.requireContext())) {
                     // The dialog, and with it the timeout message, is posted before refresh() so a
                     // fast callback finds the timeout ready to cancel.
                     showUpdateDialog();
@@ -160,7 +160,7 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
                         simLockManager.refresh();
                     }
                 } else {
-                    PageNavigator.openPage(D(), 5);
+                    PageNavigator.openPage(requireContext(), 5);
                 }
                 return true;
             }
@@ -172,11 +172,11 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
         Logger.info(TAG, " onResume:");
         super.onResume();
         // update status summary
-        statusPreference.A0(getSimLockStatusText());
-        codePreference.A0(SimLockUtils.getSimLockCode());
+        statusPreference.setSummary(getSimLockStatusText());
+        codePreference.setSummary(SimLockUtils.getSimLockCode());
         // This only enables refresh; disabling it is left to the SIM state receiver.
         if (SimLockUtils.getSimState().equals("NOT_ALLOWED")) {
-            refreshPreference.r0(true);
+            refreshPreference.setEnabled(true);
         }
     }
 
@@ -227,7 +227,7 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
         }
         // 200 is treated as success here; every other code shows a failure toast.
         if (resultCode != 200) {
-            Toast.makeText(D(), R.string.kddi_status_fail, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.kddi_status_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -272,16 +272,16 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
 
         switch (status) {
             case 0:
-                return W(R.string.kddi_status_allowed);
+                return getString(R.string.kddi_status_allowed);
             case 1:
-                return W(R.string.kddi_status_not_allowed);
+                return getString(R.string.kddi_status_not_allowed);
             case 2:
-                return W(R.string.kddi_status_no_sim);
+                return getString(R.string.kddi_status_no_sim);
             case 3:
             default:
                 break;
         }
-        return W(R.string.kddi_status_unknown);
+        return getString(R.string.kddi_status_unknown);
     }
 
     /**
@@ -309,12 +309,12 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
         dismissUpdateDialog();
         // A code of -1 leaves the shown lock code unchanged; only 1 counts as success.
         if (resultCode != -1) {
-            codePreference.A0(SimLockUtils.getSimLockCode());
+            codePreference.setSummary(SimLockUtils.getSimLockCode());
         }
         if (resultCode == 1) {
-            Toast.makeText(D(), W(R.string.kddi_status_success), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), getString(R.string.kddi_status_success), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(D(), W(R.string.kddi_status_fail), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), getString(R.string.kddi_status_fail), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -322,14 +322,14 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
         IntentFilter filter = new IntentFilter(
                 "android.intent.action.SIM_STATE_CHANGED");
         // Exported so the system SIM state broadcast can reach it.
-        D().registerReceiver(simStateReceiver, filter, Context.RECEIVER_EXPORTED);
+        requireContext().registerReceiver(simStateReceiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     private void unregisterSimStateReceiver() {
         // The field is always set at construction, so this always unregisters; calling it without
         // a matching register throws.
         if (simStateReceiver != null) {
-            D().unregisterReceiver(simStateReceiver);
+            requireContext().unregisterReceiver(simStateReceiver);
         }
     }
 
@@ -357,8 +357,8 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
             return;
         }
         if (updateDialog == null) {
-            String dialogMessage = Q().getString(R.string.kddi_updating);
-            updateDialog = new UnlockProgressDialog(D());
+            String dialogMessage = getResources().getString(R.string.kddi_updating);
+            updateDialog = new UnlockProgressDialog(requireContext());
             updateDialog.setTitle(dialogMessage);
             updateDialog.setCancelable(false);
             updateDialog.setCanceledOnTouchOutside(false);

@@ -38,7 +38,7 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
     private var date: COUIPreference? = null
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        T1(XmlIds.lockInfoHelpPreferences)
+        addPreferencesFromResource(XmlIds.lockInfoHelpPreferences)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,24 +46,24 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
         LogUtils.d(TAG, " onViewCreated")
         // Keys must match those in lockInfoHelpPreferences. A missing key leaves the field null,
         // and the later safe calls skip that row.
-        val group = b("preference_category") as COUIPreferenceCategory?
-        type = b("type") as COUIPreference?
-        commend = b("commend") as COUIPreference?
-        version = b("version") as COUIPreference?
-        isDebug = b("is_debug") as COUIPreference?
-        simCardState1 = b("simcard_state1") as COUIPreference?
-        simCardState2 = b("simcard_state2") as COUIPreference?
-        isPushActive = b("is_push_active") as COUIPreference?
-        pollingTime = b("polling_time") as COUIPreference?
-        operatorName = b("operator_name") as COUIPreference?
-        date = b("date") as COUIPreference?
+        val group = findPreference("preference_category") as COUIPreferenceCategory?
+        type = findPreference("type") as COUIPreference?
+        commend = findPreference("commend") as COUIPreference?
+        version = findPreference("version") as COUIPreference?
+        isDebug = findPreference("is_debug") as COUIPreference?
+        simCardState1 = findPreference("simcard_state1") as COUIPreference?
+        simCardState2 = findPreference("simcard_state2") as COUIPreference?
+        isPushActive = findPreference("is_push_active") as COUIPreference?
+        pollingTime = findPreference("polling_time") as COUIPreference?
+        operatorName = findPreference("operator_name") as COUIPreference?
+        date = findPreference("date") as COUIPreference?
         val buildType: String? = Build.TYPE
         LogUtils.d(TAG, " onCreate TYPE:$buildType")
         // Debug-only rows are hidden on user builds
         if ("user" == buildType) {
-            group?.a1(operatorName)
-            group?.a1(date)
-            group?.a1(pollingTime)
+            group?.removePreference(operatorName)
+            group?.removePreference(date)
+            group?.removePreference(pollingTime)
         }
     }
 
@@ -72,23 +72,23 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
         LogUtils.d(TAG, " onResume")
         // Values are re-read on each resume so they reflect changes made while another screen was
         // shown.
-        type?.H0(LockInfoUtils.getLockType(x()))
-        version?.H0(AppUtils.getVersionCode(x()).toString())
-        isDebug?.H0(getString(if (AppUtils.isDebug(x())) StringIds.debugEnabled else StringIds.debugDisabled))
-        simCardState1?.H0(getStatusString(SimLockManager.getInstance(x()).getSim1Status()))
-        simCardState2?.H0(getStatusString(SimLockManager.getInstance(x()).getSim2Status()))
-        isPushActive?.H0(getString(if ((PushUtils.isPushActive(x()))) StringIds.pushActive else StringIds.pushInactive))
+        type?.setSummary(LockInfoUtils.getLockType(requireContext()))
+        version?.setSummary(AppUtils.getVersionCode(requireContext()).toString())
+        isDebug?.setSummary(getString(if (AppUtils.isDebug(requireContext())) StringIds.debugEnabled else StringIds.debugDisabled))
+        simCardState1?.setSummary(getStatusString(SimLockManager.getInstance(requireContext()).getSim1Status()))
+        simCardState2?.setSummary(getStatusString(SimLockManager.getInstance(requireContext()).getSim2Status()))
+        isPushActive?.setSummary(getString(if ((PushUtils.isPushActive(requireContext()))) StringIds.pushActive else StringIds.pushInactive))
         if ("" == commendText) {
-            commend?.H0(getCommendString(AppUtils.getCommendState()))
+            commend?.setSummary(getCommendString(AppUtils.getCommendState()))
         } else {
-            commend?.H0(commendText)
+            commend?.setSummary(commendText)
         }
         // Matches the user-build check in onViewCreated, so operator name, lock date and polling
         // time are only read on non-user builds.
         if ("user" != Build.TYPE) {
-            operatorName?.H0(SimLockManager.getInstance(x()).getOperatorName(x()))
-            date?.H0(LockInfoUtils.getLockDate(x()))
-            pollingTime?.H0(PollingUtils.getPollingTime(x()).toString())
+            operatorName?.setSummary(SimLockManager.getInstance(requireContext()).getOperatorName(requireContext()))
+            date?.setSummary(LockInfoUtils.getLockDate(requireContext()))
+            pollingTime?.setSummary(PollingUtils.getPollingTime(requireContext()).toString())
         }
         observeAutoResp()
     }
@@ -106,7 +106,7 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
             LogUtils.d(TAG, " onAutoRespResult status:${it.status}")
             // A new auto-response result overrides the state read from AppUtils.getCommendState()
             // in onResume, until the next resume reads it again.
-            commend?.H0(getCommendString(it.status))
+            commend?.setSummary(getCommendString(it.status))
         }
     }
 

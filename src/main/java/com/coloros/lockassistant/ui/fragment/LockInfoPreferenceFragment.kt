@@ -34,28 +34,28 @@ class LockInfoPreferenceFragment : BasePreferenceFragment() {
     private var ogVersion: COUIPreference? = null
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        T1(XmlIds.lockInfoPreferences)
+        addPreferencesFromResource(XmlIds.lockInfoPreferences)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         LogUtils.d(TAG, " onViewCreated")
-        screen = X1()
+        screen = preferenceScreen
         // A missing key leaves the field null, and its later safe call does nothing.
-        operatorName = screen?.T0("operator_name") as COUIPreference?
-        type = screen?.T0("type") as COUIPreference?
-        date = screen?.T0("date") as COUIPreference?
-        blownFuse = screen?.T0("blown_fuse") as COUIPreference?
-        lastSyncTime = screen?.T0("last_sync_time") as CustTextButtonView?
-        ogVersion = screen?.T0("og_version") as COUIPreference?
-        blownFuse?.L0(SimLockManager.getInstance(x()).getBlownFuse())
+        operatorName = screen?.findPreference("operator_name") as COUIPreference?
+        type = screen?.findPreference("type") as COUIPreference?
+        date = screen?.findPreference("date") as COUIPreference?
+        blownFuse = screen?.findPreference("blown_fuse") as COUIPreference?
+        lastSyncTime = screen?.findPreference("last_sync_time") as CustTextButtonView?
+        ogVersion = screen?.findPreference("og_version") as COUIPreference?
+        blownFuse?.setVisible(SimLockManager.getInstance(requireContext()).getBlownFuse())
         // Shows the stored sync time until autoRespResult emits; after that, the server time
         // replaces it.
-        lastSyncTime?.H0(formatTime(PollingUtils.getLastSyncTime(x())))
-        operatorName?.H0(SimLockManager.getInstance(x()).getOperatorName(x()))
-        type?.H0(LockInfoUtils.getLockType(x()))
-        date?.H0(LockInfoUtils.getLockDate(x()))
-        ogVersion?.H0(AppUtils.getOgVersion(x()))
+        lastSyncTime?.setSummary(formatTime(PollingUtils.getLastSyncTime(requireContext())))
+        operatorName?.setSummary(SimLockManager.getInstance(requireContext()).getOperatorName(requireContext()))
+        type?.setSummary(LockInfoUtils.getLockType(requireContext()))
+        date?.setSummary(LockInfoUtils.getLockDate(requireContext()))
+        ogVersion?.setSummary(AppUtils.getOgVersion(requireContext()))
         observeServerTime()
     }
 
@@ -73,7 +73,7 @@ class LockInfoPreferenceFragment : BasePreferenceFragment() {
         // when the view is destroyed, so no removeObservers call is needed here.
         appViewModel.autoRespResult.observe(viewLifecycleOwner) {
             LogUtils.d(TAG, " onServerTime change")
-            lastSyncTime?.H0(formatTime(it.serverTime))
+            lastSyncTime?.setSummary(formatTime(it.serverTime))
         }
     }
 
@@ -83,7 +83,7 @@ class LockInfoPreferenceFragment : BasePreferenceFragment() {
      */
     private fun formatTime(timeStamp: Long): String {
         val dateFormat: DateFormat =
-            android.text.format.DateFormat.getTimeFormat(x())
+            android.text.format.DateFormat.getTimeFormat(requireContext())
         val strDateFormat = DateFormat.getDateInstance(DateFormat.SHORT)
         return strDateFormat.format(timeStamp) + " " + dateFormat.format(timeStamp)
     }

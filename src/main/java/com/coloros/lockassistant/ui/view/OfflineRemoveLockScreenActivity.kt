@@ -22,7 +22,7 @@ import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.activity.UnLockASuccessActivity
 import com.coloros.lockassistant.ui.presenter.IUnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenter
-import com.garberex.appcompat.button.COUIButton
+import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import dialog.AlertDialogBuilder
 import stats.StatisticsOp

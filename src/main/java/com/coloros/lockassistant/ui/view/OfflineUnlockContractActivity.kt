@@ -16,7 +16,7 @@ import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.activity.UnLockASuccessActivity
 import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
-import com.garberex.appcompat.button.COUIButton
+import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import dialog.AlertDialogBuilder
 import utils.ActivityUtils

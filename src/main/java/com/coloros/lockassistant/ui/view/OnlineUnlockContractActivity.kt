@@ -11,7 +11,7 @@ import com.coloros.lockassistant.ViewIds
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
-import com.garberex.appcompat.button.COUIButton
+import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import utils.DeviceUtils
 import utils.Logger

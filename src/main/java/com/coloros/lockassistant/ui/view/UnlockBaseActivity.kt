@@ -13,7 +13,7 @@ import com.coloros.lockassistant.LayoutIds
 import com.coloros.lockassistant.StringIds
 import com.coloros.lockassistant.ViewIds
 import com.coloros.lockassistant.ui.SingleButtonWrapExt
-import com.garberex.appcompat.button.COUIButton
+import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import stack.ActivityStack
@@ -71,7 +71,7 @@ open class UnlockBaseActivity :
         buttonWrapper = SingleButtonWrapExt(lifecycle, unlockBtn, 0)
         initToolbar()
         // This runs after the toolbar and button exist, so the delegate can reach the views.
-        activityDelegate.setup(P())
+        activityDelegate.setup(delegate)
         ActivityStack.getInstance().register(this)
         LockScreenUtil.setTransparentStatusBar(this)
     }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.zalladex.task.R
-import com.garberex.appcompat.button.COUIButton
+import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
@@ -44,7 +44,7 @@ class ManualRegionNetLockUnlockActivity :
         binding = ManualUnlockBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ActivityStyler.applyTo(this)
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         appBarLayout.apply {
             // Top padding is status bar height plus toolbar_padding_top, e.g. 80 + 24 = 104 px.
             setPadding(

@@ -112,7 +112,7 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
         binding = ManualUnlockBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ActivityStyler.applyStyle(this)
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // The presenter must exist before setupViews, whose click handler calls it.
         presenter = ManualUnlockPresenter(this)

@@ -1,6 +1,6 @@
 package com.oplus.regionassistant.ui.activity
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Callback the host supplies so region lock screens can check readiness and show dialogs or
@@ -10,7 +10,7 @@ interface ZallaDexListener {
 
     fun isReady(): Boolean
 
-    fun showDialog(alertDialog: b_2)
+    fun showDialog(alertDialog: AlertDialog)
 
     fun showMessage(text: String)
 }
