@@ -5,7 +5,7 @@ import androidx.work.Data
 import app.AppContextHolder
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.retryTimes
-import settings.PrefsHelper
+import common.PrefUtils as PrefsHelper
 import upload.StatisticsUploader
 
 private const val TAG = "REGION_LOCK_StatisticsHelper"

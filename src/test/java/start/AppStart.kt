@@ -2,7 +2,9 @@ package start
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -14,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemProperties
+import utils.ServerConfig
 
 /**
  * The start command (README): boots the app the way a phone does, with Robolectric as the host, then
@@ -27,11 +31,20 @@ class AppStart {
 
     @Test
     fun start() {
+        ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LOCK_SERVER)
+        createProviders()
         println("booted ${app.javaClass.name} (${app.packageName})")
         deliver(Intent(Intent.ACTION_BOOT_COMPLETED))
         System.getProperty("start.args").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { arg ->
             println("== $arg")
             deliver(toIntent(arg))
+        }
+    }
+
+    /** As a phone does at start, creates each content provider the manifest declares. */
+    private fun createProviders() {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
         }
     }
 
@@ -69,5 +82,8 @@ class AppStart {
 
     companion object {
         private const val SECRET_CODE = "android.telephony.action.SECRET_CODE"
+
+        /** The lock server setting (README, "Settings"): the stand-in lock server on this machine. */
+        private const val LOCK_SERVER = "http://127.0.0.1:8080/"
     }
 }

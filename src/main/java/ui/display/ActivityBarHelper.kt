@@ -3,7 +3,7 @@ package ui.display
 import android.app.Activity
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatDelegate
-import res.Ids
+import com.coloros.lockassistant.ViewIds as Ids
 
 class ActivityBarHelper(@JvmField val activity: Activity) {
     fun enableHomeUp(delegate: AppCompatDelegate) {

@@ -12,7 +12,7 @@ import com.oplus.regionassistant.utils.otaVersion
 import com.oplus.regionassistant.utils.productName
 import com.oplus.regionassistant.utils.sha256
 import org.json.JSONObject
-import zalladex.app.AppContextHolder
+import app.AppContextHolder
 import zalladex.sdk.SdkHelper
 
 open class BasicRequest(var mContext: Context, val mUrl: String) : IRequest {

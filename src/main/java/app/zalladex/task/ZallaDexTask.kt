@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.oplus.regionassistant.utils.FeatureOption
 import com.oplus.regionassistant.utils.RegionAssistantInit
 import com.oplus.regionassistant.utils.RegionLog

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import appcontext.AppContextHolder
+import app.AppContextHolder
 
 /**
  * Process-wide owner whose store is never cleared here, so view models created through it live as

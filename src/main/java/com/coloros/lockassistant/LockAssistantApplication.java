@@ -26,7 +26,7 @@ import o2.SimLockManager;
 import r2.DeviceChecker;
 import r2.LockServiceStarter;
 import r2.LockStateManager;
-import r2.Logger;
+import c3.Logger;
 import r2.PersistentSettings;
 import r2.SimStateHandler;
 import t1.ConfigSyncer;

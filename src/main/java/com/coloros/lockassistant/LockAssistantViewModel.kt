@@ -13,7 +13,7 @@ import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.viewmodel.BaseViewModel
 import com.coloros.lockassistant.ui.viewmodel.asyncRequest
 import com.coloros.lockassistant.ui.viewmodel.launchRequest
-import ea.AppContextHolder
+import app.AppContextHolder
 import f2.ResponseMapper
 import g2.FeedbackResultMapper
 import k2.DeleteFcmTokenRequest

@@ -10,7 +10,7 @@ import d2.UnlockManager;
 
 import n2.ContractJobHelper;
 
-import r2.Logger;
+import c3.Logger;
 
 /**
  * Debug entry point. Tapping the text view starts an unlock query with the default record and then

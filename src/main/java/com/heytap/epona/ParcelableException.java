@@ -2,7 +2,7 @@ package com.heytap.epona;
 
 import java.lang.reflect.Constructor;
 
-import logging.Logger;
+import c3.Logger;
 
 public final class ParcelableException extends RuntimeException {
 

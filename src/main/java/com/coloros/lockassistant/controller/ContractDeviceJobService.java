@@ -18,7 +18,7 @@ import n2.JobRecord;
 import o2.SimLockManager;
 import r2.DeviceChecker;
 import r2.LockStateManager;
-import r2.Logger;
+import c3.Logger;
 import r2.SimStateHandler;
 import t1.ContractUtils;
 

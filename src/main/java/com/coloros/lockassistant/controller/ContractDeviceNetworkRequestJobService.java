@@ -14,7 +14,7 @@ import d2.UnlockManager;
 import n2.ContractJobHelper;
 import n2.JobRecord;
 
-import r2.Logger;
+import c3.Logger;
 
 /**
  * Job 2022120803 runs the unlock request once any network is available.

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import n2.ContractJobHelper;
 import n2.JobRecord;
 
-import r2.Logger;
+import c3.Logger;
 
 import t1.NonContractRequester;
 

@@ -2,7 +2,7 @@ package com.coloros.lockassistant.data
 
 import android.content.Context
 import utils.LockPreferences
-import utils.Logger
+import c3.Logger
 import utils.ReserveStorage
 import com.coloros.lockassistant.http.bean.LockCardStatusAutoRespBean
 import com.google.gson.Gson

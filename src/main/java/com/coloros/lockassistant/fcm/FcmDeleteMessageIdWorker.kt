@@ -3,7 +3,7 @@ package com.coloros.lockassistant.fcm
 import android.content.Context
 import androidx.work.WorkerParameters
 import androidx.work.Worker
-import common.LogUtils
+import c3.Logger as LogUtils
 import common.PrefUtils
 
 class FcmDeleteMessageIdWorker(

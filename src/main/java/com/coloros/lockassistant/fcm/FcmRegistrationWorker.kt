@@ -25,7 +25,7 @@ import push.UploadState
 import tasks.Task
 import tracking.StatisticsOp
 import utils.DeviceUtils
-import utils.Logger
+import c3.Logger
 import utils.ServerConfig
 
 class FcmRegistrationWorker(context: Context, workerParams: WorkerParameters) :

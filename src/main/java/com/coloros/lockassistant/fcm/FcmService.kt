@@ -3,8 +3,8 @@ package com.coloros.lockassistant.fcm
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import push.MessageHandler
-import utils.CodeRestrictUtil
-import utils.Logger
+import util.CodeRestrictUtil
+import c3.Logger
 
 class FcmService : FirebaseMessagingService() {
 

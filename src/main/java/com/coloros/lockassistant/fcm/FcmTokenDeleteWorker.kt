@@ -16,7 +16,7 @@ import com.coloros.lockassistant.AppInstance
 import com.coloros.lockassistant.http.constants.HttpConstants
 import java.util.concurrent.TimeUnit
 import utils.DeviceUtils
-import utils.Logger
+import c3.Logger
 import utils.ServerConfig
 import utils.UserIdUtils
 

@@ -1,6 +1,6 @@
 package com.coloros.lockassistant.http;
 
-import r2.UrlConfig;
+import utils.ServerConfig;
 
 public class HttpConstants
 {
@@ -8,12 +8,12 @@ public class HttpConstants
      * Read once when the class loads; every endpoint below is built from this value at that
      * moment, so a later change to the base URL does not reach them.
      */
-    public static final String baseUrl = UrlConfig.getBaseUrl();
+    public static final String baseUrl = ServerConfig.getServerUrl();
 
     /**
      * No endpoint constant here is built from this value; all of them use baseUrl.
      */
-    public static final String fallbackBaseUrl = UrlConfig.getFallbackBaseUrl();
+    public static final String fallbackBaseUrl = ServerConfig.getFallbackBaseUrl();
 
     /**
      * Plain concatenation with no separator, so baseUrl must already end where a path segment can

@@ -2,7 +2,7 @@ package com.coloros.lockassistant.http;
 
 import java.io.Serializable;
 
-import r2.Logger;
+import c3.Logger;
 
 /**
  * Holds a response code and body; it is Serializable, so field changes affect stored or passed

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 
-import util.Logger;
+import c3.Logger;
 
 /**
  * Helper class for mobile data setting.

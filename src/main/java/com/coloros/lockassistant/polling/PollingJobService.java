@@ -20,7 +20,7 @@ import n2.PollingParamsHelper;
 import o2.SimLockManager;
 
 import r2.AppUtils;
-import r2.Logger;
+import c3.Logger;
 import r2.PollingConfig;
 import r2.SimInfoHelper;
 import r2.SimLockUtils;

@@ -9,7 +9,7 @@ import com.coloros.lockassistant.http.HttpConstants
 import d2.UnlockManager
 import n2.FlowManager
 import n2.OperationFlow
-import r2.LogUtils
+import c3.Logger as LogUtils
 import r2.RetryStore
 
 class QueryLockWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {

@@ -15,10 +15,10 @@ import o2.SimLockManager;
 import q2.PopupLauncher;
 
 import r2.AppUtils;
-import r2.Logger;
+import c3.Logger;
 import r2.PopupHelper;
 import r2.SimInfoHelper;
-import r2.UrlConfig;
+import util.FeatureUtils;
 
 import t1.DeviceStateHelper;
 import t1.TaskManager;
@@ -106,7 +106,7 @@ public class SourceCommonReceiver extends BroadcastReceiver
             int state = SimLockManager.getInstance(context).getLockStatus();
             // When shutdown is blocked or the slot is blocked, it sets state 5 and returns before
             // the shutdown time is saved.
-            if ((UrlConfig.isShutdownBlocked()) || (SimLockManager.getInstance(context).isSlotBlocked(state))) {
+            if ((FeatureUtils.isLockFeatureEnabled()) || (SimLockManager.getInstance(context).isSlotBlocked(state))) {
                 SimInfoHelper.getInstance(context).setState(5);
                 return;
             }

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import util.DeviceUtils
-import util.Logger
+import c3.Logger
 import com.coloros.lockassistant.AppInstance
 import com.coloros.lockassistant.http.constants.HttpConstants
 import com.coloros.lockassistant.statistics.StatisticsReporter

@@ -11,7 +11,7 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import util.Logger
+import c3.Logger
 import com.coloros.lockassistant.statistics.StatisticsReporter
 import contract.ContractUtils
 import stats.StatisticsOp

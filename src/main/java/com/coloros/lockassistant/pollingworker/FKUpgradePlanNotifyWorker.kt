@@ -7,7 +7,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import util.Logger
+import c3.Logger
 import java.util.concurrent.TimeUnit
 
 /**

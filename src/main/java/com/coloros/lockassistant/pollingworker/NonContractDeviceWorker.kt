@@ -10,7 +10,7 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import util.Logger
+import c3.Logger
 import com.coloros.lockassistant.statistics.StatisticsReporter
 import stats.StatisticsOp
 

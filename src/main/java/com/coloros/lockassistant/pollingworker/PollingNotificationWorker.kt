@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import util.Logger
+import c3.Logger
 import util.PollingUtils
 import util.SimLockUtils
 import app.AppContextHolder

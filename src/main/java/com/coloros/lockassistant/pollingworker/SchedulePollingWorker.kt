@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import util.Logger
+import c3.Logger
 import util.SimLockUtils
 import com.coloros.lockassistant.data.DataStore
 import com.coloros.lockassistant.statistics.StatisticsReporter

@@ -6,7 +6,7 @@ import ba.b_2;
 
 import com.heytap.msp.push.service.DataMessageCallbackService;
 
-import o3.s_2;
+import c3.Logger;
 
 public class LockAssistantPushService extends DataMessageCallbackService {
     private static final String TAG = "SIM_LOCK_LockAssistantPushService";
@@ -16,7 +16,7 @@ public class LockAssistantPushService extends DataMessageCallbackService {
         // A null message is logged and dropped before reaching the base class or any getter, so
         // nothing below needs to guard against null.
         if (dataMessage == null) {
-            s_2.c(TAG, "dataMessage null");
+            Logger.error(TAG, "dataMessage null");
             return;
         }
         // The base class handles the message first; the IDs are read and forwarded only
@@ -24,8 +24,8 @@ public class LockAssistantPushService extends DataMessageCallbackService {
         super.processMessage(context, dataMessage);
         String messageID = dataMessage.i();
         String messageGlobalID = dataMessage.m();
-        s_2.a(TAG, "dataMessage : " + s_2.f(messageID));
-        s_2.a(TAG, "dataMessage globalId: " + s_2.f(messageGlobalID));
+        Logger.debug(TAG, "dataMessage : " + Logger.mask(messageID));
+        Logger.debug(TAG, "dataMessage globalId: " + Logger.mask(messageGlobalID));
         // Uses the application context, not the service context passed in.
         c3.b_2.c(context.getApplicationContext(), messageID, messageGlobalID);
     }

@@ -14,9 +14,9 @@ import com.coloros.lockassistant.getAppViewModel
 import com.coloros.lockassistant.http.constants.HttpConstants.QueryWorkerEnum
 import com.coloros.lockassistant.statistics.StatisticsTracker
 import com.coloros.lockassistant.utils.LockUserHandleHelper
-import common.LogUtils
+import c3.Logger as LogUtils
 import common.PrefUtils
-import common.ServerConfig
+import utils.ServerConfig
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import operation.OperationFlow

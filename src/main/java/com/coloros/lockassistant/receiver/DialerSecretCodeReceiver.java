@@ -7,10 +7,10 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import util.ActivityUtils;
+import c3.ActivityUtils;
 import util.DeviceUtils;
 import util.FeatureUtils;
-import util.Logger;
+import c3.Logger;
 import util.CodeRestrictUtil;
 
 import com.coloros.lockassistant.StringIds;

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import util.ActivityUtils;
+import c3.ActivityUtils;
 import util.DeviceUtils;
 import util.FeatureUtils;
 import util.IntentExtras;
-import util.Logger;
+import c3.Logger;
 import util.CodeRestrictUtil;
 import util.SimLockUtils;
 import util.SimPluginUtils;

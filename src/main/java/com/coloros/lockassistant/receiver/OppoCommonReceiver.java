@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import util.ActivityUtils;
+import c3.ActivityUtils;
 import util.DeviceUtils;
 import util.FeatureUtils;
 import util.IntentExtras;
-import util.Logger;
+import c3.Logger;
 import util.CodeRestrictUtil;
 import util.SimLockUtils;
 

@@ -12,7 +12,7 @@ import util.DeviceUtils;
 import util.FeatureUtils;
 import util.IntentExtras;
 import util.LockPreferences;
-import util.Logger;
+import c3.Logger;
 import util.NetworkUtils;
 import util.SdkUtils;
 import util.SimPluginUtils;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import c3.CodeRestrictUtil;
+import util.CodeRestrictUtil;
 import c3.Logger;
 
 import java.util.ArrayList;

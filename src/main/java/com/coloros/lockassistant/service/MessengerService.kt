@@ -9,7 +9,7 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
-import c3.CodeRestrictUtil
+import util.CodeRestrictUtil
 import c3.DeviceUtils
 import c3.LockPreferences
 import c3.Logger

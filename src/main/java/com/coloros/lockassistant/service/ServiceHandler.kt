@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import com.coloros.lockassistant.telephony.TelephonyHelper
-import ea.AppContextHolder
+import app.AppContextHolder
 
 class ServiceHandler(looper: Looper) : Handler(looper) {
 

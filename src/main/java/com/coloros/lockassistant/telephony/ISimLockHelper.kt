@@ -6,7 +6,7 @@ import android.os.Message
 import c3.Logger
 import com.oplus.telephony.RadioManager
 import com.oplus.wrapper.os.SystemProperties
-import ea.AppContextHolder
+import app.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import com.coloros.lockassistant.data.DataStore
 import com.oplus.telephony.CarrierLockInfo
 import com.oplus.telephony.DeviceLockInfo
 import com.oplus.telephony.RadioManager
-import ea.AppContextHolder
+import app.AppContextHolder
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref

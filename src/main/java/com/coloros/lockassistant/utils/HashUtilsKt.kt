@@ -3,9 +3,9 @@ package com.coloros.lockassistant.utils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.telephony.OplusOSTelephonyManager
-import cb.AppContextProvider
-import o3.DeviceIds
-import o3.Logger
+import app.AppContextHolder as AppContextProvider
+import c3.ImeiUtils as DeviceIds
+import c3.Logger
 import java.security.MessageDigest
 
 /**

@@ -15,7 +15,7 @@ import com.oplus.wrapper.os.UserHandle
 import m2.FcmUploadSwitch
 import c3.UploadSwitch
 import o3.FcmTokenStore
-import o3.Logger
+import c3.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 object LockUserHandleHelper {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getIntExtraSafe
 import com.oplus.regionassistant.utils.startSafeActivity

@@ -2,7 +2,7 @@ package com.oplus.regionassistant.statistics
 
 import androidx.preference.PreferenceManager
 import androidx.work.Data
-import cb.AppHolder
+import app.AppContextHolder as AppHolder
 import ob.OperationFlow
 import qb.RegionLog
 import qb.RegionInfo

@@ -2,7 +2,7 @@ package com.oplus.regionassistant.utils
 
 import android.os.Bundle
 import android.telephony.OplusTelephonyManager
-import appcontext.AppContextHolder
+import app.AppContextHolder
 
 /**
  * Returns null when the telephony call throws, logging only if the exception has a message.

@@ -1,6 +1,6 @@
 package com.coloros.lockassistant.http.constants;
 
-import util.ServerConfig;
+import utils.ServerConfig;
 
 /**
  * Constants definition of query worker.

@@ -9,9 +9,9 @@ import com.coloros.lockassistant.R
 
 import simlock.JioSimLock
 import sim.SimHelper
-import utils.IntentUtils
-import utils.LogUtils
-import settings.SettingsCompat.SettingsHelper
+import util.IntentExtras as IntentUtils
+import c3.Logger as LogUtils
+import u8.SettingsHelper
 
 /**
  * Reacts to the lock-state broadcast and records the state code (0 lock, 1 unlock screen, 2

@@ -22,7 +22,7 @@ import viewmodel.LocalUnlockViewModel
 import viewmodel.LocalUnlockViewModelFactory
 import dialog.UnlockProgressDialog
 
-import utils.LogUtils
+import c3.Logger as LogUtils
 
 import kotlin.math.ceil
 

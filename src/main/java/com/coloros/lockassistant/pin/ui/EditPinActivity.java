@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import util.DeviceUtils;
-import util.LockScreenUtil;
-import util.Logger;
+import c3.LockScreenUtil;
+import c3.Logger;
 
 import com.coloros.lockassistant.ViewIds;
 import com.coloros.lockassistant.LayoutIds;
@@ -21,7 +21,7 @@ import com.garberex.appcompat.lockview.COUINumericKeyboard;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 
-import stack.ActivityStack;
+import d5.ActivityStack;
 
 import pinmodel.PinViewModel;
 

@@ -28,7 +28,7 @@ import customerservice.CustomerServiceItem;
 import java.util.ArrayList;
 
 import utils.AppUtils;
-import utils.LogUtils;
+import c3.Logger;
 import utils.StatusBarUtils;
 import utils.ThemeUtils;
 
@@ -123,9 +123,9 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItem may return null, which the check below guards against.
         CustomerServiceItem customerServiceItem = (CustomerServiceItem) mAdapter.getItem(position);
-        LogUtils.d(TAG, "onItemClick position:" + position + ",id:" + id);
+        Logger.d(TAG, "onItemClick position:" + position + ",id:" + id);
         if (customerServiceItem != null) {
-            LogUtils.d(TAG, "customerItem:" + customerServiceItem.toString());
+            Logger.d(TAG, "customerItem:" + customerServiceItem.toString());
             startCustomerServiceCall(customerServiceItem.getPhoneNumber());
         }
     }
@@ -143,10 +143,10 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
         }
         try {
             Uri uri = Uri.parse("tel:" + phoneNumber);
-            LogUtils.d(TAG, "startCustomerServiceCall:" + LogUtils.mask(phoneNumber));
+            Logger.d(TAG, "startCustomerServiceCall:" + Logger.mask(phoneNumber));
             CallCompat.call(new Intent("android.intent.action.CALL_PRIVILEGED", uri));
         } catch (UnSupportedApiVersionException e) {
-            LogUtils.d(TAG, e.getMessage());
+            Logger.d(TAG, e.getMessage());
         }
     }
 

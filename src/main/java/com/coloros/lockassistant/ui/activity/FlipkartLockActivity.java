@@ -50,13 +50,13 @@ import report.StatisticsOp;
 
 import sim.SimInfoHelper;
 
-import utils.ActivityUtils;
+import c3.ActivityUtils;
 import utils.BitmapUtils;
 import utils.DeviceUtils;
-import utils.ImeiUtils;
-import utils.Logger;
+import c3.ImeiUtils;
+import c3.Logger;
 import utils.SimLockUtils;
-import utils.WeakRefHandler;
+import c3.WeakRefHandler;
 
 /**
  * Lock screen that polls for a passkey and the lock status and lets the user unlock with a PIN or

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.coloros.lockassistant.R;
 
 import utils.DeviceUtils;
-import utils.LockScreenUtil;
-import utils.Logger;
+import c3.LockScreenUtil;
+import c3.Logger;
 import utils.NetworkUtils;
 
 /**

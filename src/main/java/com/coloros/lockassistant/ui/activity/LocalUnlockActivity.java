@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.coloros.lockassistant.R;
 import com.garberex.appcompat.widget.COUIButton;
 
-import common.StaticHandler;
+import c3.WeakRefHandler;
 
 import dialog.UnlockProgressDialog;
 
@@ -36,8 +36,8 @@ import unlock.SimInfo;
 import unlock.UnlockManager;
 
 import utils.AppUtils;
-import utils.IntentUtils;
-import utils.LogUtils;
+import util.IntentExtras;
+import c3.Logger;
 import utils.SimUtils;
 import utils.UnlockCountStore;
 
@@ -76,7 +76,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         super.onCreate(savedInstanceState);
         context = this;
         Intent intent = getIntent();
-        isOfflineUnlock = IntentUtils.getBooleanExtra(intent, "offline_unlock_flag", false);
+        isOfflineUnlock = IntentExtras.getBooleanExtra(intent, "offline_unlock_flag", false);
         operatorType = SimLockManager.getInstance(context).getOfflineUnlockOperatorType();
         // Offline operator type 0 goes straight to the success screen. onCreate does not return
         // after finish(), so the rest of setup still runs.
@@ -92,7 +92,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         isUnlockTimeNoLimited = !SimLockManager.getInstance(this).isUnlockCountRestricted()
                 && SimLockManager.getInstance(context).isUnlockTimeUnlimited(operatorType);
 
-        LogUtils.d(TAG, "mIsOffLineUnlock " + isOfflineUnlock + "mIsUnlockTimeNoLimited"
+        Logger.d(TAG, "mIsOffLineUnlock " + isOfflineUnlock + "mIsUnlockTimeNoLimited"
                 + isUnlockTimeNoLimited);
         if (isOfflineUnlock) {
             if (isUnlockTimeNoLimited) {
@@ -107,7 +107,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                 // A limited unlock allows at most getMaxUnlockCount attempts. The first try then
                 // shows the statement dialog.
                 isUnlockLimited = SimLockManager.getInstance(context).isUnlockLimited(3);
-                LogUtils.d(TAG, "mIsUnLockLimited:" + isUnlockLimited);
+                Logger.d(TAG, "mIsUnLockLimited:" + isUnlockLimited);
             }
         } else {
             setContentView(R.layout.offline_local_unlock_activity);
@@ -126,7 +126,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         if (isOfflineUnlock) {
             updateUnlockCountTips();
         }
-        LogUtils.d(TAG, "onCreate");
+        Logger.d(TAG, "onCreate");
     }
 
     public final void updateUnlockCountTips() {
@@ -136,7 +136,7 @@ public class LocalUnlockActivity extends BaseLockActivity
             remainingUnlockCount = maxUnlockCount - SimLockManager.getInstance(context).getUnlockedCount();
             unlockTimesText.setText(getResources().getString(
                     R.string.local_available_unlock_count, remainingUnlockCount));
-            LogUtils.d(TAG, "checkAndShowUnlockTips--mCurrentCanUnlokcCount:"
+            Logger.d(TAG, "checkAndShowUnlockTips--mCurrentCanUnlokcCount:"
                     + remainingUnlockCount + ",mMaxCanUnlockCount:" + maxUnlockCount);
         } else {
             // Operator type 10 and short-code operators keep their remaining count in
@@ -156,7 +156,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         // The watcher is removed here and added again in onResume, so it is registered only once
         // at a time.
         codeInput.removeTextChangedListener(this);
-        LogUtils.d(TAG, "onPause");
+        Logger.d(TAG, "onPause");
     }
 
     @Override
@@ -216,7 +216,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         }
         // Re-evaluates the button because the filters and input type may have changed above.
         updateUnlockButtonState(codeInput.getText());
-        LogUtils.d(TAG, "onResume");
+        Logger.d(TAG, "onResume");
     }
 
     @Override
@@ -245,7 +245,7 @@ public class LocalUnlockActivity extends BaseLockActivity
             // Drops pending timeouts and results so that no message reaches a destroyed activity.
             handler.removeCallbacksAndMessages(null);
         }
-        LogUtils.d(TAG, "onDestroy");
+        Logger.d(TAG, "onDestroy");
     }
 
     @Override
@@ -282,7 +282,7 @@ public class LocalUnlockActivity extends BaseLockActivity
     }
 
     public final void unlockPhone() {
-        LogUtils.d(TAG, "unlockPhone");
+        Logger.d(TAG, "unlockPhone");
         String code = codeInput.getText().toString();
         if (!isOfflineUnlock) {
             if (!AppUtils.isNetworkAvailable(context)) {
@@ -302,7 +302,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                     AppUtils.startActivitySafely(context, unlockIntent);
                     finish();
                 } else {
-                    LogUtils.d(TAG, "start notify modem do unlock device");
+                    Logger.d(TAG, "start notify modem do unlock device");
                     SimLockManager.getInstance(context).notifyModemUnlock(code);
                     showUnlockPhoneDialog();
                 }
@@ -311,11 +311,11 @@ public class LocalUnlockActivity extends BaseLockActivity
     }
 
     public final void showUnlockPhoneDialog() {
-        LogUtils.d(TAG, "showUnlockPhoneDialog");
+        Logger.d(TAG, "showUnlockPhoneDialog");
         // Returns early if the dialog is already showing, so no second timeout is queued while one
         // unlock is pending.
         if (progressDialog != null && progressDialog.isShowing()) {
-            LogUtils.d(TAG, "dialog isShowing");
+            Logger.d(TAG, "dialog isShowing");
             return;
         } else {
             if (isOfflineUnlock) {
@@ -340,7 +340,7 @@ public class LocalUnlockActivity extends BaseLockActivity
     }
 
     public final void dismissUnlockPhoneDialog() {
-        LogUtils.d(TAG, "dismissUnlockPhoneDialog");
+        Logger.d(TAG, "dismissUnlockPhoneDialog");
         // Clears both timeouts so a late timeout cannot report a failure after a real result.
         if (handler.hasMessages(UnlockHandler.EVENT_DISMISS_PROGRESS_DIALOG)) {
             handler.removeMessages(UnlockHandler.EVENT_DISMISS_PROGRESS_DIALOG);
@@ -359,7 +359,7 @@ public class LocalUnlockActivity extends BaseLockActivity
 
     @Override
     public void onFeedbackComplete(int resultCode, int resultType) {
-        LogUtils.d(TAG, "onFeedbackComplete:" + "resultCode " + resultCode + " resultType "
+        Logger.d(TAG, "onFeedbackComplete:" + "resultCode " + resultCode + " resultType "
                 + resultType);
         // Results of other types are dropped before any handler message is queued.
         boolean isResultType = Arrays.stream(RESULT_TYPES)
@@ -381,7 +381,7 @@ public class LocalUnlockActivity extends BaseLockActivity
 
     @Override
     public void onLocalUnlockComplete(int resultCode, int resultType) {
-        LogUtils.d(TAG, "onLocalUnlockComplete:" + resultCode + "," + resultType);
+        Logger.d(TAG, "onLocalUnlockComplete:" + resultCode + "," + resultType);
         int index = UnlockHandler.EVENT_ON_LOCAL_UNLOCK_COMPLETE;
         if (handler.hasMessages(index)) {
             handler.removeMessages(index);
@@ -421,21 +421,21 @@ public class LocalUnlockActivity extends BaseLockActivity
      * Result code 1 is success and 0 is failure; other codes only dismiss the progress dialog.
      */
     public final void showUnlockResultByType(int resultCode, int resultType) {
-        LogUtils.d(TAG, "startShowResult");
+        Logger.d(TAG, "startShowResult");
         dismissUnlockPhoneDialog();
         if (resultCode == 1) {
             if (isOfflineUnlock) {
                 SimLockManager simLockManager = SimLockManager.getInstance(this.context);
                 int offLineUnlockOperatorType = simLockManager.getOfflineUnlockOperatorType();
                 if (offLineUnlockOperatorType == 0) {
-                    LogUtils.d(TAG, "start UnLockASuccessActivity " + " " + "offLineUnlockOperatorType :"
+                    Logger.d(TAG, "start UnLockASuccessActivity " + " " + "offLineUnlockOperatorType :"
                             + offLineUnlockOperatorType);
                     Intent unlockIntent = new Intent();
                     unlockIntent.setClass(this.context, UnLockASuccessActivity.class);
                     AppUtils.startActivitySafely(this.context, unlockIntent);
                 } else {
                     if (offLineUnlockOperatorType > 0) {
-                        LogUtils.d(TAG, "start showToast  offLineUnlockOperatorType :"
+                        Logger.d(TAG, "start showToast  offLineUnlockOperatorType :"
                                 + offLineUnlockOperatorType);
                         OfflineUnlockHelper.getInstance(getApplicationContext()).onOfflineUnlockSuccess();
                         showToast(R.string.unlock_success, Toast.LENGTH_LONG);
@@ -464,7 +464,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                 } else {
                     if (SimLockManager.getInstance(context)
                             .isShortCodeOperator(operatorType)) {
-                        LogUtils.d(TAG, "showUnlockFailDialog");
+                        Logger.d(TAG, "showUnlockFailDialog");
                         showUnlockFailedDialog();
                     } else {
                         showToast(R.string.unlock_failed, Toast.LENGTH_LONG);
@@ -486,7 +486,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                 } else {
                     SimLockManager simLockManager = SimLockManager.getInstance(this.context);
                     if (simLockManager.getOfflineUnlockOperatorType() == 0) {
-                        LogUtils.d(TAG, "unlock_operation_error, but "
+                        Logger.d(TAG, "unlock_operation_error, but "
                                 + "OperatorType = unlock");
                         showUnlockResultByType(1, 0);
                     } else {
@@ -582,7 +582,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         dialog.show();
     }
 
-    public class UnlockHandler extends StaticHandler<LocalUnlockActivity> {
+    public class UnlockHandler extends WeakRefHandler<LocalUnlockActivity> {
         public static final int EVENT_DISMISS_PROGRESS_DIALOG = 2;
         public static final int EVENT_ON_FEED_BACK_COMPLETE = 3;
         public static final int EVENT_ON_LOCAL_UNLOCK_COMPLETE = 4;
@@ -598,15 +598,15 @@ public class LocalUnlockActivity extends BaseLockActivity
         public void handleMessage(Message msg, LocalUnlockActivity activity) {
             switch (msg.what) {
                 case EVENT_DISMISS_PROGRESS_DIALOG:
-                    LogUtils.d("SIM_LOCK_StaticHandler", "EVENT_DISMISS_PROGRESS_DIALOG");
+                    Logger.d("SIM_LOCK_StaticHandler", "EVENT_DISMISS_PROGRESS_DIALOG");
                     onUnlockResultType(0);
                     break;
                 case EVENT_ON_FEED_BACK_COMPLETE:
-                    LogUtils.d("SIM_LOCK_StaticHandler", "EVENT_ON_FEED_BACK_COMPLETE");
+                    Logger.d("SIM_LOCK_StaticHandler", "EVENT_ON_FEED_BACK_COMPLETE");
                     onUnlockResultType(msg.arg1);
                     break;
                 case EVENT_ON_LOCAL_UNLOCK_COMPLETE:
-                    LogUtils.d("SIM_LOCK_StaticHandler", "EVENT_ON_LOCAL_UNLOCK_COMPLETE");
+                    Logger.d("SIM_LOCK_StaticHandler", "EVENT_ON_LOCAL_UNLOCK_COMPLETE");
                     if (isOfflineUnlock) {
                         // An offline failure is shown only while still waiting; a late failure
                         // after the timeout is dropped. Successes are always shown.
@@ -623,7 +623,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                     }
                     break;
                 case EVENT_DISMISS_PROGRESS_OFFLINE_DIALOG:
-                    LogUtils.d("SIM_LOCK_StaticHandler", "EVENT_DISMISS_PROGRESS_OFFLINE_DIALOG");
+                    Logger.d("SIM_LOCK_StaticHandler", "EVENT_DISMISS_PROGRESS_OFFLINE_DIALOG");
                     onUnlockResultType(0);
                     break;
             }

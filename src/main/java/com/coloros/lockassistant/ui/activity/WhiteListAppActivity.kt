@@ -7,10 +7,10 @@ import com.coloros.lockassistant.ViewIds
 import com.garberex.appcompat.toolbar.COUIToolbar
 import delegate.ActivityDelegate
 import fragment.WhiteListAppFragment
-import res.DrawableIds
-import stack.ActivityStack
-import utils.LockScreenUtil
-import utils.Logger
+import com.coloros.lockassistant.DrawableIds
+import d5.ActivityStack
+import c3.LockScreenUtil
+import c3.Logger
 
 class WhiteListAppActivity : BaseActivity() {
     lateinit var activityDelegate: ActivityDelegate

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.coloros.lockassistant.R;
 import com.garberex.appcompat.dialog.app.a_2;
 
-import r2.Logger;
+import c3.Logger;
 import r2.Utils;
 
 /**

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c3.IntentExtras;
+import util.IntentExtras;
 import c3.LockScreenUtil;
 import c3.Logger;
 import c3.NetworkUtils;
@@ -20,7 +20,7 @@ import com.coloros.lockassistant.DrawableIds;
 import com.coloros.lockassistant.StringIds;
 import com.coloros.lockassistant.pollingworker.FKUpgradePlanNotifyWorker;
 
-import ea.AppContextHolder;
+import app.AppContextHolder;
 
 import s3.AlertDialogBuilder;
 

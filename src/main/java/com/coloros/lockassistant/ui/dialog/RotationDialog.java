@@ -10,16 +10,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 
-import common.ActivityUtils;
-import common.Logger;
-import common.WeakRefHandler;
+import c3.ActivityUtils;
+import c3.Logger;
+import c3.WeakRefHandler;
 
 import com.coloros.lockassistant.AppInstance;
 import com.coloros.lockassistant.StringIds;
 import com.coloros.lockassistant.http.bean.LockCardStatusAutoRespBean;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
 
-import manager.ActivityStack;
+import d5.ActivityStack;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -17,12 +17,12 @@ import com.garberex.appcompat.preference.COUIJumpPreference;
 import d2.SimLockInfo;
 import d2.UnlockManager;
 import q2.PageNavigator;
-import r2.Logger;
+import c3.Logger;
 import r2.SimLockUtils;
 import r2.Utils;
 import s2.UnlockProgressDialog;
 import u2.BaseFragment;
-import x1.WeakReferenceHandler;
+import c3.WeakRefHandler;
 
 /**
  * Shows the SIM lock status, code and a refresh entry, and turns refresh results from
@@ -64,7 +64,7 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
      * Non-static inner class, so it reaches the fragment's members directly even though it extends
      * a weak-reference handler.
      */
-    private class LockStatusHandler extends WeakReferenceHandler<KDDILockStatusFragment> {
+    private class LockStatusHandler extends WeakRefHandler<KDDILockStatusFragment> {
         LockStatusHandler(KDDILockStatusFragment fragment) {
             super(fragment);
         }

@@ -9,12 +9,12 @@ import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
 import polling.PollingUtils
 import push.PushUtils
-import res.StringIds
+import com.coloros.lockassistant.StringIds
 import res.XmlIds
 import sim.SimLockManager
 import util.AppUtils
 import util.LockInfoUtils
-import util.LogUtils
+import c3.Logger as LogUtils
 
 /**
  * Preference screen listing SIM lock status details.

@@ -8,12 +8,12 @@ import com.coloros.lockassistant.appViewModel
 import com.coloros.lockassistant.ui.widget.CustTextButtonView
 import com.garberex.appcompat.preference.COUIPreference
 import polling.PollingUtils
-import res.StringIds
+import com.coloros.lockassistant.StringIds
 import res.XmlIds
 import sim.SimLockManager
 import util.AppUtils
 import util.LockInfoUtils
-import util.LogUtils
+import c3.Logger as LogUtils
 import java.text.DateFormat
 
 /**

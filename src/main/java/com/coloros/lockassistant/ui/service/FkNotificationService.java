@@ -16,7 +16,7 @@ import android.os.SystemClock;
 
 import com.coloros.lockassistant.R;
 
-import r2.Logger;
+import c3.Logger;
 import r2.SystemUtils;
 
 /**

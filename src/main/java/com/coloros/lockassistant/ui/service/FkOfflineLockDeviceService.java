@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import common.LockPreferences;
-import common.Logger;
+import c3.Logger;
 import common.NetworkUtils;
 
 import com.coloros.lockassistant.StringIds;

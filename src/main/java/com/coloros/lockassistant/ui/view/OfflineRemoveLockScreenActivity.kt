@@ -26,10 +26,10 @@ import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import dialog.AlertDialogBuilder
 import stats.StatisticsOp
-import utils.ActivityUtils
+import c3.ActivityUtils
 import utils.DeviceUtils
 import utils.LockPreferences
-import utils.Logger
+import c3.Logger
 
 class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
     lateinit var tipsTextView: TextView

@@ -19,10 +19,10 @@ import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import dialog.AlertDialogBuilder
-import utils.ActivityUtils
+import c3.ActivityUtils
 import utils.DeviceUtils
 import utils.LockPreferences
-import utils.Logger
+import c3.Logger
 import utils.SimLockUtils
 
 class OfflineUnlockContractActivity : UnlockBaseActivity() {

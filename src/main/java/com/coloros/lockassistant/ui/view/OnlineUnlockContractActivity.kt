@@ -14,7 +14,7 @@ import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import utils.DeviceUtils
-import utils.Logger
+import c3.Logger
 
 class OnlineUnlockContractActivity : UnlockBaseActivity() {
 

@@ -6,9 +6,9 @@ import android.text.TextWatcher
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import util.ActivityUtils
-import util.LockScreenUtil
-import util.Logger
+import c3.ActivityUtils
+import c3.LockScreenUtil
+import c3.Logger
 import com.coloros.lockassistant.LayoutIds
 import com.coloros.lockassistant.StringIds
 import com.coloros.lockassistant.ViewIds
@@ -16,10 +16,10 @@ import com.coloros.lockassistant.ui.SingleButtonWrapExt
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
-import stack.ActivityStack
+import d5.ActivityStack
 import delegate.ActivityConfig
 import delegate.ActivityDelegate
-import res.DrawableIds
+import com.coloros.lockassistant.DrawableIds
 import loading.LoadingView
 import button.ButtonWrapper
 import dialog.LoadingDialogBuilder

@@ -1,7 +1,7 @@
 package com.coloros.lockassistant.ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import util.Logger
+import c3.Logger
 import com.coloros.lockassistant.http.repository.OGuardDataRepository
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import app.AppContextHolder

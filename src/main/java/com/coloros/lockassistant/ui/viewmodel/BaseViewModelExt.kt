@@ -2,7 +2,7 @@ package com.coloros.lockassistant.ui.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import util.DeviceUtils
-import util.Logger
+import c3.Logger
 import app.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

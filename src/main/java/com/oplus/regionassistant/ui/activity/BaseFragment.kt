@@ -12,7 +12,7 @@ import com.garberex.appcompat.tablayout.COUITabLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.regionassistant.utils.RegionLog
 import databinding.FragmentBaseBinding
-import helper.StatusBarHelper
+import utils.StatusBarUtils as StatusBarHelper
 
 private const val TAG = "REGION_LOCK_BaseFragment"
 

@@ -3,7 +3,7 @@ package com.oplus.regionassistant.ui.activity
 import android.os.Bundle
 import android.telephony.OplusTelephonyManager
 import android.view.View
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getOplusOsVersion
 import com.oplus.regionassistant.utils.getZallaDexInfo2

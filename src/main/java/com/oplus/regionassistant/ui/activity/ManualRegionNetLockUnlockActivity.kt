@@ -15,7 +15,7 @@ import com.oplus.regionassistant.utils.RegionLog
 import databinding.ManualUnlockBinding
 import dialog.AlertDialogBuilder
 import uiutils.ActivityStyler
-import uiutils.StatusBarHelper
+import utils.StatusBarUtils as StatusBarHelper
 import uiutils.WindowStyler
 
 /**

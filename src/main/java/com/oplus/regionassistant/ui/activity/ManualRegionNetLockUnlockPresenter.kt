@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.telephony.OplusTelephonyManager
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.garberex.appcompat.statement.COUIMaxHeightScrollView
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getOplusOsVersion

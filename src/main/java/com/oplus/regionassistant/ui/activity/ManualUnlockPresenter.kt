@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import app.zalladex.task.R
-import base.AppContextHolder
+import app.AppContextHolder
 import com.garberex.appcompat.statement.COUIMaxHeightScrollView
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getIntExtraSafe
