@@ -26,7 +26,7 @@ import o2.SimLockManager;
 import r2.DeviceChecker;
 import r2.LockServiceStarter;
 import c3.LockPreferences;
-import r2.Logger;
+import c3.Logger;
 import r2.PersistentSettings;
 import c3.NetworkUtils;
 import com.coloros.lockassistant.telephony.TelephonyHelper;

@@ -18,7 +18,7 @@ import n2.JobRecord;
 import o2.SimLockManager;
 import r2.DeviceChecker;
 import c3.LockPreferences;
-import r2.Logger;
+import c3.Logger;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
 import t1.ContractUtils;
 

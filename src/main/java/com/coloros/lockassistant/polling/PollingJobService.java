@@ -20,7 +20,7 @@ import n2.PollingParamsHelper;
 import o2.SimLockManager;
 
 import util.DeviceUtils;
-import r2.Logger;
+import c3.Logger;
 import r2.PollingConfig;
 import c3.LockPreferences;
 import r2.SimLockUtils;

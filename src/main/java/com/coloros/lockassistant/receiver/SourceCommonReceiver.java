@@ -12,7 +12,7 @@ import util.DeviceUtils;
 import util.FeatureUtils;
 import util.IntentExtras;
 import c3.LockPreferences;
-import util.Logger;
+import c3.Logger;
 import c3.NetworkUtils;
 import util.SdkUtils;
 import util.SimPluginUtils;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.coloros.lockassistant.R;
 
 import util.DeviceUtils;
-import utils.LockScreenUtil;
-import utils.Logger;
+import c3.LockScreenUtil;
+import c3.Logger;
 import c3.NetworkUtils;
 
 /**

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import c3.LockPreferences;
-import common.Logger;
+import c3.Logger;
 import c3.NetworkUtils;
 
 import com.coloros.lockassistant.StringIds;

@@ -26,10 +26,10 @@ import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import s3.AlertDialogBuilder
 import stats.StatisticsOp
-import utils.ActivityUtils
+import c3.ActivityUtils
 import util.DeviceUtils
 import c3.LockPreferences
-import utils.Logger
+import c3.Logger
 
 class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
     lateinit var tipsTextView: TextView

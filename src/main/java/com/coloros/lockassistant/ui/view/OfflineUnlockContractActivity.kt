@@ -19,10 +19,10 @@ import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
 import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import s3.AlertDialogBuilder
-import utils.ActivityUtils
+import c3.ActivityUtils
 import util.DeviceUtils
 import c3.LockPreferences
-import utils.Logger
+import c3.Logger
 import utils.SimLockUtils
 
 class OfflineUnlockContractActivity : UnlockBaseActivity() {
