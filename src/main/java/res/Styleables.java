@@ -14,4 +14,7 @@ public final class Styleables {
     public static final int COUIButton_drawableRadius = R.styleable.COUIButton_drawableRadius;
     public static final int COUIButton_disabledColor = R.styleable.COUIButton_disabledColor;
     public static final int COUIButton_drawableColor = R.styleable.COUIButton_drawableColor;
+
+    public static final int[] JUMP_PREFERENCE = R.styleable.JumpPreference;
+    public static final int[] SWITCH_PREFERENCE = R.styleable.SwitchPreference;
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.coloros.lockassistant.R;
-import com.coloros.lockassistant.Styleable;
+import res.Styleables;
 
 public class JumpPreference extends CoordinatorLayout {
 
@@ -45,7 +45,7 @@ public class JumpPreference extends CoordinatorLayout {
     }
 
     public final void readAttributes(Context mContext, AttributeSet attrs) {
-        TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, Styleable.JUMP_PREFERENCE);
+        TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, Styleables.JUMP_PREFERENCE);
         titleText = mTypedArray.getString(4);
         markText = mTypedArray.getString(0);
         // -1 marks the attribute as absent and is resolved in updateViews.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.coloros.lockassistant.R;
-import com.coloros.lockassistant.Styleable;
+import res.Styleables;
 import com.garberex.appcompat.widget.COUISwitch;
 
 public class SwitchPreference extends LinearLayout {
@@ -32,7 +32,7 @@ public class SwitchPreference extends LinearLayout {
 
 
     public final void readAttributes(Context mContext, AttributeSet attrs) {
-        TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, Styleable.SWITCH_PREFERENCE);
+        TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, Styleables.SWITCH_PREFERENCE);
         titleText = mTypedArray.getString(10);
         mTypedArray.recycle();
     }
