@@ -4,7 +4,7 @@ import androidx.core.content.edit
 import androidx.work.Data
 import app.AppContextHolder
 import com.oplus.regionassistant.utils.RegionLog
-import com.oplus.regionassistant.utils.retryTimes
+import com.oplus.regionassistant.utils.getRetryTimes
 import common.PrefUtils as PrefsHelper
 import upload.StatisticsUploader
 
@@ -77,7 +77,7 @@ object StatisticsReporter {
 
   fun loadOperationFlow(): OperationFlow? {
     // When retryTimes is 0 nothing is restored and prefs are not read.
-    if (retryTimes == 0) return null
+    if (getRetryTimes() == 0) return null
     val prefs = PrefsHelper.getPreferences(AppContextHolder.context)
     // Every field of the new flow is overwritten; missing keys read as 0 or an empty string.
     val operationFlow = createOperationFlow()

@@ -29,7 +29,7 @@ class JsonParser(
           val code = jsonObject.optInt("code")
           // A missing "code" reads as 0 through optInt, so it counts as success.
           return if (code == 0) {
-            val dataObject = jsonObject.optJSONObject("data")
+            val dataObject = jsonObject.optJSONObject("data") ?: return ParseResult.create(code)
             val combinedData = dataObject.optString("combinedBase64Data")
             RegionLog.logAlways(TAG, "fromJsonString combined data is $combinedData")
             JsonParser(code, combinedData)

@@ -8,8 +8,8 @@ import javax.net.ssl.SSLHandshakeException
 import org.json.JSONException
 import org.json.JSONObject
 import zalladex.request.IRequest
-import zalladex.statistics.ReportContext
-import zalladex.statistics.StatisticsReporter
+import statistics.OperationFlow as ReportContext
+import statistics.StatisticsReporter
 
 object RegionHttpHelper {
     private const val LOG_TAG = "REGION_LOCK_HttpClientHelper"
@@ -29,11 +29,11 @@ object RegionHttpHelper {
         // tell which failure happened.
         if (request == null) {
             RegionLog.logDebug(LOG_TAG, "IRequest is null")
-            StatisticsReporter.report(reportContext, 1031)
+            StatisticsReporter.appendSubStep(reportContext, 1031)
             return null
         }
         if (!isNetworkAvailable(context)) {
-            StatisticsReporter.report(reportContext, 1032)
+            StatisticsReporter.appendSubStep(reportContext, 1032)
             return null
         }
         try {
@@ -47,11 +47,11 @@ object RegionHttpHelper {
             val errVO= UrlConnRespVO()
             errVO.isSSL=true
             RegionLog.logDebug(LOG_TAG, "Auto timing failed")
-            StatisticsReporter.report(reportContext, 1033)
+            StatisticsReporter.appendSubStep(reportContext, 1033)
             return errVO
         } catch (e: Throwable) {
             RegionLog.logDebug(LOG_TAG, "getResponseFromServer Exception fail to connect to host")
-            StatisticsReporter.report(reportContext, 1034)
+            StatisticsReporter.appendSubStep(reportContext, 1034)
             return null
         }
     }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.oplus.regionassistant.utils.RegionLog
-import com.oplus.regionassistant.utils.androidVersion
-import com.oplus.regionassistant.utils.brandType
-import com.oplus.regionassistant.utils.nvId
-import com.oplus.regionassistant.utils.oplusRomVersion
-import com.oplus.regionassistant.utils.otaVersion
-import com.oplus.regionassistant.utils.productName
+import com.oplus.regionassistant.utils.getAndroidVersion
+import com.oplus.regionassistant.utils.getBrandVersion
+import com.oplus.regionassistant.utils.getNvId
+import com.oplus.regionassistant.utils.getOplusRomVersion
+import com.oplus.regionassistant.utils.getOtaVersion
+import com.oplus.regionassistant.utils.getProductName
 import com.oplus.regionassistant.utils.sha256
 import org.json.JSONObject
 import app.AppContextHolder
@@ -42,17 +42,17 @@ open class BasicRequest(var mContext: Context, val mUrl: String) : IRequest {
                 // The masked result is discarded, so this line logs nothing and changes nothing.
                 RegionLog.maskSensitive(deviceId)
             }
-            val encryptedId = deviceId.sha256()
+            val encryptedId = sha256(deviceId)
             // This key travels as a body field and, through the header map, as the request's
             // Content-Type, though the payload is JSON.
             bodyData.put(KEY_CONTENT_TYPE, "application/x-www-form-urlencoded")
             bodyData.put(KEY_GUID_SHA256, encryptedId)
-            bodyData.put(KEY_CERTIFIED_MODEL, productName)
-            bodyData.put(KEY_NV_CODE, nvId)
-            bodyData.put(KEY_OS_VERSION, oplusRomVersion)
-            bodyData.put(KEY_ROM_VERSION, otaVersion)
-            bodyData.put(KEY_ANDROID_VERSION, androidVersion)
-            bodyData.put(KEY_BRAND, brandType)
+            bodyData.put(KEY_CERTIFIED_MODEL, getProductName())
+            bodyData.put(KEY_NV_CODE, getNvId())
+            bodyData.put(KEY_OS_VERSION, getOplusRomVersion())
+            bodyData.put(KEY_ROM_VERSION, getOtaVersion())
+            bodyData.put(KEY_ANDROID_VERSION, getAndroidVersion())
+            bodyData.put(KEY_BRAND, getBrandVersion())
         } catch (ex: Throwable) {
             Log.e(LOG_TAG, "JSONException bodyData build wrong")
         }

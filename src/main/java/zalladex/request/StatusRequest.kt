@@ -2,7 +2,7 @@ package zalladex.request
 
 import android.content.Context
 import com.oplus.regionassistant.utils.RegionLog
-import com.oplus.regionassistant.utils.lockStatus
+import com.oplus.regionassistant.utils.getLockStatus
 import org.json.JSONObject
 
 /**
@@ -16,7 +16,7 @@ class StatusRequest(context: Context, url: String) : BasicRequest(context, url) 
             val bodyData = super.body
             try {
                 // A failed put is only logged; the body is returned without the status.
-                bodyData?.put(KEY_STATUS, lockStatus)
+                bodyData?.put(KEY_STATUS, getLockStatus())
             } catch (ex: Throwable) {
                 RegionLog.logDebug(LOG_TAG, "get Body exception :" + ex.message)
             }

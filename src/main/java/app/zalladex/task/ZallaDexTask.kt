@@ -7,16 +7,16 @@ import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
 import app.AppContextHolder
-import com.oplus.regionassistant.utils.FeatureOption
+import com.oplus.regionassistant.utils.RegionConfig as FeatureOption
 import com.oplus.regionassistant.utils.RegionAssistantInit
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.disableAllModules
-import com.oplus.regionassistant.utils.firstApiLevel
-import com.oplus.regionassistant.utils.getDisableAssistantAlive
+import com.oplus.regionassistant.utils.getDisableAssistantAliveNew
+import com.oplus.regionassistant.utils.getFirstApiLevel
+import com.oplus.regionassistant.utils.getLockStatusCode
 import com.oplus.regionassistant.utils.isLockStatusActive
-import com.oplus.regionassistant.utils.isSystemUser2
+import com.oplus.regionassistant.utils.isSystemUser
 import com.oplus.regionassistant.utils.isUnsupportedDevice
-import com.oplus.regionassistant.utils.lockStatusCode
 import com.oplus.regionassistant.work.PullWork
 import statistics.StatisticsReporter
 import task.Task
@@ -27,7 +27,7 @@ class ZallaDexTask : Task {
         val context = AppContextHolder.getContext()
         RegionAssistantInit.init(context)
         registerLogObserver()
-        StatisticsReporter.reportStart()
+        StatisticsReporter.initStatistics()
         // Init, observer registration and the start report run before the gate, so refusals are
         // logged and counted. On refusal every module is disabled instead of enqueuing work.
         if (!canStart(context)) {
@@ -54,45 +54,45 @@ class ZallaDexTask : Task {
 
         // Checks run in this order and stop at the first failure, so each call reports at most one
         // reason code, from 1011 to 1017.
-        if (!ctx.isSystemUser2()) {
-            val sid = StatisticsReporter.currentSessionId()
-            StatisticsReporter.report(sid, 1011)
+        if (!isSystemUser(ctx)) {
+            val sid = StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow()
+            StatisticsReporter.finishOperation(sid, 1011)
             RegionLog.logAlways("REGION_LOCK_", "only system user can start work")
             return false
         }
         if (isUnsupportedDevice()) {
-            StatisticsReporter.report(StatisticsReporter.currentSessionId(), 1012)
+            StatisticsReporter.finishOperation(StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow(), 1012)
             return false
         }
         // Refuses devices whose first API level is below 34.
-        if (firstApiLevel() < 34) {
-            val sid = StatisticsReporter.currentSessionId()
-            StatisticsReporter.report(sid, 1013)
-            RegionLog.logAlways("REGION_LOCK_", "api level is : ${firstApiLevel()}")
+        if (getFirstApiLevel() < 34) {
+            val sid = StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow()
+            StatisticsReporter.finishOperation(sid, 1013)
+            RegionLog.logAlways("REGION_LOCK_", "api level is : ${getFirstApiLevel()}")
             return false
         }
         if (TextUtils.isEmpty(FeatureOption.url?.value())) {
-            val sid = StatisticsReporter.currentSessionId()
-            StatisticsReporter.report(sid, 1014)
+            val sid = StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow()
+            StatisticsReporter.finishOperation(sid, 1014)
             RegionLog.logAlways("REGION_LOCK_", "FeatureOption url is null")
             return false
         }
         // A value of 1 refuses start; any other value passes.
-        if (ctx.getDisableAssistantAlive() == 1) {
-            val sid = StatisticsReporter.currentSessionId()
-            StatisticsReporter.report(sid, 1015)
-            RegionLog.logAlways("REGION_LOCK_", "getDisableKeepAliveStatus is : ${ctx.getDisableAssistantAlive()}")
+        if (getDisableAssistantAliveNew(ctx) == 1) {
+            val sid = StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow()
+            StatisticsReporter.finishOperation(sid, 1015)
+            RegionLog.logAlways("REGION_LOCK_", "getDisableKeepAliveStatus is : ${getDisableAssistantAliveNew(ctx)}")
             return false
         }
         // Any nonzero code refuses start here, before the active-state check runs.
-        if (lockStatusCode() != 0) {
-            val sid = StatisticsReporter.currentSessionId()
-            StatisticsReporter.report(sid, 1016)
-            RegionLog.logAlways("REGION_LOCK_", "getStrategyStatus is : ${lockStatusCode()}")
+        if (getLockStatusCode() != 0) {
+            val sid = StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow()
+            StatisticsReporter.finishOperation(sid, 1016)
+            RegionLog.logAlways("REGION_LOCK_", "getStrategyStatus is : ${getLockStatusCode()}")
             return false
         }
         if (isLockStatusActive()) {
-            StatisticsReporter.report(StatisticsReporter.currentSessionId(), 1017)
+            StatisticsReporter.finishOperation(StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow(), 1017)
             return false
         }
         return true

@@ -1,6 +1,6 @@
 package app.zalladex.task
 
-import factory.InstanceFactory
+import functions.InstanceFactory
 
 object ZallaDexTaskFactory {
 

@@ -23,7 +23,7 @@ class SecretCodeReceiver : BroadcastReceiver() {
                 setClass(context, ZallaDexDebugActivity::class.java)
                 putExtra(ACTION_SECRET_CODE_DEBUG, true)
             }
-            startSafeActivity(context, intent)
+            context.startSafeActivity(intent)
         }
     }
 
@@ -38,7 +38,7 @@ class SecretCodeReceiver : BroadcastReceiver() {
                 setClass(context, ManualUnlockActivity::class.java)
                 putExtra(ACTION_SECRET_CODE_MANUAL_UNLOCK, true)
             }
-            startSafeActivity(context, intent)
+            context.startSafeActivity(intent)
         }
     }
 
@@ -49,7 +49,7 @@ class SecretCodeReceiver : BroadcastReceiver() {
                 setClass(context, ManualRegionNetLockUnlockActivity::class.java)
                 putExtra(ACTION_SECRET_CODE_MANUAL_UNLOCK, true)
             }
-            startSafeActivity(context, intent)
+            context.startSafeActivity(intent)
         }
     }
 

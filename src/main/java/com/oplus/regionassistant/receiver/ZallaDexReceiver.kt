@@ -30,7 +30,7 @@ class ZallaDexReceiver : BroadcastReceiver() {
             putExtra(KEY_LIMIT_TYPE, limitType)
             putExtra(KEY_MESSAGE_TYPE, messageType)
         }
-        startSafeActivity(context, intent)
+        context.startSafeActivity(intent)
     }
 
     @SuppressLint("UnsafeBroadcastReceiverActionDetector")

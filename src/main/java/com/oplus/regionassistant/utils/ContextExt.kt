@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-import logger.logd
-
 public fun Context?.startActivitySafely(intent: Intent?) {
     if (this == null) {
         return
@@ -20,6 +18,6 @@ public fun Context?.startActivitySafely(intent: Intent?) {
     try {
         this.startActivity(intent)
     } catch (e: Throwable) {
-        logd("REGION_LOCK_ContextExt") { "startSafeActivity exception  = ${e.message}" }
+        RegionLog.debugLazy("REGION_LOCK_ContextExt") { "startSafeActivity exception  = ${e.message}" }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 
-import logger.logd
-
 /**
  *描述: 网络工具类
  */
@@ -13,7 +11,7 @@ import logger.logd
 /**
  * 判断是否有网络连接
  */
-fun isNetworkAvailable(context: Context?): Boolean {
+fun isNetworkValidated(context: Context?): Boolean {
     // A null context makes this cast throw rather than return false.
     val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     var status = false
@@ -23,6 +21,6 @@ fun isNetworkAvailable(context: Context?): Boolean {
     //检查网络是否已连接到 Internet 且已通过验证,判断是否为真网
     status = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
             && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    logd("REGION_LOCK_CommonUtils") { "isNetworkAvailable:$status" }
+    RegionLog.debugLazy("REGION_LOCK_CommonUtils") { "isNetworkAvailable:$status" }
     return status
 }

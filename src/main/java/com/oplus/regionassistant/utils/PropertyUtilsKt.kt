@@ -15,6 +15,9 @@ import com.oplus.os.OplusBuild
 import com.oplus.telephony.RadioManager
 import com.oplus.telephony.RegionLockInfo
 import com.oplus.wrapper.os.SystemProperties
+import com.oplus.regionassistant.utils.RegionLog.debugLazy
+import com.oplus.regionassistant.utils.RegionLog.logAlways
+import com.oplus.regionassistant.utils.RegionLog.logDebug
 import app.AppContextHolder
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -35,6 +38,7 @@ private fun createRadioManager() = RadioManager.createForSlotId(AppContextHolder
 /**
  * Created lazily on first use and bound to slot 0 for the life of the process.
  */
+@get:JvmName("radioManagerOnce")
 private val radioManager by lazy { createRadioManager() }
 /**
  * Evaluated once per process; a radio timeout during that first check is cached as unsupported
@@ -47,6 +51,8 @@ fun isOppoBrand(): Boolean = getBrand().equals("oppo", ignoreCase = true)
 fun isOnePlusBrand(): Boolean = getBrand().equals("oneplus", ignoreCase = true)
 
 fun isRealmeBrand(): Boolean = getBrand().equals("realme", ignoreCase = true)
+
+fun isUnsupportedDevice(): Boolean = isRealmeBrand()
 
 fun isSupportNewLockInterface() = newInterfaceSupported
 
@@ -156,14 +162,14 @@ fun setZallaDexCode(mLockCode: Int) {
     // becomes 0x12, 0x34.
     val codeByte = byteArrayOf((codeValue shr 8 and 0xFF).toByte(), (codeValue and 0xFF).toByte())
     // Bytes 2 and 3 of the setting data hold the region lock code
-    val tmp = data.hexToBytes()
+    val tmp = hexToBytes(data)
     // Setting data shorter than four bytes is written back unchanged rather than extended, so the
     // code is silently dropped.
     if (tmp.size > 3) {
         tmp[2] = codeByte[0]
         tmp[3] = codeByte[1]
     }
-    data = tmp.bytesToHex()
+    data = bytesToHex(tmp)
 
     // The same Bundle returned by the read is reused for the write, so if the read returned null
     // no write request carries content.
@@ -188,12 +194,12 @@ fun setRetryTimes(retryTimes: Int) {
     } else {
         data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
-    val tmp = data.hexToBytes()
+    val tmp = hexToBytes(data)
     if (tmp.size > 1) {
         // Byte 1 holds the retry count, truncated to its low 8 bits.
         tmp[1] = retryTimes.toByte()
     }
-    data = tmp.bytesToHex()
+    data = bytesToHex(tmp)
     logAlways(TAG, "setRetryTimes  stringData is : $data")
 
     if (getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU) {
@@ -217,12 +223,12 @@ fun setLockStatusByte(lockStatus: Int) {
     } else {
         data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
-    val tmp = data.hexToBytes()
+    val tmp = hexToBytes(data)
     if (tmp.isNotEmpty()) {
         // Byte 0 holds the lock status; empty setting data is left empty.
         tmp[0] = lockStatus.toByte()
     }
-    data = tmp.bytesToHex()
+    data = bytesToHex(tmp)
 
     if (getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU) {
         content?.putString("content", data)
@@ -359,9 +365,9 @@ private fun getChannelLockSupportStatus2(): Boolean {
 }
 
 /************************************SystemProperties attribute****************************************/
-fun getOtaVersion() = getStringProp("ro.build.version.ota")
+fun getOtaVersion() = "ro.build.version.ota".getStringProp()
 
-fun getBrand() = getStringProp("ro.oplus.image.system_ext.brand").also {
+fun getBrand() = "ro.oplus.image.system_ext.brand".getStringProp().also {
     logAlways(TAG, "getBrandVersion brand = $it")
 }
 
@@ -379,13 +385,13 @@ fun getBrandVersion() = when {
     else -> "2"
 }
 
-fun getProductName() = getStringProp("ro.product.name")
+fun getProductName() = "ro.product.name".getStringProp()
 
-fun getOplusRomVersion() = getStringProp("ro.build.version.oplusrom")
+fun getOplusRomVersion() = "ro.build.version.oplusrom".getStringProp()
 
-fun getNvId() = getStringProp("ro.build.oplus_nv_id")
+fun getNvId() = "ro.build.oplus_nv_id".getStringProp()
 
-fun getFirstApiLevel() = getIntProp("ro.product.first_api_level", -1)
+fun getFirstApiLevel() = "ro.product.first_api_level".getIntProp(-1)
 
 fun getOplusOsVersion(): Int = OplusBuild.getOplusOSVERSION()
 
@@ -429,7 +435,7 @@ fun getRetryTimes(): Int {
         data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
     logAlways(TAG, "getRetryTimes  stringData is : $data")
-    return data.hexToBytes().run {
+    return hexToBytes(data).run {
         // Byte 1 is sign-extended, so counts above 127 read back negative, e.g. 0xC8 gives -56.
         return if (size > 1) this[1].toInt() else 0
     }
@@ -443,7 +449,7 @@ fun getZallaDexCode(): Int {
     } else {
         data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
-    return data.hexToBytes().run {
+    return hexToBytes(data).run {
         // The high byte keeps its sign while the low byte is masked, e.g. 0x12, 0x34 gives 0x1234
         // but 0x80, 0x00 gives a negative value.
         return if (size > 3) {
@@ -460,7 +466,7 @@ fun getLockStatusCode(): Int? {
     } else {
         data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
-    return data.hexToBytes().run {
+    return hexToBytes(data).run {
         // Empty data reads as status 0, which cannot be told apart from a stored zero.
         return if (isNotEmpty()) this[0].toInt() else 0
     }

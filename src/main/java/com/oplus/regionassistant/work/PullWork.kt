@@ -14,9 +14,10 @@ import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.disableAllModules
 import com.oplus.regionassistant.utils.getMaxRetryTime
 import com.oplus.regionassistant.utils.resetMaxRetryTime
-import com.oplus.regionassistant.utils.retryTimes
+import com.oplus.regionassistant.utils.getRetryTimes
 import com.oplus.regionassistant.utils.setLockStatusByte
-import statistics.ReportContext
+import com.oplus.regionassistant.utils.setRetryTimes
+import statistics.OperationFlow as ReportContext
 import statistics.StatisticsReporter
 import java.util.concurrent.TimeUnit
 
@@ -41,9 +42,9 @@ class PullWork(
          */
         fun enqueue(context: Context?) {
             RegionLog.debugLazy(TAG) { "enqueuePullWork" }
-            val reportContext = StatisticsReporter.newContext()
-            StatisticsReporter.recordStep(reportContext, 101)
-            val inputData = StatisticsReporter.toInputData(reportContext)
+            val reportContext = StatisticsReporter.createOperationFlow()
+            StatisticsReporter.appendStepIndex(reportContext, 101)
+            val inputData = StatisticsReporter.toData(reportContext)
             context?.let {
                 val constraints = Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -71,13 +72,13 @@ class PullWork(
     override fun doWork(): Result {
         // Work without the query tag keeps queryInfo INVALID and falls into the retry branch,
         // using a fresh statistics context.
-        var taskContext = StatisticsReporter.newContext()
+        var taskContext = StatisticsReporter.createOperationFlow()
         RegionLog.logAlways(TAG, "doWork")
         if (workerParams.tags.contains(QUERY_REGION_ASSISTANT_STATUS)) {
             taskContext =
-                StatisticsReporter.currentContext()
-                    ?: StatisticsReporter.contextFrom(workerParams.inputData)
-            StatisticsReporter.recordStep(taskContext, 102)
+                StatisticsReporter.loadOperationFlow()
+                    ?: StatisticsReporter.restoreOperationFlow(workerParams.inputData)
+            StatisticsReporter.appendStepIndex(taskContext, 102)
             queryInfo = queryRegionAssistantStatus(taskContext)
         }
         return when (queryInfo) {
@@ -91,7 +92,7 @@ class PullWork(
                 }
                 setLockStatusByte(2)
                 disableAllModules(context)
-                StatisticsReporter.recordFailure(taskContext, 107)
+                StatisticsReporter.finishOperation(taskContext, 107)
                 Result.failure()
             }
 
@@ -103,7 +104,7 @@ class PullWork(
                 }
                 setLockStatusByte(1)
                 disableAllModules(context)
-                StatisticsReporter.recordResult(taskContext, 107)
+                StatisticsReporter.finishStep(taskContext, 107)
                 Result.success()
             }
 
@@ -115,8 +116,8 @@ class PullWork(
                 // An SSL error resets the retry budget before retrying, so this branch can keep
                 // retrying indefinitely.
                 resetMaxRetryTime(context)
-                StatisticsReporter.recordStep(taskContext, 108)
-                StatisticsReporter.finish(taskContext)
+                StatisticsReporter.appendStepIndex(taskContext, 108)
+                StatisticsReporter.saveOperationFlow(taskContext)
                 Result.retry()
             }
 
@@ -131,8 +132,8 @@ class PullWork(
                     "doWork retry workerParams.id = " +
                         "${workerParams.id}, queryInfo = $queryInfo"
                 }
-                StatisticsReporter.recordStep(taskContext, 108)
-                StatisticsReporter.finish(taskContext)
+                StatisticsReporter.appendStepIndex(taskContext, 108)
+                StatisticsReporter.saveOperationFlow(taskContext)
                 Result.retry()
             }
 
@@ -147,7 +148,7 @@ class PullWork(
                     disableAllModules(context)
                     setLockStatusByte(1)
                 }
-                StatisticsReporter.recordResult(taskContext, 107)
+                StatisticsReporter.finishStep(taskContext, 107)
                 Result.success()
             }
         }
@@ -158,17 +159,17 @@ class PullWork(
      * with max 3 and retryTimes 3, no request is made and END_OF_RETRY is returned.
      */
     private fun queryRegionAssistantStatus(reportContext: ReportContext): QueryWorkerEnum {
-        val currentRetryTimes = retryTimes
+        val currentRetryTimes = getRetryTimes()
         return if (currentRetryTimes < getMaxRetryTime(context)) {
             RegionLog.debugLazy(TAG) { "doWork queryRegionAssistantStatusInfo getRetryTimes = $currentRetryTimes" }
-            retryTimes = currentRetryTimes + 1
-            StatisticsReporter.recordStep(reportContext, 103)
+            setRetryTimes(currentRetryTimes + 1)
+            StatisticsReporter.appendStepIndex(reportContext, 103)
             StrategyDownLoadHelper.downloadStrategy(
                 retryFromMainThread = 0,
                 reportContext = reportContext
             )
         } else {
-            StatisticsReporter.recordFailure(reportContext, 1021)
+            StatisticsReporter.finishOperation(reportContext, 1021)
             RegionLog.debugLazy(TAG) { "queryRegionAssistantStatusInfo end of retry" }
             QueryWorkerEnum.END_OF_RETRY
         }

@@ -8,14 +8,15 @@ import com.oplus.regionassistant.utils.Constants.QueryWorkerEnum
 import com.oplus.regionassistant.utils.RegionConfig
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getMaxRetryTime
-import com.oplus.regionassistant.utils.hasUpdateRegionResult
-import com.oplus.regionassistant.utils.retryTimes
+import com.oplus.regionassistant.utils.getHasUpdateRegionResult
+import com.oplus.regionassistant.utils.getRetryTimes
+import com.oplus.regionassistant.utils.setRetryTimes
 import com.oplus.regionassistant.utils.updateZallaDexBlob2
 import app.AppContextHolder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import json.JsonParser
-import statistics.ReportContext
+import strategy.JsonParser
+import statistics.OperationFlow as ReportContext
 import statistics.StatisticsReporter
 import org.json.JSONException
 import zalladex.net.RegionHttpHelper
@@ -48,25 +49,25 @@ object StrategyDownLoadHelper {
         var queryResult = QueryWorkerEnum.INVALID
 
         // A null request returns INVALID without any network call.
-        val request = RequestFactory.instance.createRequest(context, requestType)
+        val request = RequestFactory.createRequest(context, requestType)
         request?.let {
             val respVo = getHttpResponse(context, it, reportContext)
             RegionLog.debugLazy(TAG) { "getResponseFromServer respVo: $respVo" }
             if (respVo == null) {
                 RegionLog.debugLazy(TAG) { "getResponseFromServer respVo is null" }
-                StatisticsReporter.recordEvent(reportContext, 1035)
+                StatisticsReporter.appendSubStep(reportContext, 1035)
                 return QueryWorkerEnum.STRATEGY_RESPONSE_EMPTY
             }
             val respStr: String?
             if (respVo.code != 200) {
-                if (respVo.isSslException) {
+                if (respVo.isSSL) {
                     return QueryWorkerEnum.STRATEGY_RESPONSE_RESULT_SSL_EXCEPTION
                 }
-                StatisticsReporter.recordEvent(reportContext, 1036)
+                StatisticsReporter.appendSubStep(reportContext, 1036)
                 RegionLog.debugLazy(TAG) { "getResponseFromServer  response code fail" }
                 respStr = ""
             } else {
-                respStr = respVo.body
+                respStr = respVo.content
             }
             // For other request types the body is ignored and INVALID is returned.
             if (requestType == 2) {
@@ -87,11 +88,11 @@ object StrategyDownLoadHelper {
         // STRATEGY_RESPONSE_EMPTY.
         if (TextUtils.isEmpty(configUrl?.value())) {
             RegionLog.debugLazy(TAG) { "getHttpResponse Request url is null" }
-            StatisticsReporter.recordEvent(reportContext, 1031)
+            StatisticsReporter.appendSubStep(reportContext, 1031)
             return null
         }
-        StatisticsReporter.recordStep(reportContext, 103)
-        return RegionHttpHelper.instance.getResponseFromServer(context, request, reportContext)
+        StatisticsReporter.appendStepIndex(reportContext, 103)
+        return RegionHttpHelper.getResponseFromServer(context, request, reportContext)
     }
 
     private fun getStrategyRequest(
@@ -102,91 +103,91 @@ object StrategyDownLoadHelper {
 
         var queryInfo = QueryWorkerEnum.INVALID
         RegionLog.debugLazy(TAG) { "getStrategyRequest resp:${RegionLog.maskSensitive(resp)}" }
-        StatisticsReporter.recordStep(reportContext, 104)
+        StatisticsReporter.appendStepIndex(reportContext, 104)
         // This check covers both an empty server body and the blanked body from a failed status
         // code.
         if (TextUtils.isEmpty(resp)) {
-            StatisticsReporter.recordEvent(reportContext, 1041)
+            StatisticsReporter.appendSubStep(reportContext, 1041)
             queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_EMPTY
         } else {
             try {
-                val result = JsonParser.instance.parse(resp)
+                val result = JsonParser.parse(resp)
                 val resultCode = result.code
                 when (resultCode) {
                     0 -> {
-                        StatisticsReporter.recordStep(reportContext, 105)
-                        // Only a JsonParser result carries zallaDexBlob; any other parse result
+                        StatisticsReporter.appendStepIndex(reportContext, 105)
+                        // Only a JsonParser result carries the blob; any other parse result
                         // is reported like a JSON error.
                         if (result is JsonParser) {
                             val modemResult: Boolean
-                            var newRetryTimes = retryTimes
+                            var newRetryTimes = getRetryTimes()
                             // Calls from the worker (0) retry the blob write and share the
                             // persisted retryTimes budget with PullWork. Other callers try once.
                             if (retryFromMainThread == 0) {
                                 val maxRetryTime = getMaxRetryTime(AppContextHolder.instance.context)
-                                StatisticsReporter.recordStep(reportContext, 106)
+                                StatisticsReporter.appendStepIndex(reportContext, 106)
                                 var localSuccessResult = false
                                 // Write the blob and poll the update result, counting each failed attempt as a retry
                                 while (newRetryTimes <= maxRetryTime) {
-                                    updateZallaDexBlob2(result.zallaDexBlob)
+                                    updateZallaDexBlob2(result.data)
                                     // This blocks the worker thread for one second after each
                                     // write, before the update result is read.
                                     runBlocking {
                                         delay(1000)
                                     }
-                                    val success = hasUpdateRegionResult()
+                                    val success = getHasUpdateRegionResult()
                                     if (success) {
                                         localSuccessResult = true
                                         break
                                     } else {
                                         newRetryTimes++
-                                        retryTimes = newRetryTimes
+                                        setRetryTimes(newRetryTimes)
                                     }
                                 }
                                 modemResult = localSuccessResult
                             } else {
-                                updateZallaDexBlob2(result.zallaDexBlob)
+                                updateZallaDexBlob2(result.data)
                                 runBlocking {
                                     delay(1000)
                                 }
-                                modemResult = hasUpdateRegionResult()
+                                modemResult = getHasUpdateRegionResult()
                             }
                             RegionLog.logAlways(TAG, "updateRegionData modemResult: $modemResult")
                             if (modemResult) {
-                                StatisticsReporter.recordEvent(reportContext, 1061)
+                                StatisticsReporter.appendSubStep(reportContext, 1061)
                                 queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_RESULT_OK
                             } else {
-                                StatisticsReporter.recordFailure(reportContext, 1062)
+                                StatisticsReporter.finishOperation(reportContext, 1062)
                                 // A failed blob write yields MODEM_WRONG, which PullWork treats as
                                 // terminal.
                                 queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_MODEM_WRONG
                             }
                         } else {
-                            StatisticsReporter.recordEvent(reportContext, 1054)
+                            StatisticsReporter.appendSubStep(reportContext, 1054)
                             queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_RESULT_JSON_EXCEPTION
                         }
                     }
 
                     -1 -> {
-                        StatisticsReporter.recordEvent(reportContext, 1052)
+                        StatisticsReporter.appendSubStep(reportContext, 1052)
                         queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_RESULT_FAIL
                     }
 
                     // Server code 20 means no policy; -1 and all other codes lead to a retry in
                     // PullWork.
                     20 -> {
-                        StatisticsReporter.recordEvent(reportContext, 1055)
+                        StatisticsReporter.appendSubStep(reportContext, 1055)
                         queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_RESULT_NO_POLICY
                     }
 
                     else -> {
-                        StatisticsReporter.recordEvent(reportContext, 1053)
+                        StatisticsReporter.appendSubStep(reportContext, 1053)
                         queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_RESULT_OTHER
                     }
                 }
             } catch (e: JSONException) {
                 RegionLog.logDebug(TAG, "JSONException" + e.message)
-                StatisticsReporter.recordEvent(reportContext, 1054)
+                StatisticsReporter.appendSubStep(reportContext, 1054)
                 queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_RESULT_JSON_EXCEPTION
             }
         }

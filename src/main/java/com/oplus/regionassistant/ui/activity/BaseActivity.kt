@@ -8,8 +8,8 @@ import androidx.appcompat.widget.Toolbar
 import app.zalladex.task.R
 import com.oplus.regionassistant.utils.RegionLog
 import startup.ActivityInitializer
-import uiutils.ActivityDelegate
-import uiutils.OrientationUtils
+import ui.display.ActivityBarHelper as ActivityDelegate
+import ui.display.ScreenStateUtil as OrientationUtils
 
 /**
  * Tracks orientation across configuration changes and resets the toolbar top padding to match it.
@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Previous must be saved before current is overwritten, or both would hold the new
         // orientation.
         previousOrientation = currentOrientation
-        currentOrientation = OrientationUtils.currentOrientation(this)
+        currentOrientation = OrientationUtils.updateScreenState(this)
         onScreenStatusChanged(previousOrientation, currentOrientation)
     }
 
@@ -56,24 +56,24 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onContentChanged()
         // onContentChanged runs from setContentView, which subclasses call after super.onCreate,
         // so activityDelegate is already set.
-        activityDelegate.applyContentStyle()
+        activityDelegate.applyWindowFlags()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityDelegate = ActivityDelegate(this)
-        activityDelegate.attachDelegate(delegate)
+        activityDelegate.enableHomeUp(delegate)
         ActivityInitializer.getInstance().attach(this)
         // Read before onScreenStatusChanged below, which uses it for the portrait padding.
         toolbarPaddingTop = resources.getDimensionPixelOffset(R.dimen.toolbar_padding_top)
         // -1 marks the first call as having no previous orientation.
         previousOrientation = -1
-        currentOrientation = OrientationUtils.currentOrientation(this)
+        currentOrientation = OrientationUtils.updateScreenState(this)
         onScreenStatusChanged(previousOrientation, currentOrientation)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        activityDelegate.handleMenuItem(item)
+        activityDelegate.handleHomeItem(item)
         return super.onOptionsItemSelected(item)
     }
 }

@@ -10,7 +10,7 @@ import com.oplus.regionassistant.utils.getZallaDexInfo2
 import com.oplus.regionassistant.utils.isSupportNewLockInterface
 import com.oplus.regionassistant.utils.requestTelephonyEvent
 import app.zalladex.data.ZallaDexData
-import zalladex.ZallaDexParser
+import app.zalladex.data.ZallaDexBundles as ZallaDexParser
 import res.R
 
 class BasicInfoFragment : BaseFragment() {
@@ -28,20 +28,20 @@ class BasicInfoFragment : BaseFragment() {
                     6048,
                     null
                 )
-                ZallaDexParser.toZallaDexData(bundle)
+                ZallaDexParser.fromBundle(bundle)
             }
             isSupportNewLockInterface() -> {
                 val info = getZallaDexInfo2()
-                ZallaDexParser.infoToZallaDexData(info)
+                ZallaDexParser.fromInfo(info)
             }
             else -> {
                 val telephonyManager = OplusTelephonyManager.getInstance(AppContextHolder.instance.context())
                 val zallaDexState = telephonyManager.getZallaDexState("1")
-                ZallaDexParser.stateToZallaDexData(zallaDexState)
+                ZallaDexParser.fromState(zallaDexState)
             }
         }
         // A null result leaves the title empty rather than showing placeholder text.
-        getTitleView().text = zallaDexData?.let { formatZallaDexData(it) }
+        titleView.text = zallaDexData?.let { formatZallaDexData(it) }
     }
 
     /**

@@ -23,7 +23,7 @@ class BitmaskFragment : BaseFragment() {
             )
         }
         RegionLog.logAlways(TAG, "requestForTelephonyEvent EVENT_REG_GET_REGION_NETLOCK_TEST_INFO")
-        getTitleView().text = formatBitmaskInfo(bundle)
+        titleView.text = formatBitmaskInfo(bundle)
     }
 
     /**

@@ -14,9 +14,9 @@ import com.oplus.anim.EffectiveAnimationView
 import com.oplus.regionassistant.utils.RegionLog
 import databinding.ManualUnlockBinding
 import s3.AlertDialogBuilder
-import uiutils.ActivityStyler
+import ui.display.ActivityStyler
 import utils.StatusBarUtils as StatusBarHelper
-import uiutils.WindowStyler
+import ui.display.WindowStyler
 
 /**
  * Net-lock unlock screen: takes a typed code, hands it to the presenter and shows loading, toast
@@ -40,10 +40,10 @@ class ManualRegionNetLockUnlockActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowStyler.applyActivityStyle(this)
+        WindowStyler.resetDisplayDensity(this)
         binding = ManualUnlockBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ActivityStyler.applyTo(this)
+        ActivityStyler.setupTransparentStatusBar(this)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         appBarLayout.apply {
             // Top padding is status bar height plus toolbar_padding_top, e.g. 80 + 24 = 104 px.
@@ -102,8 +102,8 @@ class ManualRegionNetLockUnlockActivity :
         }
         loadingDialog = builder.create()
         loadingDialog?.apply {
-            WindowStyler.applyDialogStyle(this)
-            WindowStyler.applyWindowStyle(this.window)
+            WindowStyler.disableDialogStatusBar(this)
+            WindowStyler.disableStatusBar(this.window)
             // Width is changed after show() and reassigned to attributes so the window applies the
             // new value.
             this.show()

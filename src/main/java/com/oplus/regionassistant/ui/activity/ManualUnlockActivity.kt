@@ -6,9 +6,9 @@ import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.anim.EffectiveAnimationView
 import s3.AlertDialogBuilder as DialogBuilder
-import styling.ActivityStyler
-import styling.WindowStyler
-import viewbinding.ManualUnlockBinding
+import ui.display.ActivityStyler
+import ui.display.WindowStyler
+import databinding.ManualUnlockBinding
 
 class ManualUnlockActivity : BaseActivity(), ActionListener {
 
@@ -58,8 +58,8 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
             this.setOnDismissListener { loadingDialog = null }
         }.create()
         loadingDialog?.let {
-            WindowStyler.styleDialog(it)
-            WindowStyler.styleWindow(it.window)
+            WindowStyler.disableDialogStatusBar(it)
+            WindowStyler.disableStatusBar(it.window)
             // The width is set after show(), since the window attributes are applied to the shown
             // window.
             it.show()
@@ -108,10 +108,10 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowStyler.styleActivity(this)
+        WindowStyler.resetDisplayDensity(this)
         binding = ManualUnlockBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ActivityStyler.applyStyle(this)
+        ActivityStyler.setupTransparentStatusBar(this)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // The presenter must exist before setupViews, whose click handler calls it.

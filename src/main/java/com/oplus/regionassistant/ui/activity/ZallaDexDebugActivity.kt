@@ -11,7 +11,7 @@ import com.garberex.appcompat.viewpager.adapter.COUIFragmentStateAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.regionassistant.utils.RegionLog
 import databinding.ActivityRegionLockDebugBinding
-import helper.ActivityStyler
+import ui.display.ActivityStyler
 
 /**
  * 调试界面Activity，包含多个 Tab 页面，展示当前锁状态和 BitMask 详细信息
@@ -38,8 +38,8 @@ class ZallaDexDebugActivity : BaseActivity() {
         RegionLog.logAlways(TAG, "onCreate")
         binding = ActivityRegionLockDebugBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ActivityStyler.apply(this)
-        setToolbar(toolbar4)
+        ActivityStyler.setupTransparentStatusBar(this)
+        setSupportActionBar(toolbar4)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // 初始化Tab名称
@@ -63,7 +63,7 @@ class ZallaDexDebugActivity : BaseActivity() {
                 override fun createFragment(position: Int): Fragment {
                     // Every position other than 0 gets the bitmask page. The page count follows
                     // tabNames, so adding a tab also needs a branch here.
-                    return if (position == 0) BasicInfoFragment.newInstance() else BitmaskFragment.newInstance()
+                    return if (position == 0) BasicInfoFragment.create() else BitmaskFragment.create()
                 }
 
                 override fun getItemCount(): Int = tabNames.size

@@ -13,7 +13,7 @@ import com.garberex.appcompat.theme.COUIThemeOverlay
 import com.oplus.regionassistant.utils.ZallaDexDailogUtils
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getIntExtraSafe
-import helper.WindowStyler
+import ui.display.WindowStyler
 
 class ZallaDexDialogActivity : AppCompatActivity() {
 
@@ -99,7 +99,7 @@ class ZallaDexDialogActivity : AppCompatActivity() {
                 setOnDismissListener { currentDialog = null }
                 show()
                 RegionLog.logAlways(TAG, "NetworkLockDialog show")
-                WindowStyler.apply(this)
+                WindowStyler.disableDialogStatusBar(this)
             }
         } catch (e: Throwable) {
             // Any failure is only logged, and the activity then stays open without a dialog.
