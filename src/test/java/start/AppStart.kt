@@ -5,18 +5,26 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.WorkManager
+import com.oplus.regionassistant.utils.RegionConfig
+import device.Phone
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemProperties
+import server.StrategyServer
 import utils.ServerConfig
 
 /**
@@ -32,8 +40,10 @@ class AppStart {
     @Test
     fun start() {
         ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LOCK_SERVER)
+        regionPhone()
         createProviders()
         println("booted ${app.javaClass.name} (${app.packageName})")
+        showRegionStartUp()
         deliver(Intent(Intent.ACTION_BOOT_COMPLETED))
         System.getProperty("start.args").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { arg ->
             println("== $arg")
@@ -48,6 +58,40 @@ class AppStart {
         }
     }
 
+    /**
+     * Region part: a fresh phone (status byte 0, first API level 34), online, with the global region
+     * lock; the stand-in strategy server, which the region server setting points at, holds a strategy
+     * for it that its modem accepts.
+     */
+    private fun regionPhone() {
+        ShadowSystemProperties.override(RegionConfig.SERVER_URL_PROPERTY, StrategyServer.start().baseUrl())
+        ShadowSystemProperties.override("ro.product.first_api_level", "34")
+        ShadowSystemProperties.override("ro.oplus.radio.global_zalladex.enabled", "true")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        Phone.setRegionLock("region", "IN")
+        Phone.setRegionLock("brand", "2")
+        Phone.setNetLockBitmasks("0f")
+        Phone.trustBlob(REGION_STRATEGY, "1")
+        StrategyServer.putStrategy(Phone.deviceGuid(), REGION_STRATEGY)
+    }
+
+    /** Waits for the region start-up pull, then prints what reached the strategy server and what the modem holds. */
+    private fun showRegionStartUp() {
+        val pull = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("enqueueQueryAssistantPullWork").get().firstOrNull() }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (pull()?.state?.isFinished == false && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        println("region start-up: pull ${pull()?.state ?: "not enqueued"}")
+        server.StandInServer.get().requests().filter { it.path == StrategyServer.PATH }.forEach { println("  server received $it") }
+        println("  modem holds: setting data ${Phone.settingData()}, blob ${Phone.blob()}, region-lock state ${Phone.regionLock("state")}")
+    }
+
     /** A dialled code `*#*#N#*#*` (or plain digits) is the dialer's SECRET_CODE broadcast; anything else is an action. */
     private fun toIntent(arg: String): Intent {
         val code = Regex("""^\*#\*#(\d+)#\*#\*$|^(\d+)$""").find(arg)
@@ -60,7 +104,7 @@ class AppStart {
     }
 
     private fun deliver(intent: Intent) {
-        app.sendBroadcast(intent)
+        broadcast(intent)
         shadowOf(Looper.getMainLooper()).idle()
         var started = shadowOf(app).nextStartedActivity
         while (started != null) {
@@ -71,6 +115,18 @@ class AppStart {
 
     private fun show(activity: Activity) {
         println("screen ${activity.javaClass.simpleName}: " + texts(activity.window.decorView).joinToString(" | "))
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
+    }
+
+    /**
+     * As the system sends it: an intent with data (a secret code) goes to each receiver whose manifest
+     * filter matches it, data included, which Robolectric's own matching leaves out.
+     */
+    private fun broadcast(intent: Intent) {
+        if (intent.data == null) return app.sendBroadcast(intent)
+        app.packageManager.queryBroadcastReceivers(intent, 0).forEach {
+            app.sendBroadcast(Intent(intent).setClassName(it.activityInfo.packageName, it.activityInfo.name))
+        }
     }
 
     private fun texts(view: View): List<String> = when {
@@ -85,5 +141,8 @@ class AppStart {
 
         /** The lock server setting (README, "Settings"): the stand-in lock server on this machine. */
         private const val LOCK_SERVER = "http://127.0.0.1:8080/"
+
+        /** The region strategy (a signed blob, base64) the stand-in strategy server holds for this phone. */
+        private const val REGION_STRATEGY = "U1RSQVRFR1k="
     }
 }
