@@ -48,11 +48,18 @@ public class LockPreferences {
     }
 
     /**
-     * The lock is reported with the SIM's ICC id, so the lock info is the stored ICC id of the
-     * slot.
+     * The server's lock text: its title, or (false) the content that the lock screen shows under
+     * a title of the caller's.
      */
-    public String getLockInfo(boolean secondSlot) {
-        return getIccId(secondSlot);
+    public String getLockInfo(boolean title) {
+        return title ? getTitle() : getContent();
+    }
+
+    /**
+     * Stores a value of the lock server's answer under the server's field name.
+     */
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
     }
 
     /**

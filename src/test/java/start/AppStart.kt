@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemProperties
+import server.LockServer
+import utils.ReserveStorage
 import utils.ServerConfig
 
 /**
@@ -28,10 +31,14 @@ import utils.ServerConfig
 class AppStart {
 
     private val app: Application = RuntimeEnvironment.getApplication()
+    private var lockRequests = 0
 
     @Test
     fun start() {
-        ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LOCK_SERVER)
+        ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LockServer.get().baseUrl())
+        ShadowSystemProperties.override(ReserveStorage.RESERVE_DIR_PROPERTY, app.getDir("reserve", 0).path)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei(0, IMEI)
+        LockServer.get().device(IMEI)
         createProviders()
         println("booted ${app.javaClass.name} (${app.packageName})")
         deliver(Intent(Intent.ACTION_BOOT_COMPLETED))
@@ -67,6 +74,8 @@ class AppStart {
             show(Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get())
             started = shadowOf(app).nextStartedActivity
         }
+        LockServer.get().requests().drop(lockRequests).forEach { println("lock server got $it") }
+        lockRequests = LockServer.get().requests().size
     }
 
     private fun show(activity: Activity) {
@@ -83,7 +92,7 @@ class AppStart {
     companion object {
         private const val SECRET_CODE = "android.telephony.action.SECRET_CODE"
 
-        /** The lock server setting (README, "Settings"): the stand-in lock server on this machine. */
-        private const val LOCK_SERVER = "http://127.0.0.1:8080/"
+        /** The stand-in phone's IMEI, as the stand-in lock server knows it. */
+        private const val IMEI = "860000000000001"
     }
 }

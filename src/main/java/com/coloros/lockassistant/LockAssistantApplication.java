@@ -21,7 +21,7 @@ import e2.JioLockController;
 import h2.SimStateMonitor;
 import h8.SimStateTracker;
 import l2.AppInitializer;
-import n2.ContractJobHelper;
+import com.coloros.lockassistant.statistics.StatisticsReporter;
 import o2.SimLockManager;
 import r2.DeviceChecker;
 import r2.LockServiceStarter;
@@ -56,7 +56,7 @@ public class LockAssistantApplication extends Application {
             updateConfig();
             if (!ContractUtils.isContractDevice(context)) {
                 NonContractDeviceJobService.scheduleNonContractJob(context,
-                        ContractJobHelper.INSTANCE.getDefaultRecord());
+                        StatisticsReporter.INSTANCE.getDefaultRecord());
             }
             ProcessHelper.prepare(context);
             // The reset and checkState steps only run while SimLockManager reports enabled, so a
@@ -140,14 +140,14 @@ public class LockAssistantApplication extends Application {
         LockUserHandleHelper.initialize(context);
         AppInitializer.init(context);
         // Config is synced and the job helper is initialised before DelayTask starts, because the
-        // task reads the default record from ContractJobHelper.
+        // task reads the default record from StatisticsReporter.
         new ConfigSyncer(context).sync();
 
-        ContractJobHelper.INSTANCE.init(context);
+        StatisticsReporter.INSTANCE.init(context);
         new DelayTask().execute();
 
         PushRegistrationWorker.register(context,
-                ContractJobHelper.INSTANCE.getDefaultRecord());
+                StatisticsReporter.INSTANCE.getDefaultRecord());
         FcmRegistrationWorker.register(context);
 
         IntentFilter intentFilter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");

@@ -15,19 +15,20 @@ import com.coloros.lockassistant.ui.viewmodel.asyncRequest
 import com.coloros.lockassistant.ui.viewmodel.launchRequest
 import app.AppContextHolder
 import f2.ResponseMapper
-import g2.FeedbackResultMapper
-import k2.DeleteFcmTokenRequest
-import k2.EnrollmentContentResponse
-import k2.EnrollmentRequest
-import k2.FeedbackRequest
-import k2.FeedbackResponse
-import k2.LocalUnlockRequest
-import k2.LockCardStatusRequest
-import k2.UploadFcmTokenRequest
+import f2.ResponseMapper as FeedbackResultMapper
+import model.DeleteFcmTokenRequest
+import model.EnrollmentContentResponse
+import model.EnrollmentRequest
+import model.FeedbackRequest
+import model.FeedbackResponse
+import model.LocalUnlockRequest
+import model.LockCardStatusRequest
+import model.PushRegisterRequest
+import model.UploadFcmTokenRequest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import m2.LockCardStatusHandler
-import w2.StatisticsOp
+import statistics.OperationFlow as StatisticsOp
 
 class LockAssistantViewModel : BaseViewModel() {
 
@@ -70,7 +71,7 @@ class LockAssistantViewModel : BaseViewModel() {
         asyncRequest(block = {
             val request = DeleteFcmTokenRequest()
             request.userIdList = userIdList
-            val response = OGuardDataRepository.deleteFcmToken(request)
+            val response = OGuardDataRepository.deleteFcmTokenToServer(request)
             ResponseMapper.mapDeleteFcmToken(response)
         },
             defaultValue = { HttpConstants.QueryWorkerEnum.FCM_DELETE_RESPONSE_RESULT_OTHER }
@@ -87,7 +88,8 @@ class LockAssistantViewModel : BaseViewModel() {
             request.resultType = resultType
             request.failInfo = failInfo
             request.resultList = resultList ?: intArrayOf()
-            val response = OGuardDataRepository.submitFeedback(request)
+            val response = OGuardDataRepository.feedbackResult(request)
+            response?.let { feedbackResponse.postValue(it) }
             FeedbackResultMapper.map(response, resultType)
         },
             defaultValue = { HttpConstants.QueryWorkerEnum.FEED_BACK_RESPONSE_RESULT_OTHER }
@@ -173,6 +175,42 @@ class LockAssistantViewModel : BaseViewModel() {
             ).await()
         }
     }
+
+    /**
+     * The OPush register id goes to the server like the FCM token; blocks until it answers.
+     */
+    fun uploadPushRegisterId(op: StatisticsOp, registerId: String): HttpConstants.QueryWorkerEnum {
+        Logger.debug(TAG, "uploadPushRegisterId op ${op.operationId}")
+        return runBlocking {
+            asyncRequest(
+                block = {
+                    val request = PushRegisterRequest()
+                    request.registerId = registerId
+                    ResponseMapper.mapPushRegister(OGuardDataRepository.uploadPushRegisterId(request))
+                },
+                defaultValue = { HttpConstants.QueryWorkerEnum.OPUSH_UPLOAD_RESPONSE_RESULT_OTHER }
+            ).await()
+        }
+    }
+
+    // The names other code uses for the members above.
+    fun feedBackSimLockInfo(resultType: Int, failInfo: String?, resultList: IntArray?) =
+        feedbackResult(resultType, failInfo, resultList)
+
+    val autoRespResult: SingleLiveEvent<LockCardStatusAutoRespBean>
+        get() = lockCardStatus
+
+    fun getLockStatusLiveData() = lockCardStatus
+
+    fun getAutoRespLiveData() = lockCardStatus
+
+    fun getLockCardStatusResult() = resultCode
+
+    fun getFeedbackLiveData() = feedbackResponse
+
+    fun queryLockStatus(op: StatisticsOp) = queryLockCardStatusAsync(op)
+
+    fun recordStatistics(op: StatisticsOp) = queryLockCardStatusAsync(op)
 
     companion object {
 

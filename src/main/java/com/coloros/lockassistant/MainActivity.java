@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import d2.UnlockManager;
 
-import n2.ContractJobHelper;
+import com.coloros.lockassistant.statistics.StatisticsReporter;
 
 import c3.Logger;
 
@@ -36,7 +36,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.textview) {
             Logger.info(TAG, "start query");
-            UnlockManager.getInstance(MainActivity.this).unlock(ContractJobHelper.INSTANCE.getDefaultRecord());
+            UnlockManager.getInstance(MainActivity.this).unlock(StatisticsReporter.INSTANCE.getDefaultRecord());
             // The activity finishes right away, so the query must not depend on this activity
             // staying alive.
             Toast.makeText(this, "Querying, exit the current activity!", Toast.LENGTH_LONG).show();

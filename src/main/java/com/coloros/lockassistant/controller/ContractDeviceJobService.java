@@ -13,8 +13,8 @@ import com.coloros.lockassistant.R;
 import java.util.concurrent.TimeUnit;
 
 import e2.JioLockController;
-import n2.ContractJobHelper;
-import n2.JobRecord;
+import com.coloros.lockassistant.statistics.StatisticsReporter;
+import statistics.OperationFlow;
 import o2.SimLockManager;
 import r2.DeviceChecker;
 import c3.LockPreferences;
@@ -30,7 +30,7 @@ public class ContractDeviceJobService extends JobService {
     private static final String TAG = "SIM_LOCK_ContractDeviceJobService";
 
     public static synchronized void scheduleContractJob(Context context,
-            JobRecord defaultRecord) {
+            OperationFlow defaultRecord) {
         Logger.info(TAG, "setJobForContractDevice");
         JobScheduler jobScheduler =  (JobScheduler) context.getSystemService(
                 Context.JOB_SCHEDULER_SERVICE);
@@ -38,7 +38,7 @@ public class ContractDeviceJobService extends JobService {
         // later records are dropped until it runs.
         JobInfo jobInfo = jobScheduler.getPendingJob(2022120802);
         if (null == jobInfo) {
-            PersistableBundle persistableBundle = ContractJobHelper.INSTANCE.toBundle(defaultRecord);
+            PersistableBundle persistableBundle = StatisticsReporter.INSTANCE.toBundle(defaultRecord);
             Logger.info(TAG, "setJobForContractDevice set job begin");
             JobInfo.Builder builder = new JobInfo.Builder(2022120802,
                     new ComponentName(context, ContractDeviceJobService.class));
@@ -55,10 +55,10 @@ public class ContractDeviceJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         Logger.info(TAG, "onStartJob");
-        JobRecord jobRecord = ContractJobHelper.INSTANCE.fromBundle(params.getExtras());
+        OperationFlow jobRecord = StatisticsReporter.INSTANCE.fromBundle(params.getExtras());
         // Code 305 marks job start, 3051 a lock update, and 3052 an error when the SIM is not
         // locked and the request state is not 0.
-        ContractJobHelper.INSTANCE.record(jobRecord, 305);
+        StatisticsReporter.INSTANCE.record(jobRecord, 305);
         if (ContractUtils.isSimLocked(this)) {
             if (TelephonyHelper.getInstance(this).isSixMonthLockDevice()) {
                 Logger.info(TAG, "fk six month don't handle lock device");
@@ -69,12 +69,12 @@ public class ContractDeviceJobService extends JobService {
                 String message = LockPreferences.getInstance(this).getLockInfo( false);
                 JioLockController.getInstance(this).update(getString(R.string.special_device_locked_title),
                         message, 1);
-                ContractJobHelper.INSTANCE.record(jobRecord, 3051);
+                StatisticsReporter.INSTANCE.record(jobRecord, 3051);
             }
         } else if (ContractUtils.getRequestState(this) == 0) {
             ContractDeviceNetworkRequestJobService.scheduleNetworkRequestJob(this, jobRecord);
         } else {
-            ContractJobHelper.INSTANCE.recordError(jobRecord, 3052);
+            StatisticsReporter.INSTANCE.recordError(jobRecord, 3052);
         }
         // All the work is done synchronously, so false tells the scheduler the job is already
         // finished.

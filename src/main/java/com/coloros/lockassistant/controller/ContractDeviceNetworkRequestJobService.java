@@ -11,8 +11,8 @@ import android.os.PersistableBundle;
 
 import d2.UnlockManager;
 
-import n2.ContractJobHelper;
-import n2.JobRecord;
+import com.coloros.lockassistant.statistics.StatisticsReporter;
+import statistics.OperationFlow;
 
 import c3.Logger;
 
@@ -28,13 +28,13 @@ public class ContractDeviceNetworkRequestJobService extends JobService {
      * job.
      */
     public static synchronized void scheduleNetworkRequestJob(Context context,
-            JobRecord defaultRecord) {
+            OperationFlow defaultRecord) {
         Logger.info(TAG, "setNetworkRequestJobForContractDevice");
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(
                 Context.JOB_SCHEDULER_SERVICE);
         // The bundle is built on every call, but it is only used when no job with this id is
         // pending, so an existing job keeps its original record.
-        PersistableBundle persistableBundle = ContractJobHelper.INSTANCE.toBundle(defaultRecord);
+        PersistableBundle persistableBundle = StatisticsReporter.INSTANCE.toBundle(defaultRecord);
         JobInfo jobInfo = jobScheduler.getPendingJob(2022120803);
         if (null == jobInfo) {
             Logger.info(TAG, "setNetworkRequestJobForContractDevice set job begin");
@@ -50,7 +50,7 @@ public class ContractDeviceNetworkRequestJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         Logger.info(TAG, "onStartJob");
-        JobRecord jobRecord = ContractJobHelper.INSTANCE.fromBundle(params.getExtras());
+        OperationFlow jobRecord = StatisticsReporter.INSTANCE.fromBundle(params.getExtras());
         // The unlock call is made synchronously. Returning false treats the job as done, so a
         // failure inside unlock is not retried by the scheduler.
         UnlockManager.getInstance(this).unlock(jobRecord);

@@ -10,8 +10,8 @@ import android.os.PersistableBundle;
 
 import java.util.concurrent.TimeUnit;
 
-import n2.ContractJobHelper;
-import n2.JobRecord;
+import com.coloros.lockassistant.statistics.StatisticsReporter;
+import statistics.OperationFlow;
 
 import c3.Logger;
 
@@ -24,7 +24,7 @@ public class NonContractDeviceJobService extends JobService {
     private static final String TAG = "SIM_LOCK_NonContractDeviceJobService";
 
     public synchronized static void scheduleNonContractJob(Context context,
-            JobRecord defaultRecord) {
+            OperationFlow defaultRecord) {
         Logger.info(TAG, "setNetworkRequestJob");
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(
                 Context.JOB_SCHEDULER_SERVICE);
@@ -32,7 +32,7 @@ public class NonContractDeviceJobService extends JobService {
         JobInfo jobInfo = jobScheduler.getPendingJob(2022120801);
         if (null == jobInfo) {
             Logger.info(TAG, "setNetworkRequestJob set job begin");
-            PersistableBundle persistableBundle = ContractJobHelper.INSTANCE.toBundle(
+            PersistableBundle persistableBundle = StatisticsReporter.INSTANCE.toBundle(
                     defaultRecord);
             JobInfo.Builder builder = new JobInfo.Builder(2022120801,
                     new ComponentName(context, NonContractDeviceJobService.class));
@@ -49,9 +49,9 @@ public class NonContractDeviceJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         Logger.info(TAG, "onStartJob");
-        JobRecord jobRecord = ContractJobHelper.INSTANCE.fromBundle(params.getExtras());
+        OperationFlow jobRecord = StatisticsReporter.INSTANCE.fromBundle(params.getExtras());
         // Code 306 records that the job started, before the request is made.
-        ContractJobHelper.INSTANCE.record(jobRecord, 306);
+        StatisticsReporter.INSTANCE.record(jobRecord, 306);
         NonContractRequester.getInstance(this).request(jobRecord);
         return false;
     }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import push.UploadState
 import tasks.Task
-import tracking.StatisticsOp
+import statistics.OperationFlow as StatisticsOp
 import util.DeviceUtils
 import c3.Logger
 import utils.ServerConfig

@@ -14,8 +14,8 @@ import d2.NotifyHelper;
 
 import java.util.Random;
 
-import n2.PollingParams;
-import n2.PollingParamsHelper;
+import statistics.OperationFlow;
+import com.coloros.lockassistant.statistics.StatisticsReporter;
 
 import o2.SimLockManager;
 
@@ -38,7 +38,7 @@ public class PollingJobService extends JobService
      * rather than adding one. Minimum latency and override deadline are equal, so the job is due
      * about timeInMillis from now.
      */
-    public static void schedulerPolling(Context context, long timeInMillis, PollingParams pollingParams)
+    public static void schedulerPolling(Context context, long timeInMillis, OperationFlow pollingParams)
     {
         if (context == null) {
             Logger.logD("SIM_LOCK_PollingJobService", "schedulerPolling context is null");
@@ -53,7 +53,7 @@ public class PollingJobService extends JobService
         long pollingTime = System.currentTimeMillis() + timeInMillis;
         Logger.logD("SIM_LOCK_PollingJobService", "pollingTime:" + pollingTime);
         // The params travel in the job extras and are rebuilt in onStartJob with fromBundle.
-        PersistableBundle paramsBundle = PollingParamsHelper.INSTANCE.toBundle(pollingParams);
+        PersistableBundle paramsBundle = StatisticsReporter.INSTANCE.toBundle(pollingParams);
         ComponentName componentName = new ComponentName(context, PollingJobService.class);
         JobInfo.Builder builder = new JobInfo.Builder(2010329001, componentName);
         builder.setOverrideDeadline(timeInMillis).setMinimumLatency(timeInMillis)
@@ -97,8 +97,8 @@ public class PollingJobService extends JobService
             Logger.logD("SIM_LOCK_PollingJobService", "startRandomSchedulerPolling context is null");
             return;
         }
-        PollingParams pollingParams = PollingParamsHelper.INSTANCE.createParams();
-        PollingParamsHelper.INSTANCE.record(pollingParams, 302);
+        OperationFlow pollingParams = StatisticsReporter.INSTANCE.createParams();
+        StatisticsReporter.INSTANCE.record(pollingParams, 302);
         // Spread the first poll randomly over up to eight hours.
         Random random = new Random();
         // 28800000 ms is 8 hours; nextInt(max) + 1 gives a delay from 1 ms up to 28800000 ms,
@@ -110,14 +110,14 @@ public class PollingJobService extends JobService
         DeviceUtils.initPollingState(context);
     }
 
-    public static void schedulerDefaultPolling(Context context, PollingParams pollingParams)
+    public static void schedulerDefaultPolling(Context context, OperationFlow pollingParams)
     {
         // 86400000 ms is 24 hours.
         long timeInMillis = 86400000L;
         schedulerPolling(context, timeInMillis, pollingParams);
     }
 
-    public static void schedulerPollingAtStoredInterval(Context context, PollingParams pollingParams)
+    public static void schedulerPollingAtStoredInterval(Context context, OperationFlow pollingParams)
     {
         // Falls back to 24 hours, or 7 days when unbound, if no interval is stored.
         long timeInMillis = getPollingTime(context);
@@ -149,7 +149,7 @@ public class PollingJobService extends JobService
         jobScheduler.schedule(jobInfo);
     }
 
-    public static void adjustSchedulerPolling(Context context, int serverTime, PollingParams pollingParams)
+    public static void adjustSchedulerPolling(Context context, int serverTime, OperationFlow pollingParams)
     {
         if (context == null) {
             Logger.logD("SIM_LOCK_PollingJobService", "adjustSchedulerPolling context is null");
@@ -238,12 +238,12 @@ public class PollingJobService extends JobService
             jobFinished(jobParameters, false);
         } else if (jobId == 2010329001) {
             PersistableBundle extras = jobParameters.getExtras();
-            PollingParams pollingParams = PollingParamsHelper.INSTANCE.fromBundle(extras);
-            PollingParamsHelper.INSTANCE.record(pollingParams, 301);
+            OperationFlow pollingParams = StatisticsReporter.INSTANCE.fromBundle(extras);
+            StatisticsReporter.INSTANCE.record(pollingParams, 301);
             pollingTask = new PollingTask(this, jobParameters, pollingParams);
             pollingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else if (jobId == 2010329003) {
-            PollingParamsHelper.INSTANCE.clearState();
+            StatisticsReporter.INSTANCE.clearState();
             // The daily job re-arms itself; the pending check passes because this job is the one
             // now running.
             schedulerDailyStatistics(this);
@@ -263,11 +263,11 @@ public class PollingJobService extends JobService
     {
         public Context context;
 
-        public PollingParams pollingParams;
+        public OperationFlow pollingParams;
 
         public final JobParameters jobParameters;
 
-        public PollingTask(Context context, JobParameters jobParameters, PollingParams pollingParams)
+        public PollingTask(Context context, JobParameters jobParameters, OperationFlow pollingParams)
         {
             this.jobParameters = jobParameters;
             this.context = context;

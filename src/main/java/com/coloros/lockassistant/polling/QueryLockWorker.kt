@@ -7,8 +7,8 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.coloros.lockassistant.http.HttpConstants
 import d2.UnlockManager
-import n2.FlowManager
-import n2.OperationFlow
+import com.coloros.lockassistant.statistics.StatisticsReporter as FlowManager
+import statistics.OperationFlow
 import c3.Logger as LogUtils
 import util.DeviceUtils as RetryStore
 

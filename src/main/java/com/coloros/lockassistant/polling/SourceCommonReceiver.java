@@ -7,8 +7,8 @@ import android.os.SystemClock;
 
 import com.coloros.lockassistant.push.PushRegistrationWorker;
 
-import n2.PollingParams;
-import n2.PollingParamsHelper;
+import statistics.OperationFlow;
+import com.coloros.lockassistant.statistics.StatisticsReporter;
 
 import o2.SimLockManager;
 
@@ -37,8 +37,8 @@ public class SourceCommonReceiver extends BroadcastReceiver
     public final void startVersionValidate(Context context)
     {
         Logger.logD("SIM_LOCK_SourceCommonReceiver", "startVersionValidate");
-        PollingParams pollingParams = PollingParamsHelper.INSTANCE.createParams();
-        PollingParamsHelper.INSTANCE.record(pollingParams, 207);
+        OperationFlow pollingParams = StatisticsReporter.INSTANCE.createParams();
+        StatisticsReporter.INSTANCE.record(pollingParams, 207);
         TaskManager.getInstance(context).scheduleVersionCheck(pollingParams);
     }
 
@@ -57,7 +57,7 @@ public class SourceCommonReceiver extends BroadcastReceiver
             // Registration is scheduled only when not already registered, so reboots do not queue
             // duplicates.
             if (!PushRegistrationState.isRegistered(context)) {
-                PushRegistrationWorker.scheduleRegistration(context, PollingParamsHelper.INSTANCE.createParams());
+                PushRegistrationWorker.scheduleRegistration(context, StatisticsReporter.INSTANCE.createParams());
             }
             int status = SimLockManager.getInstance(context).getLockStatus();
             // Status 254 shows popup 4 and returns, skipping the lock checks and setBootState

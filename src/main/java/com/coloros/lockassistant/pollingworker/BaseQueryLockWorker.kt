@@ -9,7 +9,7 @@ import c3.Logger
 import com.coloros.lockassistant.AppInstance
 import com.coloros.lockassistant.http.constants.HttpConstants
 import com.coloros.lockassistant.statistics.StatisticsReporter
-import stats.StatisticsOp
+import statistics.OperationFlow as StatisticsOp
 
 /**
  * Worker run under one of three tags; the tag decides whether it polls lock-card status or resends

@@ -14,7 +14,7 @@ import androidx.work.WorkerParameters
 import c3.Logger
 import com.coloros.lockassistant.statistics.StatisticsReporter
 import contract.ContractUtils
-import stats.StatisticsOp
+import statistics.OperationFlow as StatisticsOp
 
 /**
  * Decides whether to start contract polling based on the stored contract type, and always returns

@@ -12,7 +12,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import c3.Logger
 import com.coloros.lockassistant.statistics.StatisticsReporter
-import stats.StatisticsOp
+import statistics.OperationFlow as StatisticsOp
 
 /**
  * Starts the non-contract polling pass and always succeeds, so WorkManager never retries it.

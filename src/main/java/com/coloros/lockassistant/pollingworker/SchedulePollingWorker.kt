@@ -15,7 +15,7 @@ import com.coloros.lockassistant.data.DataStore
 import com.coloros.lockassistant.statistics.StatisticsReporter
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import contract.ContractUtils
-import stats.StatisticsOp
+import statistics.OperationFlow as StatisticsOp
 import java.util.concurrent.TimeUnit
 
 /**

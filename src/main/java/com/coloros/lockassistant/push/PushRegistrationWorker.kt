@@ -12,14 +12,14 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.coloros.lockassistant.getAppViewModel
 import com.coloros.lockassistant.http.constants.HttpConstants.QueryWorkerEnum
-import com.coloros.lockassistant.statistics.StatisticsTracker
+import com.coloros.lockassistant.statistics.StatisticsReporter as StatisticsTracker
 import com.coloros.lockassistant.utils.LockUserHandleHelper
 import c3.Logger as LogUtils
 import common.PrefUtils
 import utils.ServerConfig
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import operation.OperationFlow
+import statistics.OperationFlow
 import pushcallback.PushCallback
 import pushmanager.PushManager
 import store.RegisterIdStore

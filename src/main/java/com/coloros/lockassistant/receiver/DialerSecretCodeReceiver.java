@@ -22,7 +22,7 @@ import com.coloros.lockassistant.ui.view.OfflineUnlockContractActivity;
 import com.coloros.lockassistant.ui.view.OnlineUnlockContractActivity;
 import contract.ContractUtils;
 import notification.NotificationHelper;
-import stat.StatisticsOp;
+import statistics.OperationFlow;
 
 /**
  * 功能描述 拨号盘secret code消息
@@ -79,7 +79,7 @@ public class DialerSecretCodeReceiver extends BroadcastReceiver {
             StatisticsReporter reporter = StatisticsReporter.INSTANCE;
             // The same op object is reported as 204 and then passed on, so the later 205 report
             // goes on the same op.
-            StatisticsOp op = reporter.createOp();
+            OperationFlow op = reporter.createOp();
             reporter.report(op, 204);
             queryContractPlan(context, op);
         }
@@ -95,7 +95,7 @@ public class DialerSecretCodeReceiver extends BroadcastReceiver {
         if (DeviceUtils.isNetworkAvailable(context)) {
             NotificationHelper.showNotification(context, 2);
             StatisticsReporter reporter = StatisticsReporter.INSTANCE;
-            StatisticsOp op = reporter.createOp();
+            OperationFlow op = reporter.createOp();
             reporter.report(op, 301);
             PollingWorkerManager.getInstance().startPolling(context, true, op);
         } else {
@@ -119,7 +119,7 @@ public class DialerSecretCodeReceiver extends BroadcastReceiver {
         ActivityUtils.startActivity(context, intent);
     }
 
-    public final void queryContractPlan(Context context, StatisticsOp op) {
+    public final void queryContractPlan(Context context, OperationFlow op) {
         if (!DeviceUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "network is unavailable", Toast.LENGTH_SHORT).show();
         } else if (ContractUtils.getUnlockCount(context) < 50) {

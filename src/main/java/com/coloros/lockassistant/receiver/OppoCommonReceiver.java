@@ -28,7 +28,7 @@ import com.coloros.lockassistant.ui.activity.LockInfoHelpActivity;
 import app.AppContextHolder;
 import netlock.NetworkLockController;
 import contract.ContractUtils;
-import stat.StatisticsOp;
+import statistics.OperationFlow;
 import notification.NotificationHelper;
 
 /**
@@ -164,7 +164,7 @@ public class OppoCommonReceiver extends BroadcastReceiver {
         if (DeviceUtils.isNetworkAvailable(context)) {
             NotificationHelper.showNotification(context, 2);
             StatisticsReporter reporter = StatisticsReporter.INSTANCE;
-            StatisticsOp op = reporter.createOp();
+            OperationFlow op = reporter.createOp();
             reporter.report(op, 301);
             PollingWorkerManager.getInstance().startPolling(context, true, op);
         } else {
@@ -193,7 +193,7 @@ public class OppoCommonReceiver extends BroadcastReceiver {
         ActivityUtils.startActivity(context, intent);
     }
 
-    public final void queryContractPlan(Context context, StatisticsOp op) {
+    public final void queryContractPlan(Context context, OperationFlow op) {
         if (!DeviceUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "network is unavailable", Toast.LENGTH_SHORT).show();
         } else if (ContractUtils.getUnlockCount(context) < 50) {

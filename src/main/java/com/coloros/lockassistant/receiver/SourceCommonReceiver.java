@@ -29,7 +29,7 @@ import com.coloros.lockassistant.telephony.TelephonyHelper;
 import com.oplus.wrapper.os.UserHandle;
 import simstate.SimStateMonitor;
 import contract.ContractUtils;
-import stat.StatisticsOp;
+import statistics.OperationFlow;
 import notification.NotificationHelper;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class SourceCommonReceiver extends BroadcastReceiver {
             // remains.
             PollingWorkerManager.getInstance().clearPolling(context);
             StatisticsReporter reporter = StatisticsReporter.INSTANCE;
-            StatisticsOp op = reporter.createOp();
+            OperationFlow op = reporter.createOp();
             reporter.report(op, 207);
             PollingWorkerManager.getInstance().schedulePolling(context, op);
 

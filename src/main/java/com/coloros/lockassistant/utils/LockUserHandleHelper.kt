@@ -8,7 +8,7 @@ import android.os.UserManager
 import android.text.TextUtils
 import com.coloros.lockassistant.fcm.FcmRegistrationWorker
 import com.coloros.lockassistant.push.PushRegistrationWorker
-import com.coloros.lockassistant.statistics.StatisticsTracker
+import com.coloros.lockassistant.statistics.StatisticsReporter as StatisticsTracker
 import com.oplus.wrapper.app.ActivityManager
 import com.oplus.wrapper.content.pm.UserInfo
 import com.oplus.wrapper.os.UserHandle

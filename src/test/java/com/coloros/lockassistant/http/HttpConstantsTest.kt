@@ -5,6 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemProperties
+import server.LockServer
 import utils.ServerConfig
 
 @RunWith(RobolectricTestRunner::class)
@@ -12,11 +13,13 @@ class HttpConstantsTest {
 
     @Test
     fun theLockServerAddressComesFromItsSetting() {
-        // Both classes read the setting once, when they load; this is their first use in the JVM.
-        ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, "http://127.0.0.1:8080/")
+        // Both classes read the setting once, when they load, so every test of this JVM points it at
+        // the one stand-in lock server.
+        val url = LockServer.get().baseUrl()
+        ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, url)
 
-        assertEquals("http://127.0.0.1:8080/Query_Lock_Card_Status", HttpConstants.queryLockCardStatusUrl)
-        assertEquals("http://127.0.0.1:8080/push/register", HttpConstants.pushRegisterUrl)
-        assertEquals("http://127.0.0.1:8080/", com.coloros.lockassistant.http.constants.HttpConstants.SERVER_URL)
+        assertEquals(url + "Query_Lock_Card_Status", HttpConstants.queryLockCardStatusUrl)
+        assertEquals(url + "push/register", HttpConstants.pushRegisterUrl)
+        assertEquals(url, com.coloros.lockassistant.http.constants.HttpConstants.SERVER_URL)
     }
 }

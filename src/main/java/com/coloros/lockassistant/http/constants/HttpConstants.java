@@ -74,6 +74,12 @@ public class HttpConstants {
 
         /** Delete from server the other case.*/
         FCM_DELETE_RESPONSE_RESULT_OTHER(20),
+
+        /** Upload the push register id to server success.*/
+        OPUSH_UPLOAD_RESPONSE_RESULT_OK(21),
+
+        /** Upload the push register id to server the other case.*/
+        OPUSH_UPLOAD_RESPONSE_RESULT_OTHER(22),
         /**
          * Codes 12 and 13 are unassigned, so a value is not an ordinal; convert ints with
          * getValue, never with ordinal or array index.
@@ -103,7 +109,8 @@ public class HttpConstants {
                 FEED_BACK_RESPONSE_RESULT_OTHER, FEED_BACK_END_OF_RETRY, FCM_UPLOAD_RESPONSE_RESULT_OK,
                 FCM_UPLOAD_RESPONSE_RESULT_FAIL, FCM_UPLOAD_RESPONSE_RESULT_OTHER, RESPONSE_RESULT_JSON_EXCEPTION,
                 SERVER_URL_EMPTY_OR_ACCESS_RESTRICT, RESPONSE_EMPTY, SSL_HANDSHAKE_EXCEPTION,
-                FCM_DELETE_RESPONSE_RESULT_OK, FCM_DELETE_RESPONSE_RESULT_FAIL, FCM_DELETE_RESPONSE_RESULT_OTHER};
+                FCM_DELETE_RESPONSE_RESULT_OK, FCM_DELETE_RESPONSE_RESULT_FAIL, FCM_DELETE_RESPONSE_RESULT_OTHER,
+                OPUSH_UPLOAD_RESPONSE_RESULT_OK, OPUSH_UPLOAD_RESPONSE_RESULT_OTHER};
         }
 
         /**

@@ -16,6 +16,8 @@ import model.LocalUnlockResponse
 import com.coloros.lockassistant.http.bean.LockCardStatusAutoRespBean
 import model.LockCardStatusRequest
 import model.PassKeyResponse
+import model.PushRegisterRequest
+import model.PushRegisterResponse
 import model.UploadFcmTokenRequest
 import model.UploadFcmTokenResponse
 import com.coloros.lockassistant.http.constants.HttpConstants
@@ -37,7 +39,7 @@ object OGuardDataRepository : BaseRepository() {
     private fun createApiService(): ApiService? {
         // Read once, at first access; a later change to this constant has no effect after the
         // service exists.
-        val lockCardServerUrl = HttpConstants.LOCK_CARD_SERVER_URL
+        val lockCardServerUrl = HttpConstants.SERVER_URL
         if (TextUtils.isEmpty(lockCardServerUrl)) {
             return null
         }
@@ -55,11 +57,11 @@ object OGuardDataRepository : BaseRepository() {
      * Like every method here, returns null when no server address is configured.
      */
     suspend fun deleteFcmTokenToServer(request: DeleteFcmTokenRequest): DeleteFcmTokenResponse? {
-        return executeRequest {
+        return apiCall {
             // With no service, the lambda yields null, so the caller gets the same null as when no
             // server is configured; callers cannot tell that apart from an empty reply by the
             // return value alone.
-            val serviceInstance = service ?: return@executeRequest null
+            val serviceInstance = service ?: return@apiCall null
             serviceInstance.deleteFcmToken(request)
         }
     }
@@ -68,8 +70,8 @@ object OGuardDataRepository : BaseRepository() {
      * 查询锁卡状态
      */
     suspend fun queryLockCardStatus(request: LockCardStatusRequest): LockCardStatusAutoRespBean? {
-        return executeRequest {
-            val serviceInstance = service ?: return@executeRequest null
+        return apiCall {
+            val serviceInstance = service ?: return@apiCall null
             serviceInstance.queryLockCardStatus(request)
         }
     }
@@ -78,8 +80,8 @@ object OGuardDataRepository : BaseRepository() {
      * 售后请求解锁
      */
     suspend fun requestAfterSaleUnlock(request: AfterSaleUnlockRequest): AfterSaleUnlockResponse? {
-        return executeRequest {
-            val serviceInstance = service ?: return@executeRequest null
+        return apiCall {
+            val serviceInstance = service ?: return@apiCall null
             serviceInstance.requestAfterSaleUnlock(request)
         }
     }
@@ -88,8 +90,8 @@ object OGuardDataRepository : BaseRepository() {
      * 发送反馈
      */
     suspend fun feedbackResult(request: FeedbackRequest): FeedbackResponse? {
-        return executeRequest {
-            val serviceInstance = service ?: return@executeRequest null
+        return apiCall {
+            val serviceInstance = service ?: return@apiCall null
             serviceInstance.submitFeedback(request)
         }
     }
@@ -98,8 +100,8 @@ object OGuardDataRepository : BaseRepository() {
      * 请求录入所需信息
      */
     suspend fun requestEnrollmentContent(request: EnrollmentRequest): EnrollmentContentResponse? {
-        return executeRequest {
-            val serviceInstance = service ?: return@executeRequest null
+        return apiCall {
+            val serviceInstance = service ?: return@apiCall null
             serviceInstance.requestEnrollmentContent(request)
         }
     }
@@ -108,8 +110,8 @@ object OGuardDataRepository : BaseRepository() {
      * 请求本地解锁
      */
     suspend fun requestLocalUnlock(request: LocalUnlockRequest): LocalUnlockResponse? {
-        return executeRequest {
-            val serviceInstance = service ?: return@executeRequest null
+        return apiCall {
+            val serviceInstance = service ?: return@apiCall null
             serviceInstance.requestLocalUnlock(request)
         }
     }
@@ -118,8 +120,8 @@ object OGuardDataRepository : BaseRepository() {
      * 调用后台接口获取 passKey
      */
     suspend fun requestPassKey(request: EnrollmentRequest): PassKeyResponse? {
-        return executeRequest {
-            val serviceInstance = service ?: return@executeRequest null
+        return apiCall {
+            val serviceInstance = service ?: return@apiCall null
             serviceInstance.requestPassKey(request)
         }
     }
@@ -128,9 +130,19 @@ object OGuardDataRepository : BaseRepository() {
      * 上传 FCM token 到服务器
      */
     suspend fun uploadFcmTokenToServer(request: UploadFcmTokenRequest): UploadFcmTokenResponse? {
-        return executeRequest {
-            val serviceInstance = service ?: return@executeRequest null
+        return apiCall {
+            val serviceInstance = service ?: return@apiCall null
             serviceInstance.uploadFcmToken(request)
+        }
+    }
+
+    /**
+     * 上传 OPush 注册 id 到服务器
+     */
+    suspend fun uploadPushRegisterId(request: PushRegisterRequest): PushRegisterResponse? {
+        return apiCall {
+            val serviceInstance = service ?: return@apiCall null
+            serviceInstance.uploadPushRegisterId(request)
         }
     }
 }

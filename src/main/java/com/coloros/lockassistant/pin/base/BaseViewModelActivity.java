@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import viewmodel.BaseViewModel;
+import com.coloros.lockassistant.ui.viewmodel.BaseViewModel;
 
 /**
  * Base class for activities that use a ViewModel.

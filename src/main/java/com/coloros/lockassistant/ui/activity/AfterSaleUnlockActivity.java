@@ -23,7 +23,7 @@ import com.coloros.lockassistant.ui.viewmodel.AfterSaleUnlockViewModel;
 import com.garberex.appcompat.widget.COUIButton;
 import com.garberex.appcompat.edittext.COUICardSingleInputView;
 
-import k2.FeedbackResponse;
+import model.FeedbackResponse;
 
 import dialog.LoadingDialogBuilder;
 

@@ -52,7 +52,7 @@ import k2.AppInfo;
 import k3.ButtonWrapper;
 import m2.AppListFormatter;
 import n2.NetworkLockController;
-import w2.StatisticsOp;
+import statistics.OperationFlow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -722,7 +722,7 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
                 case MSG_QUERY_LOCK_STATUS:
                     Logger.d("SIM_LOCK_StaticHandler", "MSG_QUERY_LOCK_STATUS");
                     ref.tvTime.setText(PollingUtils.getTimeText());
-                    StatisticsOp statisticsOp = StatisticsReporter.INSTANCE.createStatisticsOp();
+                    OperationFlow statisticsOp = StatisticsReporter.INSTANCE.createStatisticsOp();
                     // Records event code 206 two seconds after each settings click.
                     StatisticsReporter.INSTANCE.setEventCode(statisticsOp, 206);
                     AppInstance.getInstance().recordStatistics(statisticsOp);

@@ -44,9 +44,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import passkey.PassKeyResponse;
+import model.PassKeyResponse;
 
-import report.StatisticsOp;
+import statistics.OperationFlow;
 
 import c3.LockPreferences;
 
@@ -468,7 +468,7 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
                 case MSG_QUERY_STATUS:
                     Logger.debug(HANDLER_TAG, "MSG_QUERY_LOCK_STATUS");
                     StatisticsReporter reporter = StatisticsReporter.INSTANCE;
-                    StatisticsOp statisticsOp = reporter.createOp();
+                    OperationFlow statisticsOp = reporter.createOp();
                     reporter.report(statisticsOp, 206);
                     AppInstance.getInstance().queryLockStatus(statisticsOp);
                     break;

@@ -25,7 +25,7 @@ import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import s3.AlertDialogBuilder
-import stats.StatisticsOp
+import statistics.OperationFlow as StatisticsOp
 import c3.ActivityUtils
 import util.DeviceUtils
 import c3.LockPreferences

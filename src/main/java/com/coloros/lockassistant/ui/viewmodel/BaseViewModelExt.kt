@@ -6,6 +6,7 @@ import c3.Logger
 import app.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -47,5 +48,27 @@ fun <T> BaseViewModel.async(
             exceptionLiveData.postValue(e)
         }
         catchBlock()
+    }
+}
+
+/**
+ * launch under the name and parameter the app view model uses.
+ */
+fun BaseViewModel.launchRequest(block: suspend CoroutineScope.() -> Unit) = launch(tryBlock = block)
+
+/**
+ * async for callers that block on the result (runBlocking on a worker thread): it runs on the IO
+ * dispatcher, never on the main thread, so it does not wait for the main looper.
+ */
+fun <T> BaseViewModel.asyncRequest(
+    block: suspend CoroutineScope.() -> T,
+    defaultValue: suspend CoroutineScope.() -> T
+): Deferred<T> = viewModelScope.async(Dispatchers.IO) {
+    try {
+        block()
+    } catch (e: Exception) {
+        Logger.error("SIM_LOCK_BaseViewModelExt", e.toString())
+        exceptionLiveData.postValue(e)
+        defaultValue()
     }
 }

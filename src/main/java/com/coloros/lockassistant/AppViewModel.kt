@@ -1,0 +1,3 @@
+package com.coloros.lockassistant
+
+fun getAppViewModel(): LockAssistantViewModel = AppInstance.getInstance()

@@ -1,0 +1,58 @@
+package m2
+
+import android.content.Context
+import c3.LockPreferences
+import c3.Logger
+import com.coloros.lockassistant.AppInstance
+import com.coloros.lockassistant.data.ReserveDataManager
+import com.coloros.lockassistant.http.bean.LockCardStatusAutoRespBean
+import com.coloros.lockassistant.http.constants.HttpConstants.QueryWorkerEnum
+import n2.NetworkLockController
+import statistics.OperationFlow as StatisticsOp
+
+/**
+ * Applies the lock server's answer to a lock-status query. resultCode 1: the answer's texts and
+ * lists are stored, its configuration saved, and its status applied (3 locks the device with the
+ * answer's title and content, 4 ends the lock). Every answer goes to the app view model's
+ * lockCardStatus, and the result of handling it to its resultCode.
+ */
+class LockCardStatusHandler(private val context: Context) {
+
+    fun handle(bean: LockCardStatusAutoRespBean?, op: StatisticsOp): QueryWorkerEnum? {
+        val result = when (bean?.resultCode) {
+            null -> QueryWorkerEnum.RESPONSE_EMPTY
+            1 -> {
+                apply(bean)
+                QueryWorkerEnum.RESPONSE_RESULT_OK
+            }
+            0 -> QueryWorkerEnum.RESPONSE_RESULT_FAIL
+            else -> QueryWorkerEnum.RESPONSE_RESULT_OTHER
+        }
+        Logger.info(TAG, "op ${op.operationId}: status ${bean?.status}, $result")
+        val viewModel = AppInstance.getInstance()
+        bean?.let { viewModel.lockCardStatus.postValue(it) }
+        viewModel.resultCode.postValue(result.value)
+        return result
+    }
+
+    private fun apply(bean: LockCardStatusAutoRespBean) {
+        val prefs = LockPreferences.getInstance(context)
+        prefs.putString("approvalId", bean.approvalId)
+        prefs.putString("approvalPackage", bean.approvalPackage)
+        prefs.putString("apkWhiteList", bean.apkWhiteList)
+        prefs.putString("title", bean.title)
+        prefs.putString("content", bean.content)
+        prefs.putString("operatorCsNumber", bean.operatorCsNumber)
+        ReserveDataManager.saveDataFromServer(context, bean)
+        when (bean.status) {
+            STATUS_LOCKED -> NetworkLockController.getInstance(context).handleLock(bean.title, bean.content, 0)
+            STATUS_UNLOCKED -> NetworkLockController.getInstance(context).onUnlockFinished()
+        }
+    }
+
+    companion object {
+        private const val TAG = "SIM_LOCK_LockCardStatusHandler"
+        const val STATUS_LOCKED = 3
+        const val STATUS_UNLOCKED = 4
+    }
+}
