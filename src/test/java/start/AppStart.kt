@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemProperties
 import server.LockServer
+import java.nio.file.Files
 import utils.ReserveStorage
 import utils.ServerConfig
 
@@ -36,7 +37,7 @@ class AppStart {
     @Test
     fun start() {
         ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LockServer.get().baseUrl())
-        ShadowSystemProperties.override(ReserveStorage.RESERVE_DIR_PROPERTY, app.getDir("reserve", 0).path)
+        ShadowSystemProperties.override(ReserveStorage.RESERVE_DIR_PROPERTY, Files.createTempDirectory("reserve").toString())
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei(0, IMEI)
         LockServer.get().device(IMEI)
         createProviders()
