@@ -17,13 +17,10 @@ import com.coloros.lockassistant.ui.service.FkOfflineLockDeviceService;
 import com.coloros.lockassistant.utils.LockUserHandleHelper;
 
 import c2.JioLockState;
-import e2.JioLockController;
-import h2.SimStateMonitor;
-import h8.SimStateTracker;
+import n2.NetworkLockController;
+import q2.SimStateMonitor;
 import l2.AppInitializer;
 import com.coloros.lockassistant.statistics.StatisticsReporter;
-import o2.SimLockManager;
-import r2.DeviceChecker;
 import r2.LockServiceStarter;
 import c3.LockPreferences;
 import c3.Logger;
@@ -31,7 +28,7 @@ import r2.PersistentSettings;
 import c3.NetworkUtils;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
 import t1.ConfigSyncer;
-import t1.ContractUtils;
+import contract.ContractUtils;
 import u8.SettingsHelper;
 import w1.ProcessHelper;
 
@@ -59,18 +56,18 @@ public class LockAssistantApplication extends Application {
                         StatisticsReporter.INSTANCE.getDefaultRecord());
             }
             ProcessHelper.prepare(context);
-            // The reset and checkState steps only run while SimLockManager reports enabled, so a
+            // The reset and checkState steps only run while TelephonyHelper reports enabled, so a
             // disabled lock never refreshes Jio lock data or starts the offline lock service.
-            if (SimLockManager.getInstance(context).isEnabled()) {
+            if (TelephonyHelper.getInstance(context).isEnabled()) {
                 // Mode "1" pushes both stored SIM ids to the Jio controller with flag 0 before the
                 // state is reset and rechecked.
-                if (TextUtils.equals(SimLockManager.getInstance(context).getMode(), "1")) {
+                if (TextUtils.equals(TelephonyHelper.getInstance(context).getMode(), "1")) {
                     String sim1 = LockPreferences.getInstance(context).getSimId1();
                     String sim2 = LockPreferences.getInstance(context).getSimId2();
-                    JioLockController.getInstance(context).update(sim1, sim2, 0);
+                    NetworkLockController.getInstance(context).handleLock(sim1, sim2, 0);
                 }
-                SimLockManager.getInstance(context).reset();
-                SimLockManager.getInstance(context).checkState();
+                TelephonyHelper.getInstance(context).reset();
+                TelephonyHelper.getInstance(context).checkState();
                 // The offline lock service starts only when both the six-month condition and the
                 // contract state hold at this point.
                 if (TelephonyHelper.getInstance(context).isSixMonthLockDevice()
@@ -97,7 +94,7 @@ public class LockAssistantApplication extends Application {
                         "JIO_LOCKED_STATE", asyncState);
                 if (JioLockState.shouldStart(context)) {
                     Logger.info(TAG, "startJioLockDeviceMode");
-                    JioLockController.getInstance(context).start();
+                    NetworkLockController.getInstance(context).start();
                 }
             }
             return null;
@@ -110,8 +107,8 @@ public class LockAssistantApplication extends Application {
      */
     public final void updateConfig() {
         Logger.info(TAG, "updateconfig");
-        if (SimLockManager.getInstance(context).isEnabled()) {
-            boolean isSimLocked = SimLockManager.getInstance(context).checkState();
+        if (TelephonyHelper.getInstance(context).isEnabled()) {
+            boolean isSimLocked = TelephonyHelper.getInstance(context).checkState();
             boolean isContract = ContractUtils.isContractDevice(context);
             if (isSimLocked && !isContract) {
                 ContractUtils.setContractState(context, 1);
@@ -134,9 +131,9 @@ public class LockAssistantApplication extends Application {
 
         context = getApplicationContext();
         Logger.info(TAG, "onCreate");
-        SimStateTracker.init(context);
+        SimStateMonitor.init(context);
         PersistentSettings.initPersistent();
-        DeviceChecker.initDevice(context);
+        ContractUtils.initDevice(context);
         LockUserHandleHelper.initialize(context);
         AppInitializer.init(context);
         // Config is synced and the job helper is initialised before DelayTask starts, because the

@@ -12,15 +12,13 @@ import com.coloros.lockassistant.R;
 
 import java.util.concurrent.TimeUnit;
 
-import e2.JioLockController;
+import n2.NetworkLockController;
 import com.coloros.lockassistant.statistics.StatisticsReporter;
 import statistics.OperationFlow;
-import o2.SimLockManager;
-import r2.DeviceChecker;
 import c3.LockPreferences;
 import c3.Logger;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
-import t1.ContractUtils;
+import contract.ContractUtils;
 
 /**
  * Job 2022120802 checks the SIM lock about three minutes after scheduling and decides between
@@ -65,9 +63,9 @@ public class ContractDeviceJobService extends JobService {
                 // Returning false ends the job with no further work and no reschedule.
                 return false;
             }
-            if (!DeviceChecker.isSpecialDevice() && SimLockManager.getInstance(this).isSupported()) {
+            if (!ContractUtils.isSpecialDevice(this) && TelephonyHelper.getInstance(this).isSupported()) {
                 String message = LockPreferences.getInstance(this).getLockInfo( false);
-                JioLockController.getInstance(this).update(getString(R.string.special_device_locked_title),
+                NetworkLockController.getInstance(this).handleLock(getString(R.string.special_device_locked_title),
                         message, 1);
                 StatisticsReporter.INSTANCE.record(jobRecord, 3051);
             }

@@ -10,20 +10,20 @@ import android.os.AsyncTask;
 import android.os.PersistableBundle;
 import android.util.Log;
 
-import d2.NotifyHelper;
+import notification.NotificationHelper;
 
 import java.util.Random;
 
 import statistics.OperationFlow;
 import com.coloros.lockassistant.statistics.StatisticsReporter;
 
-import o2.SimLockManager;
+import com.coloros.lockassistant.telephony.TelephonyHelper;
 
 import util.DeviceUtils;
 import c3.Logger;
 import r2.PollingConfig;
 import c3.LockPreferences;
-import r2.SimLockUtils;
+import c3.SimLockUtils;
 
 import t1.TaskManager;
 
@@ -197,9 +197,9 @@ public class PollingJobService extends JobService
         }
         // Only lock statuses 1 and 2 raise the alert.
         if ((1 == lockStatus) || (2 == lockStatus)) {
-            NotifyHelper.showCarrierAlert(this, lockStatus, LockPreferences.getInstance(this)
+            NotificationHelper.showCarrierNotifyDialog(this, lockStatus, LockPreferences.getInstance(this)
                     .getContractCode(), LockPreferences.getInstance(this).
-                    getContractNumber(), 0);
+                    getContractNumber(), 0, 0);
         }
     }
 
@@ -213,7 +213,7 @@ public class PollingJobService extends JobService
             Logger.logD("SIM_LOCK_PollingJobService", "getPollingTime context is null");
             return 86400000L;
         }
-        boolean isUnbound = SimLockManager.getInstance(context).isUnbound();
+        boolean isUnbound = TelephonyHelper.getInstance(context).isUnbound();
         if (isUnbound) {
             long pollingTime = SettingsHelper.settings.getLong(context.getContentResolver(),
                     "unbind_access_polling_time", -1L);
@@ -234,7 +234,7 @@ public class PollingJobService extends JobService
         int jobId = jobParameters.getJobId();
         Log.d("SIM_LOCK_PollingJobService", "onStartJob() jobId:" + jobId);
         if (jobId == 2010329002) {
-            startCarrierNotifyAlertDialog(this, SimLockManager.getInstance(this).getNotifyValue());
+            startCarrierNotifyAlertDialog(this, TelephonyHelper.getInstance(this).getNotifyValue());
             jobFinished(jobParameters, false);
         } else if (jobId == 2010329001) {
             PersistableBundle extras = jobParameters.getExtras();

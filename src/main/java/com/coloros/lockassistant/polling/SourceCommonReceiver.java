@@ -10,9 +10,9 @@ import com.coloros.lockassistant.push.PushRegistrationWorker;
 import statistics.OperationFlow;
 import com.coloros.lockassistant.statistics.StatisticsReporter;
 
-import o2.SimLockManager;
+import com.coloros.lockassistant.telephony.TelephonyHelper;
 
-import q2.PopupLauncher;
+import notification.NotificationHelper;
 
 import util.DeviceUtils;
 import c3.Logger;
@@ -20,14 +20,14 @@ import c3.NetworkUtils;
 import c3.LockPreferences;
 import util.FeatureUtils;
 
-import t1.DeviceStateHelper;
+import contract.ContractUtils;
 import t1.TaskManager;
 
 import l2.PushRegistrationState;
 
 import c2.ExcessTimeCheck;
 
-import o2.AlertManager;
+import com.coloros.lockassistant.telephony.LockInfoDispatcher;
 
 public class SourceCommonReceiver extends BroadcastReceiver
 {
@@ -59,36 +59,36 @@ public class SourceCommonReceiver extends BroadcastReceiver
             if (!PushRegistrationState.isRegistered(context)) {
                 PushRegistrationWorker.scheduleRegistration(context, StatisticsReporter.INSTANCE.createParams());
             }
-            int status = SimLockManager.getInstance(context).getLockStatus();
+            int status = TelephonyHelper.getInstance(context).getLockStatus();
             // Status 254 shows popup 4 and returns, skipping the lock checks and setBootState
             // below.
             if (status == 254) {
-                PopupLauncher.launch(context, 4);
+                NotificationHelper.showNotification(context, 4);
                 return;
             }
-            boolean isContractDevice = DeviceStateHelper.isContractDevice(context);
+            boolean isContractDevice = ContractUtils.isContractDevice(context);
             Logger.logD("SIM_LOCK_SourceCommonReceiver", "isContractDevice:" + isContractDevice);
             if (!isContractDevice) {
                 // Non-contract devices stop here, also without setBootState.
                 return;
             }
-            boolean isNotSupport = SimLockManager.getInstance(context).isNotSupported();
-            boolean isSimLocked = SimLockManager.getInstance(context).isSimLocked();
-            boolean isFirstCardDevice = DeviceStateHelper.isFirstContractDevice(context);
-            boolean isSupportDeviceLock = SimLockManager.getInstance(context).isSupportDeviceLock();
-            boolean isOperatorLocked = SimLockManager.getInstance(context).isOperatorLocked();
+            boolean isNotSupport = TelephonyHelper.getInstance(context).isNotSupported();
+            boolean isSimLocked = TelephonyHelper.getInstance(context).isSimLocked();
+            boolean isFirstCardDevice = ContractUtils.isFirstContractDevice(context);
+            boolean isSupportDeviceLock = TelephonyHelper.getInstance(context).isSupportDeviceLock();
+            boolean isOperatorLocked = TelephonyHelper.getInstance(context).isOperatorLocked();
             Logger.logD("SIM_LOCK_SourceCommonReceiver", "isSupportDeviceLock:"
                     + isSupportDeviceLock + ",isOperatorLocked:" + isOperatorLocked +
                     ",isFirstContractDevice:" + isFirstCardDevice);
             if ((!isNotSupport) && (isSimLocked) && (isSupportDeviceLock) && (isOperatorLocked)) {
                 String sn = LockPreferences.getInstance(context).getContractCode();
                 String simOperatorName = LockPreferences.getInstance(context).getContractNumber();
-                SimLockManager.getInstance(context).getLockStatus();
+                TelephonyHelper.getInstance(context).getLockStatus();
                 // Shows the popup unless it is both ready and already showing; in that case it
                 // only re-marks it ready.
                 if (!NetworkUtils.isNetworkLockRequired(context) || !NetworkUtils.isNetworkLockActive(context)) {
                     int fromStartupState = DeviceUtils.getSetting(context, "popups_restart_type");
-                    PopupLauncher.show(context, sn, simOperatorName, 0, fromStartupState);
+                    NotificationHelper.showContractNotification(context, sn, simOperatorName, 0, fromStartupState, 0);
                 } else {
                     NetworkUtils.setNetworkLock(context, true);
                 }
@@ -97,34 +97,34 @@ public class SourceCommonReceiver extends BroadcastReceiver
             if ((!isNotSupport) && (isSimLocked) && (isOperatorLocked)) {
                 Logger.logD("SIM_LOCK_SourceCommonReceiver", "ACTION_BOOT_COMPLETED, check " +
                         "needShowNotification");
-                int lockStatus = SimLockManager.getInstance(context).getLockStatus();
-                AlertManager.getInstance(context).showNotification(lockStatus);
+                int lockStatus = TelephonyHelper.getInstance(context).getLockStatus();
+                LockInfoDispatcher.getInstance(context).checkNotification(lockStatus);
             }
-            DeviceStateHelper.setBootState(context, 0);
+            ContractUtils.updateContractState(context, 0);
         } else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
             Logger.logD("SIM_LOCK_SourceCommonReceiver", "ACTION_SHUTDOWN");
-            int state = SimLockManager.getInstance(context).getLockStatus();
+            int state = TelephonyHelper.getInstance(context).getLockStatus();
             // When shutdown is blocked or the slot is blocked, it sets state 5 and returns before
             // the shutdown time is saved.
-            if ((FeatureUtils.isLockFeatureEnabled()) || (SimLockManager.getInstance(context).isSlotBlocked(state))) {
+            if ((FeatureUtils.isLockFeatureEnabled()) || (TelephonyHelper.getInstance(context).isSlotBlocked(state))) {
                 LockPreferences.getInstance(context).setLockStatus(5);
                 return;
             }
             // elapsedRealtime counts from boot, so this value is only comparable with times taken
             // during the same boot.
             long time = SystemClock.elapsedRealtime();
-            DeviceStateHelper.saveShutdownTime(context, time);
+            ContractUtils.saveShutdownTime(context, time);
             if (ExcessTimeCheck.isEnabled()) {
-                long savedTime = DeviceStateHelper.getSavedTime(context);
+                long savedTime = ContractUtils.getSavedTime(context);
                 // Saved time minus now; it is negative once the saved time has passed.
                 long excessTime = savedTime - time;
                 Logger.logD("SIM_LOCK_SourceCommonReceiver", "Excess Time :" + excessTime);
-                DeviceStateHelper.saveExcessTime(context, excessTime);
+                ContractUtils.saveExcessTime(context, excessTime);
             }
         } else if ("android.intent.action.AIRPLANE_MODE".equals(action)) {
             // The returned status is discarded; only the call itself happens on airplane-mode
             // changes.
-            SimLockManager.getInstance(context).getLockStatus();
+            TelephonyHelper.getInstance(context).getLockStatus();
         }
     }
 }

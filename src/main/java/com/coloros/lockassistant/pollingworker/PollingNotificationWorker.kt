@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import c3.Logger
 import util.PollingUtils
-import util.SimLockUtils
+import c3.SimLockUtils
 import app.AppContextHolder
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.activity.DynamicSwitchNotifyActivity

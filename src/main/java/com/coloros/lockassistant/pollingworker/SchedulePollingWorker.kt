@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import c3.Logger
-import util.SimLockUtils
+import c3.SimLockUtils
 import com.coloros.lockassistant.data.DataStore
 import com.coloros.lockassistant.statistics.StatisticsReporter
 import com.coloros.lockassistant.telephony.TelephonyHelper

@@ -12,7 +12,7 @@ import c3.NetworkUtils
 import com.coloros.lockassistant.StringIds
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import n2.NetworkLockController
-import u2.ContractUtils
+import contract.ContractUtils
 import java.util.concurrent.TimeUnit
 
 class SpecialDevLockCheckWorker(val context: Context, workerParams: WorkerParameters) :

@@ -12,12 +12,12 @@ import util.FeatureUtils;
 import util.IntentExtras;
 import c3.Logger;
 import util.CodeRestrictUtil;
-import util.SimLockUtils;
+import c3.SimLockUtils;
 import util.SimPluginUtils;
 
 import com.coloros.lockassistant.ui.activity.OppoNetworkLockActivity;
 import sim.SimAbsentHandler;
-import simstate.SimStateMonitor;
+import q2.SimStateMonitor;
 
 /**
  * 功能描述 网络策略锁定通知，如强制下网关状态，运营商变更，状态查询消息

@@ -13,7 +13,7 @@ import util.FeatureUtils;
 import util.IntentExtras;
 import c3.Logger;
 import util.CodeRestrictUtil;
-import util.SimLockUtils;
+import c3.SimLockUtils;
 
 import com.coloros.lockassistant.StringIds;
 import com.coloros.lockassistant.ui.view.OfflineRemoveLockScreenActivity;
@@ -22,11 +22,11 @@ import com.coloros.lockassistant.ui.view.OnlineUnlockContractActivity;
 import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 import com.coloros.lockassistant.statistics.StatisticsReporter;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
-import com.coloros.lockassistant.telephony.SimLockMonitor;
+import com.coloros.lockassistant.telephony.LockInfoDispatcher;
 import com.coloros.lockassistant.ui.activity.AfterSaleUnlockActivity;
 import com.coloros.lockassistant.ui.activity.LockInfoHelpActivity;
 import app.AppContextHolder;
-import netlock.NetworkLockController;
+import n2.NetworkLockController;
 import contract.ContractUtils;
 import statistics.OperationFlow;
 import notification.NotificationHelper;
@@ -141,8 +141,8 @@ public class OppoCommonReceiver extends BroadcastReceiver {
         try {
             // onStateChanged runs before refresh so the refresh sees the new state; any exception
             // is logged, not rethrown.
-            SimLockMonitor.getInstance(context).onStateChanged(intent);
-            SimLockMonitor.getInstance(context).refresh();
+            LockInfoDispatcher.getInstance(context).onStateChanged(intent);
+            LockInfoDispatcher.getInstance(context).refresh();
         } catch (Exception e) {
             Logger.warn(TAG, e.getMessage());
         }

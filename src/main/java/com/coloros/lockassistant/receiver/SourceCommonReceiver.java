@@ -24,10 +24,10 @@ import com.coloros.lockassistant.data.ReserveDataManager;
 import com.coloros.lockassistant.fcm.FcmTokenDeleteWorker;
 import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 import com.coloros.lockassistant.statistics.StatisticsReporter;
-import com.coloros.lockassistant.telephony.SimLockMonitor;
+import com.coloros.lockassistant.telephony.LockInfoDispatcher;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
 import com.oplus.wrapper.os.UserHandle;
-import simstate.SimStateMonitor;
+import q2.SimStateMonitor;
 import contract.ContractUtils;
 import statistics.OperationFlow;
 import notification.NotificationHelper;
@@ -128,7 +128,7 @@ public class SourceCommonReceiver extends BroadcastReceiver {
                 Logger.info(TAG, "ACTION_BOOT_COMPLETED, check needShowNotification");
                 // The operator type is read again before checking the notification.
                 operatorType = TelephonyHelper.getInstance(context).getOperatorType();
-                SimLockMonitor.getInstance(context).checkNotification(operatorType);
+                LockInfoDispatcher.getInstance(context).checkNotification(operatorType);
             }
             ContractUtils.updateContractState(context, 0);
         } else if (Intent.ACTION_SHUTDOWN.equals(action)) {

@@ -385,7 +385,7 @@ object SimLockHelperForSys : SimLockController {
         try {
             val handler = object : Handler(backgroundLooper) {
                 override fun handleMessage(message: Message) {
-                    ref.element = message.data.getParcelableOrNull("keyInt", Int::class.java)
+                    ref.element = message.data.getInt("keyInt", -1)
                     countDownLatch.countDown()
                 }
             }
@@ -401,8 +401,7 @@ object SimLockHelperForSys : SimLockController {
                 }
             }
             // Waits at most one second. On timeout or a failed call the ref still holds its
-            // starting -1, so -1 means no answer, as does a reply whose "keyInt" value can't be
-            // read.
+            // starting -1, so -1 means no answer, as does a reply without a "keyInt" value.
             countDownLatch.await(1000L, TimeUnit.MILLISECONDS)
             code = ref.element ?: -1
             return code

@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.coloros.lockassistant.R
 
 import simlock.JioSimLock
-import sim.SimHelper
+import com.coloros.lockassistant.telephony.TelephonyHelper as SimHelper
 import util.IntentExtras as IntentUtils
 import c3.Logger as LogUtils
 import u8.SettingsHelper

@@ -8,8 +8,8 @@ import android.view.View;
 import c3.LockPreferences;
 import k3.ButtonWrapper;
 import n2.NetworkLockController;
-import u2.ContractUtils;
-import y2.NotificationHelper;
+import contract.ContractUtils;
+import notification.NotificationHelper;
 
 import com.coloros.lockassistant.LayoutIds;
 import com.coloros.lockassistant.ViewIds;

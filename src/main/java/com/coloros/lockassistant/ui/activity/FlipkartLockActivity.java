@@ -37,7 +37,7 @@ import com.coloros.lockassistant.ui.service.FkOfflineLockDeviceService;
 import com.coloros.lockassistant.ui.viewmodel.FlipkartViewModel;
 import com.coloros.lockassistant.wifi.WifiSettingHelper;
 
-import controller.NetworkLockController;
+import n2.NetworkLockController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ import utils.BitmapUtils;
 import util.DeviceUtils;
 import c3.ImeiUtils;
 import c3.Logger;
-import utils.SimLockUtils;
+import c3.SimLockUtils;
 import c3.WeakRefHandler;
 
 /**

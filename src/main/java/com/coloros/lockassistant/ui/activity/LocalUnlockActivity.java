@@ -30,16 +30,16 @@ import offline.OfflineUnlockHelper;
 
 import online.OnlineUnlockHelper;
 
-import simlock.SimLockManager;
+import com.coloros.lockassistant.telephony.TelephonyHelper;
 
 import unlock.SimInfo;
-import unlock.UnlockManager;
+import d2.UnlockManager;
 
 import c3.ActivityUtils;
 import util.DeviceUtils;
 import util.IntentExtras;
 import c3.Logger;
-import utils.SimUtils;
+import c3.SimLockUtils;
 import c3.LockPreferences;
 
 /**
@@ -78,7 +78,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         context = this;
         Intent intent = getIntent();
         isOfflineUnlock = IntentExtras.getBooleanExtra(intent, "offline_unlock_flag", false);
-        operatorType = SimLockManager.getInstance(context).getOfflineUnlockOperatorType();
+        operatorType = TelephonyHelper.getInstance(context).getOfflineUnlockOperatorType();
         // Offline operator type 0 goes straight to the success screen. onCreate does not return
         // after finish(), so the rest of setup still runs.
         if (isOfflineUnlock && operatorType == 0) {
@@ -90,8 +90,8 @@ public class LocalUnlockActivity extends BaseLockActivity
 
         // Attempts are unlimited only when the unlock count is not restricted and the operator
         // allows unlimited time.
-        isUnlockTimeNoLimited = !SimLockManager.getInstance(this).isUnlockCountRestricted()
-                && SimLockManager.getInstance(context).isUnlockTimeUnlimited(operatorType);
+        isUnlockTimeNoLimited = !TelephonyHelper.getInstance(this).isUnlockCountRestricted()
+                && TelephonyHelper.getInstance(context).isUnlockTimeUnlimited(operatorType);
 
         Logger.d(TAG, "mIsOffLineUnlock " + isOfflineUnlock + "mIsUnlockTimeNoLimited"
                 + isUnlockTimeNoLimited);
@@ -107,7 +107,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                 setContentView(R.layout.offline_local_unlock_activity);
                 // A limited unlock allows at most getMaxUnlockCount attempts. The first try then
                 // shows the statement dialog.
-                isUnlockLimited = SimLockManager.getInstance(context).isUnlockLimited(3);
+                isUnlockLimited = TelephonyHelper.getInstance(context).isUnlockLimited(3);
                 Logger.d(TAG, "mIsUnLockLimited:" + isUnlockLimited);
             }
         } else {
@@ -132,9 +132,9 @@ public class LocalUnlockActivity extends BaseLockActivity
 
     public final void updateUnlockCountTips() {
         if (isUnlockLimited) {
-            maxUnlockCount = SimLockManager.getInstance(context).getMaxUnlockCount();
+            maxUnlockCount = TelephonyHelper.getInstance(context).getMaxUnlockCount();
             // Remaining attempts are the maximum minus the attempts already used, e.g. 5 - 2 = 3.
-            remainingUnlockCount = maxUnlockCount - SimLockManager.getInstance(context).getUnlockedCount();
+            remainingUnlockCount = maxUnlockCount - TelephonyHelper.getInstance(context).getUnlockedCount();
             unlockTimesText.setText(getResources().getString(
                     R.string.local_available_unlock_count, remainingUnlockCount));
             Logger.d(TAG, "checkAndShowUnlockTips--mCurrentCanUnlokcCount:"
@@ -142,7 +142,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         } else {
             // Operator type 10 and short-code operators keep their remaining count in
             // LockPreferences, so it persists across launches.
-            if (operatorType == 10 || SimLockManager.getInstance(context)
+            if (operatorType == 10 || TelephonyHelper.getInstance(context)
                     .isShortCodeOperator(operatorType)) {
                 remainingUnlockCount = LockPreferences.getInstance(context).getRemainingUnlockCount();
                 unlockTimesText.setText(getResources().getString(
@@ -176,8 +176,8 @@ public class LocalUnlockActivity extends BaseLockActivity
                 } else {
                     codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
-                if (SimUtils.hasSimCard(this) && !SimUtils.isLockedOperator(
-                        SimUtils.getSimOperator(this.context, 0))) {
+                if (SimLockUtils.isSimCardPresent(this) && !SimLockUtils.isInfoValid(
+                        SimLockUtils.getSimInfo(this.context, 0))) {
                     if (!tipsText.isShown()) {
                         tipsText.setVisibility(View.VISIBLE);
                     }
@@ -185,7 +185,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                     tipsText.setVisibility(View.INVISIBLE);
                 }
             } else {
-                if (SimLockManager.getInstance(context).isShortCodeOperator(operatorType)) {
+                if (TelephonyHelper.getInstance(context).isShortCodeOperator(operatorType)) {
                     codeInput.setHint(R.string.pls_input_unlock_code);
                     codeInput.setFilters(
                             new InputFilter[]{new InputFilter.LengthFilter(6)});
@@ -226,7 +226,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         // Refreshes the tip visibility when a new intent arrives, using the same SIM check as
         // onResume.
         if (isUnlockTimeNoLimited) {
-            if (SimUtils.hasSimCard(this) && !SimUtils.isLockedOperator(SimUtils.getSimOperator(context, 0))) {
+            if (SimLockUtils.isSimCardPresent(this) && !SimLockUtils.isInfoValid(SimLockUtils.getSimInfo(context, 0))) {
                 if (!tipsText.isShown()) {
                     tipsText.setVisibility(View.VISIBLE);
                 }
@@ -304,7 +304,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                     finish();
                 } else {
                     Logger.d(TAG, "start notify modem do unlock device");
-                    SimLockManager.getInstance(context).notifyModemUnlock(code);
+                    TelephonyHelper.getInstance(context).notifyModemUnlock(code);
                     showUnlockPhoneDialog();
                 }
             }
@@ -426,7 +426,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         dismissUnlockPhoneDialog();
         if (resultCode == 1) {
             if (isOfflineUnlock) {
-                SimLockManager simLockManager = SimLockManager.getInstance(this.context);
+                TelephonyHelper simLockManager = TelephonyHelper.getInstance(this.context);
                 int offLineUnlockOperatorType = simLockManager.getOfflineUnlockOperatorType();
                 if (offLineUnlockOperatorType == 0) {
                     Logger.d(TAG, "start UnLockASuccessActivity " + " " + "offLineUnlockOperatorType :"
@@ -463,7 +463,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                     showUnlockLimitedDialog();
                     unlockButton.setEnabled(false);
                 } else {
-                    if (SimLockManager.getInstance(context)
+                    if (TelephonyHelper.getInstance(context)
                             .isShortCodeOperator(operatorType)) {
                         Logger.d(TAG, "showUnlockFailDialog");
                         showUnlockFailedDialog();
@@ -473,7 +473,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                 }
                 unlockTimesText.setText(getString(R.string.local_available_unlock_count,
                         remainingUnlockCount));
-                // Limited unlocks get their count from SimLockManager, so only the non-limited
+                // Limited unlocks get their count from TelephonyHelper, so only the non-limited
                 // count is saved locally.
                 if (!isUnlockLimited) {
                     LockPreferences.getInstance(context)
@@ -485,7 +485,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                 if (resultType == 7) {
                     showToast(R.string.unlock_code_error, Toast.LENGTH_LONG);
                 } else {
-                    SimLockManager simLockManager = SimLockManager.getInstance(this.context);
+                    TelephonyHelper simLockManager = TelephonyHelper.getInstance(this.context);
                     if (simLockManager.getOfflineUnlockOperatorType() == 0) {
                         Logger.d(TAG, "unlock_operation_error, but "
                                 + "OperatorType = unlock");
@@ -537,7 +537,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                 if (isUnlockTimeNoLimited && curCount > 0) {
                     unlockButton.setEnabled(true);
                 } else {
-                    if (curCount >= 6 && SimLockManager.getInstance(context)
+                    if (curCount >= 6 && TelephonyHelper.getInstance(context)
                             .isShortCodeOperator(operatorType)) {
                         unlockButton.setEnabled(true);
                     } else {

@@ -14,11 +14,11 @@ import androidx.preference.PreferenceScreen;
 import com.coloros.lockassistant.R;
 import com.garberex.appcompat.preference.COUIJumpPreference;
 
-import d2.SimLockInfo;
+import unlock.SimInfo;
 import d2.UnlockManager;
-import q2.PageNavigator;
+import notification.NotificationHelper;
 import c3.Logger;
-import r2.SimLockUtils;
+import c3.SimLockUtils;
 import c3.NetworkUtils;
 import dialog.UnlockProgressDialog;
 import u2.BaseFragment;
@@ -160,7 +160,7 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
                         simLockManager.refresh();
                     }
                 } else {
-                    PageNavigator.openPage(requireContext(), 5);
+                    NotificationHelper.showNotification(requireContext(), 5);
                 }
                 return true;
             }
@@ -208,7 +208,7 @@ public class KDDILockStatusFragment extends BaseFragment implements UnlockManage
     }
 
     @Override
-    public void onSimLockInfoChanged(SimLockInfo info) {
+    public void onSimLockInfoChanged(SimInfo info) {
         // do nothing
     }
 

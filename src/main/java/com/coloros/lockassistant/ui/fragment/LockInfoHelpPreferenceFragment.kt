@@ -11,7 +11,7 @@ import polling.PollingUtils
 import push.PushUtils
 import com.coloros.lockassistant.StringIds
 import res.XmlIds
-import sim.SimLockManager
+import com.coloros.lockassistant.telephony.TelephonyHelper as SimLockManager
 import util.DeviceUtils as AppUtils
 import util.LockInfoUtils
 import c3.Logger as LogUtils

@@ -10,7 +10,7 @@ import com.garberex.appcompat.preference.COUIPreference
 import polling.PollingUtils
 import com.coloros.lockassistant.StringIds
 import res.XmlIds
-import sim.SimLockManager
+import com.coloros.lockassistant.telephony.TelephonyHelper as SimLockManager
 import util.DeviceUtils as AppUtils
 import util.LockInfoUtils
 import c3.Logger as LogUtils

@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import com.coloros.lockassistant.R;
 
 import c3.Logger;
-import r2.SystemUtils;
+import com.coloros.lockassistant.telephony.TelephonyHelper;
 
 /**
  * Foreground service that shows an ongoing notification and removes it, and stops itself, after a
@@ -87,7 +87,7 @@ public class FkNotificationService extends Service {
                 .setSmallIcon(R.drawable.ic_lockassistant)
                 .setContentTitle(getString(R.string.fk_title))
                 .setContentText(getString(R.string.fk_upgrade_prompt_multi,
-                        SystemUtils.getCarrierName(this)))
+                        TelephonyHelper.getInstance(this).getOperatorName(this)))
                 .setUsesChronometer(true)
                 .setColorized(true)
                 .setOngoing(true);

@@ -15,7 +15,7 @@ import c3.NetworkUtils;
 
 import com.coloros.lockassistant.StringIds;
 
-import network.NetworkLockController;
+import n2.NetworkLockController;
 
 /**
  * Checks the network once a day and reports the lock status when it is available.

@@ -23,7 +23,7 @@ import c3.ActivityUtils
 import util.DeviceUtils
 import c3.LockPreferences
 import c3.Logger
-import utils.SimLockUtils
+import c3.SimLockUtils
 
 class OfflineUnlockContractActivity : UnlockBaseActivity() {
 
