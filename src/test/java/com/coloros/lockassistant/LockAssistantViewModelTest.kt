@@ -10,6 +10,7 @@ import com.coloros.lockassistant.ui.viewmodel.AfterSaleUnlockViewModel
 import com.coloros.lockassistant.ui.viewmodel.FlipkartViewModel
 import com.oplus.telephony.CarrierLockInfo
 import device.Phone
+import n2.NetworkLockController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -47,6 +48,18 @@ class LockAssistantViewModelTest {
         val lockScreen = shadowOf(host.app).nextStartedActivity
         assertEquals("com.coloros.lockassistant.ui.activity.DeviceLockedActivity", lockScreen.component!!.className)
         assertEquals("Device locked", lockScreen.getStringExtra("notify_title"))
+    }
+
+    @Test
+    fun anUnlockedStatusEndsTheDeviceLock() {
+        NetworkLockController.getInstance(host.app).handleLock("Device locked", "Checked", 1)
+        shadowOf(host.app).nextStartedActivity
+        host.device.setLockStatus(4, "", "")
+
+        viewModel.queryLockCardStatus(StatisticsReporter.createOp())
+
+        assertEquals("0", NetworkLockController.getInstance(host.app).getSpecialLockStatus())
+        assertNull(shadowOf(host.app).nextStartedActivity)
     }
 
     @Test

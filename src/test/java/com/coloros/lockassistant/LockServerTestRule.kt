@@ -33,6 +33,14 @@ class LockServerTestRule : ExternalResource() {
         device = LockServer.get().device(imei)
     }
 
+    /**
+     * Values posted to the app view model's LiveData run on the main looper; they are delivered
+     * before the test ends, or LiveData would wait for a lost post in the next test of this JVM.
+     */
+    override fun after() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     fun await(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
