@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemProperties
 import server.StrategyServer
+import server.LockServer
+import java.nio.file.Files
+import utils.ReserveStorage
 import utils.ServerConfig
 
 /**
@@ -36,10 +40,14 @@ import utils.ServerConfig
 class AppStart {
 
     private val app: Application = RuntimeEnvironment.getApplication()
+    private var lockRequests = 0
 
     @Test
     fun start() {
-        ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LOCK_SERVER)
+        ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LockServer.get().baseUrl())
+        ShadowSystemProperties.override(ReserveStorage.RESERVE_DIR_PROPERTY, Files.createTempDirectory("reserve").toString())
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei(0, IMEI)
+        LockServer.get().device(IMEI)
         regionPhone()
         createProviders()
         println("booted ${app.javaClass.name} (${app.packageName})")
@@ -111,6 +119,8 @@ class AppStart {
             show(Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get())
             started = shadowOf(app).nextStartedActivity
         }
+        LockServer.get().requests().drop(lockRequests).forEach { println("lock server got $it") }
+        lockRequests = LockServer.get().requests().size
     }
 
     private fun show(activity: Activity) {
@@ -139,10 +149,10 @@ class AppStart {
     companion object {
         private const val SECRET_CODE = "android.telephony.action.SECRET_CODE"
 
-        /** The lock server setting (README, "Settings"): the stand-in lock server on this machine. */
-        private const val LOCK_SERVER = "http://127.0.0.1:8080/"
-
         /** The region strategy (a signed blob, base64) the stand-in strategy server holds for this phone. */
         private const val REGION_STRATEGY = "U1RSQVRFR1k="
+
+        /** The stand-in phone's IMEI, as the stand-in lock server knows it. */
+        private const val IMEI = "860000000000001"
     }
 }

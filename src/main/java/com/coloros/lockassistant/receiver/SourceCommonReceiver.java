@@ -24,12 +24,12 @@ import com.coloros.lockassistant.data.ReserveDataManager;
 import com.coloros.lockassistant.fcm.FcmTokenDeleteWorker;
 import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 import com.coloros.lockassistant.statistics.StatisticsReporter;
-import com.coloros.lockassistant.telephony.SimLockMonitor;
+import com.coloros.lockassistant.telephony.LockInfoDispatcher;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
 import com.oplus.wrapper.os.UserHandle;
-import simstate.SimStateMonitor;
+import q2.SimStateMonitor;
 import contract.ContractUtils;
-import stat.StatisticsOp;
+import statistics.OperationFlow;
 import notification.NotificationHelper;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class SourceCommonReceiver extends BroadcastReceiver {
             // remains.
             PollingWorkerManager.getInstance().clearPolling(context);
             StatisticsReporter reporter = StatisticsReporter.INSTANCE;
-            StatisticsOp op = reporter.createOp();
+            OperationFlow op = reporter.createOp();
             reporter.report(op, 207);
             PollingWorkerManager.getInstance().schedulePolling(context, op);
 
@@ -128,7 +128,7 @@ public class SourceCommonReceiver extends BroadcastReceiver {
                 Logger.info(TAG, "ACTION_BOOT_COMPLETED, check needShowNotification");
                 // The operator type is read again before checking the notification.
                 operatorType = TelephonyHelper.getInstance(context).getOperatorType();
-                SimLockMonitor.getInstance(context).checkNotification(operatorType);
+                LockInfoDispatcher.getInstance(context).checkNotification(operatorType);
             }
             ContractUtils.updateContractState(context, 0);
         } else if (Intent.ACTION_SHUTDOWN.equals(action)) {
