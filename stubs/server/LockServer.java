@@ -49,7 +49,7 @@ public final class LockServer {
             return this;
         }
 
-        /** Any other field of the lock-status answer (e.g. operatorCsNumber, scatterRound). */
+        /** Any other field of the lock-status answer (e.g. operatorCsNumber, scatterRound, resultCode). */
         public synchronized Device setField(String name, Object value) {
             lockStatus.add(name, new Gson().toJsonTree(value));
             return this;
@@ -182,7 +182,9 @@ public final class LockServer {
 
     private JsonObject lockStatus(Device device, JsonObject body) {
         JsonObject json = device.lockStatus.deepCopy();
-        json.addProperty("resultCode", 1);
+        if (!json.has("resultCode")) {
+            json.addProperty("resultCode", 1);
+        }
         json.addProperty("serverTime", System.currentTimeMillis());
         return json;
     }

@@ -10,10 +10,12 @@ import androidx.lifecycle.Observer;
 import com.coloros.lockassistant.AppInstance;
 import com.coloros.lockassistant.LockAssistantViewModel;
 import com.coloros.lockassistant.http.HttpConstants;
+import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.AppContextHolder;
 import c3.Logger;
 import kotlin.Pair;
 import model.FeedbackResponse;
@@ -130,10 +132,11 @@ public final class UnlockManager {
     }
 
     /**
-     * Asks the lock server for the lock status and applies it.
+     * Asks the lock server for the lock status (the polling's query, once the network is up) and
+     * applies it.
      */
     public void unlock(OperationFlow op) {
-        AppInstance.getInstance().queryLockCardStatusAsync(op);
+        PollingWorkerManager.getInstance().startContractDeviceWork(AppContextHolder.getContext(), true, op);
     }
 
     /**

@@ -7,14 +7,16 @@ import com.coloros.lockassistant.AppInstance
 import com.coloros.lockassistant.data.ReserveDataManager
 import com.coloros.lockassistant.http.bean.LockCardStatusAutoRespBean
 import com.coloros.lockassistant.http.constants.HttpConstants.QueryWorkerEnum
+import com.coloros.lockassistant.pollingworker.PollingWorkerManager
 import n2.NetworkLockController
+import util.PollingUtils
 import statistics.OperationFlow as StatisticsOp
 
 /**
  * Applies the lock server's answer to a lock-status query. resultCode 1: the answer's texts and
  * lists are stored, its configuration saved, and its status applied (3 locks the device with the
- * answer's title and content, 4 ends the lock). Every answer goes to the app view model's
- * lockCardStatus, and the result of handling it to its resultCode.
+ * answer's title and content, 4 ends the lock), and the next polling run scheduled. Every answer
+ * goes to the app view model's lockCardStatus, and the result of handling it to its resultCode.
  */
 class LockCardStatusHandler(private val context: Context) {
 
@@ -22,7 +24,7 @@ class LockCardStatusHandler(private val context: Context) {
         val result = when (bean?.resultCode) {
             null -> QueryWorkerEnum.RESPONSE_EMPTY
             1 -> {
-                apply(bean)
+                apply(bean, op)
                 QueryWorkerEnum.RESPONSE_RESULT_OK
             }
             0 -> QueryWorkerEnum.RESPONSE_RESULT_FAIL
@@ -35,7 +37,7 @@ class LockCardStatusHandler(private val context: Context) {
         return result
     }
 
-    private fun apply(bean: LockCardStatusAutoRespBean) {
+    private fun apply(bean: LockCardStatusAutoRespBean, op: StatisticsOp) {
         val prefs = LockPreferences.getInstance(context)
         prefs.putString("approvalId", bean.approvalId)
         prefs.putString("approvalPackage", bean.approvalPackage)
@@ -48,6 +50,10 @@ class LockCardStatusHandler(private val context: Context) {
             STATUS_LOCKED -> NetworkLockController.getInstance(context).handleLock(bean.title, bean.content, 0)
             STATUS_UNLOCKED -> NetworkLockController.getInstance(context).onUnlockFinished()
         }
+        context.getSharedPreferences(LockPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putLong(PollingUtils.KEY_LAST_SYNC_TIME, bean.serverTime).apply()
+        // The next run comes after the polling time this answer gives (its scatter round).
+        PollingWorkerManager.getInstance().scheduleNextPolling(context, op)
     }
 
     companion object {

@@ -14,6 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.WorkManager
+import com.coloros.lockassistant.pollingworker.PollingWorkerManager
+import com.coloros.lockassistant.statistics.StatisticsReporter
 import com.oplus.regionassistant.utils.RegionConfig
 import device.Phone
 import org.junit.Test
@@ -47,12 +49,13 @@ class AppStart {
         ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LockServer.get().baseUrl())
         ShadowSystemProperties.override(ReserveStorage.RESERVE_DIR_PROPERTY, Files.createTempDirectory("reserve").toString())
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei(0, IMEI)
-        LockServer.get().device(IMEI)
+        LockServer.get().device(IMEI).setLockStatus(3, "Device locked", "Pay the open bill to unlock")
         regionPhone()
         createProviders()
         println("booted ${app.javaClass.name} (${app.packageName})")
         showRegionStartUp()
         deliver(Intent(Intent.ACTION_BOOT_COMPLETED))
+        poll()
         System.getProperty("start.args").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { arg ->
             println("== $arg")
             deliver(toIntent(arg))
@@ -111,12 +114,35 @@ class AppStart {
         }
     }
 
+    /**
+     * A polling run as the app starts one (its polling entry, which the boot and the secret codes
+     * use): its query to the stand-in lock server, and the screen the answer opens.
+     */
+    private fun poll() {
+        println("== polling run")
+        PollingWorkerManager.getInstance().startPolling(app, StatisticsReporter.createOp())
+        val query = { WorkManager.getInstance(app).getWorkInfosByTag("QueryLockCardStatusAuto").get().firstOrNull() }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (query()?.state?.isFinished != true && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        println("polling run: query ${query()?.state ?: "not enqueued"}")
+        showEffects()
+    }
+
     private fun deliver(intent: Intent) {
         broadcast(intent)
+        showEffects()
+    }
+
+    private fun showEffects() {
         shadowOf(Looper.getMainLooper()).idle()
         var started = shadowOf(app).nextStartedActivity
         while (started != null) {
-            show(Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get())
+            val screen = runCatching { Class.forName(started.component!!.className) }.getOrNull()
+            if (screen == null) println("screen ${started.component!!.shortClassName} (not in the build yet): " + started.extras)
+            else show(Robolectric.buildActivity(screen.asSubclass(Activity::class.java), started).setup().get())
             started = shadowOf(app).nextStartedActivity
         }
         LockServer.get().requests().drop(lockRequests).forEach { println("lock server got $it") }

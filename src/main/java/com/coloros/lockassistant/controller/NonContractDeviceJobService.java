@@ -15,7 +15,7 @@ import statistics.OperationFlow;
 
 import c3.Logger;
 
-import t1.NonContractRequester;
+import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 
 /**
  * Job 2022120801 asks the server about a non-contract device once the network is up.
@@ -52,7 +52,7 @@ public class NonContractDeviceJobService extends JobService {
         OperationFlow jobRecord = StatisticsReporter.INSTANCE.fromBundle(params.getExtras());
         // Code 306 records that the job started, before the request is made.
         StatisticsReporter.INSTANCE.record(jobRecord, 306);
-        NonContractRequester.getInstance(this).request(jobRecord);
+        PollingWorkerManager.getInstance().startNonContractDeviceWork(this, jobRecord);
         return false;
     }
 

@@ -21,11 +21,11 @@ import com.coloros.lockassistant.telephony.TelephonyHelper;
 
 import util.DeviceUtils;
 import c3.Logger;
-import r2.PollingConfig;
+import util.PollingUtils;
 import c3.LockPreferences;
 import c3.SimLockUtils;
 
-import t1.TaskManager;
+import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 
 import u8.SettingsHelper;
 
@@ -74,7 +74,7 @@ public class PollingJobService extends JobService
             Logger.logD("SIM_LOCK_PollingJobService", "schedulerPollingForNotification context is null");
             return;
         }
-        long timeInMillis = PollingConfig.getNotificationInterval();
+        long timeInMillis = PollingUtils.getNotifyDelayTime();
         if (!SimLockUtils.isSimLockEnabled(context)) {
             Log.i("SIM_LOCK_PollingJobService", "Sim lock is not enable");
             return;
@@ -159,7 +159,7 @@ public class PollingJobService extends JobService
         // Delay = adjust base + 24 h + serverTime seconds - now. For example, serverTime 3600 adds
         // one hour. Multiplying by 1000L makes the product long, so a large serverTime cannot
         // overflow int.
-        timeInMillis = PollingConfig.getAdjustBaseTime() + timeInMillis + serverTime * 1000L - System.currentTimeMillis();
+        timeInMillis = PollingUtils.getAdjustBaseTime() + timeInMillis + serverTime * 1000L - System.currentTimeMillis();
         Logger.logI("SIM_LOCK_PollingJobService", "adjustSchedulerPolling:" + timeInMillis);
         schedulerPolling(context, timeInMillis, pollingParams);
     }
@@ -184,7 +184,7 @@ public class PollingJobService extends JobService
             return;
         }
         Logger.logD("SIM_LOCK_PollingJobService", "startCarrierNotifyAlertDialog");
-        if (PollingConfig.isNotifyBlocked(context)) {
+        if (PollingUtils.shouldPostponeNotify(context)) {
             return;
         }
         // Stays -1 when notify is null or not a number. Integer.parseInt throws
@@ -282,7 +282,7 @@ public class PollingJobService extends JobService
         public Void doInBackground(Void... params)
         {
             Logger.logD("SIM_LOCK_PollingJobService", "doInBackground");
-            TaskManager.getInstance(context).scheduleSync(pollingParams);
+            PollingWorkerManager.getInstance().startPolling(context, pollingParams);
             PollingJobService.schedulerPollingAtStoredInterval(context, pollingParams);
             jobFinished(jobParameters, false);
             return null;

@@ -21,7 +21,7 @@ import c3.LockPreferences;
 import util.FeatureUtils;
 
 import contract.ContractUtils;
-import t1.TaskManager;
+import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 
 import l2.PushRegistrationState;
 
@@ -39,7 +39,7 @@ public class SourceCommonReceiver extends BroadcastReceiver
         Logger.logD("SIM_LOCK_SourceCommonReceiver", "startVersionValidate");
         OperationFlow pollingParams = StatisticsReporter.INSTANCE.createParams();
         StatisticsReporter.INSTANCE.record(pollingParams, 207);
-        TaskManager.getInstance(context).scheduleVersionCheck(pollingParams);
+        PollingWorkerManager.getInstance().schedulePolling(context, pollingParams);
     }
 
     @Override

@@ -109,8 +109,10 @@ object StatisticsReporter {
     /** The daily statistics job of the legacy polling: the upload. */
     fun clearState() = upload()
 
+    /** At the app's start: the statistics SDK, and the daily upload. */
     fun init(context: Context) {
         StatisticsUploader.initialize(context)
+        LockStatisticsUploadWorker.enqueueWork(context)
     }
 
     /** The operation as WorkManager input data. */

@@ -22,7 +22,7 @@ import util.DeviceUtils;
 import c3.LockPreferences;
 import c3.LockScreenUtil;
 import c3.Logger;
-import c3.PollingUtils;
+import util.PollingUtils;
 import c3.ReflectUtils;
 import c3.SimLockUtils;
 import c3.WeakRefHandler;

@@ -7,7 +7,7 @@ import base.BasePreferenceFragment
 import com.coloros.lockassistant.appViewModel
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
-import polling.PollingUtils
+import util.PollingUtils
 import push.PushUtils
 import com.coloros.lockassistant.StringIds
 import res.XmlIds

@@ -7,7 +7,7 @@ import base.BasePreferenceFragment
 import com.coloros.lockassistant.appViewModel
 import com.coloros.lockassistant.ui.widget.CustTextButtonView
 import com.garberex.appcompat.preference.COUIPreference
-import polling.PollingUtils
+import util.PollingUtils
 import com.coloros.lockassistant.StringIds
 import res.XmlIds
 import com.coloros.lockassistant.telephony.TelephonyHelper as SimLockManager
