@@ -19,13 +19,16 @@ import android.view.inputmethod.InputMethodManager;
 import com.oplus.wrapper.os.SystemProperties;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import c3.LockPreferences;
+import k2.AppInfo;
 
 /**
  * Device, SIM and app helpers, and the retry counters of the polling and push workers.
@@ -187,6 +190,23 @@ public final class DeviceUtils {
      */
     public static String[] normalizeApps(String[] packages) {
         return convertPackages(packages).toArray(new String[0]);
+    }
+
+    /**
+     * @return the apps among these packages that are installed, in their order
+     */
+    public static List<AppInfo> getAppInfos(Context context, String[] packages) {
+        PackageManager pm = context.getPackageManager();
+        List<AppInfo> apps = new ArrayList<>();
+        for (String name : normalizeApps(packages)) {
+            try {
+                ApplicationInfo info = pm.getApplicationInfo(name, 0);
+                apps.add(new AppInfo(name, pm.getApplicationLabel(info), pm.getApplicationIcon(info)));
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.d(TAG, "not installed: " + name);
+            }
+        }
+        return apps;
     }
 
     public static Collection<String> convertPackages(String[] packages) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemProperties
 import utils.ServerConfig
 
@@ -64,13 +65,17 @@ class AppStart {
         shadowOf(Looper.getMainLooper()).idle()
         var started = shadowOf(app).nextStartedActivity
         while (started != null) {
-            show(Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get())
+            val dialogs = ShadowDialog.getShownDialogs().size
+            show(Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get(), dialogs)
             started = shadowOf(app).nextStartedActivity
         }
     }
 
-    private fun show(activity: Activity) {
-        println("screen ${activity.javaClass.simpleName}: " + texts(activity.window.decorView).joinToString(" | "))
+    /** The screen's texts, then those of the dialogs it opened (shown after the first [dialogs]). */
+    private fun show(activity: Activity, dialogs: Int) {
+        val views = listOf(activity.window.decorView) +
+            ShadowDialog.getShownDialogs().drop(dialogs).filter { it.isShowing }.map { it.window!!.decorView }
+        println("screen ${activity.javaClass.simpleName}: " + views.flatMap { texts(it) }.joinToString(" | "))
     }
 
     private fun texts(view: View): List<String> = when {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatDelegate
 import com.coloros.lockassistant.ViewIds as Ids
+import delegate.ActivityConfig
 
 class ActivityBarHelper(@JvmField val activity: Activity) {
     fun enableHomeUp(delegate: AppCompatDelegate) {
@@ -18,6 +19,13 @@ class ActivityBarHelper(@JvmField val activity: Activity) {
     fun applyWindowFlags() {
         // Style 1 is the only value applyNavigationStyle acts on.
         ActivityStyler.applyNavigationStyle(activity, 1)
+    }
+
+    /**
+     * The screen's own status-bar style replaces the default one of applyWindowFlags.
+     */
+    fun setConfig(config: ActivityConfig) {
+        ActivityStyler.applyNavigationStyle(activity, config.statusBarMode)
     }
 
     fun handleHomeItem(item: MenuItem) {

@@ -7,14 +7,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import c3.ActivityUtils;
 import d5.ActivityStack;
-import e2.ActivityConfig;
-import e2.ActivityDelegate;
+import delegate.ActivityConfig;
+import ui.display.ActivityBarHelper;
 
 /**
  * 基类
  */
 public class BaseActivity extends AppCompatActivity implements ActivityConfig {
-    public ActivityDelegate activityDelegate = null;
+    public ActivityBarHelper activityDelegate = null;
 
     @Override
     public int getStatusBarMode() {
@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityConfig {
         super.onContentChanged();
         // The delegate is created in onCreate, so this relies on content being set only after
         // onCreate has run.
-        activityDelegate.onContentChanged();
+        activityDelegate.applyWindowFlags();
     }
 
     @Override
@@ -34,10 +34,10 @@ public class BaseActivity extends AppCompatActivity implements ActivityConfig {
         // The delegate is created before super.onCreate so it exists for any callbacks raised
         // during the parent's creation.
         ActivityUtils.init(this);
-        activityDelegate = new ActivityDelegate(this);
+        activityDelegate = new ActivityBarHelper(this);
 
         super.onCreate(savedInstanceState);
-        activityDelegate.onCreate(getDelegate());
+        activityDelegate.enableHomeUp(getDelegate());
 
         ActivityStack.getInstance().addActivity(this); // 管理界面
     }
@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityConfig {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The delegate sees every menu item first, but the parent's result is what is returned.
-        activityDelegate.onOptionsItemSelected(item);
+        activityDelegate.handleHomeItem(item);
         return super.onOptionsItemSelected(item);
     }
 

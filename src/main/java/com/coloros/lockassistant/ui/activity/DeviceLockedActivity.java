@@ -47,7 +47,7 @@ import com.garberex.appcompat.widget.COUIButton;
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.garberex.appcompat.widget.COUISwitch;
 
-import h2.OperatorConfig;
+import config.CustomerServiceConfig;
 import k2.AppInfo;
 import k3.ButtonWrapper;
 import m2.AppListFormatter;
@@ -178,9 +178,9 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
         setupViews(intent);
         wifiHelper.registerWifiReceiver();
         wifiHelper.setListener(this);
-        mobileDataHelper.registerDataObserver();
+        mobileDataHelper.registerSimStateReceiver();
         mobileDataHelper.setListener(this);
-        mobileDataHelper.registerSimStateListener(this);
+        mobileDataHelper.registerCallStateCallback(this);
         Logger.d(TAG, "onCreate mSpecialLockStatus:" + specialLockStatus);
     }
 
@@ -192,9 +192,9 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
             wifiHelper.removeListener();
         }
         if (mobileDataHelper != null) {
-            mobileDataHelper.unregisterDataObserver();
-            mobileDataHelper.removeListener();
-            mobileDataHelper.unregisterSimStateListener();
+            mobileDataHelper.unregisterSimStateReceiver();
+            mobileDataHelper.clearListener();
+            mobileDataHelper.unregisterCallStateCallback();
         }
         if (lockHandler != null) {
             // Drops pending finish, timeout and tip messages so none of them runs against a
@@ -431,7 +431,7 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
     }
 
     @Override
-    public void onCallStateChanged() {
+    public void onCallStateChanged2() {
         updateEmergencyCallButton();
     }
 
@@ -527,10 +527,10 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
         if (lockCardStatusBean != null) {
             updateServerAppAndRefreshButton(lockCardStatusBean, lockScreenButtonInfo);
         } else {
-            OperatorConfig operatorConfig = OperatorConfig.getInstance(context);
+            CustomerServiceConfig operatorConfig = CustomerServiceConfig.getInstance(context);
             String[] simLockedPackage = DeviceUtils.getSimPackages(context);
             List<AppInfo> simLockedApp = DeviceUtils.getAppInfos(context, simLockedPackage);
-            addButtonIfNeeded(lockScreenButtonInfo, TextUtils.isEmpty(operatorConfig.getCsNumber()), CustomerServiceInfoActivity.class);
+            addButtonIfNeeded(lockScreenButtonInfo, TextUtils.isEmpty(operatorConfig.getPrimaryNumber()), CustomerServiceActivity.class);
             addButtonIfNeeded(lockScreenButtonInfo, simLockedApp.isEmpty(), WhiteListAppActivity.class);
             // The offline removal button is added only when a config exists and its status is 1.
             // With no config, the button is never added.
@@ -559,7 +559,7 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
             Logger.e(TAG, "Exception" + e.getMessage());
         }
         addButtonIfNeeded(lockScreenButtonInfo, TextUtils.isEmpty(lockCardStatusBean.getOperatorCsNumber()),
-            CustomerServiceInfoActivity.class);
+            CustomerServiceActivity.class);
         addButtonIfNeeded(lockScreenButtonInfo, serverLockApp.isEmpty(), WhiteListAppActivity.class);
         addButtonIfNeeded(lockScreenButtonInfo, lockCardStatusBean.getOfflineCodeBtnEnabled() != 1,
             OfflineRemoveLockScreenActivity.class);
@@ -573,7 +573,7 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
     public final void addButtonIfNeeded(List<ButtonInfo> list, boolean isEmpty, Class<?> cls) {
         if (!isEmpty) {
             Logger.d(TAG, "need add button");
-            if (cls.equals(CustomerServiceInfoActivity.class)) {
+            if (cls.equals(CustomerServiceActivity.class)) {
                 list.add(new ButtonInfo(cls, context.getString(StringIds.customer_service),
                     ContextCompat.getDrawable(context, DrawableIds.customerServiceIcon)));
             } else if (cls.equals(WhiteListAppActivity.class)) {

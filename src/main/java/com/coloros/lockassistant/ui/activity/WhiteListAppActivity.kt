@@ -5,7 +5,7 @@ import com.coloros.lockassistant.LayoutIds
 import com.coloros.lockassistant.StringIds
 import com.coloros.lockassistant.ViewIds
 import com.garberex.appcompat.toolbar.COUIToolbar
-import delegate.ActivityDelegate
+import ui.display.ActivityBarHelper as ActivityDelegate
 import fragment.WhiteListAppFragment
 import com.coloros.lockassistant.DrawableIds
 import d5.ActivityStack
@@ -34,7 +34,7 @@ class WhiteListAppActivity : BaseActivity() {
         Logger.log(TAG, " onCreate")
         setContentView(LayoutIds.activityWhiteListApp)
         initToolbar()
-        activityDelegate.setConfig(activityConfig)
+        activityDelegate.setConfig(this)
         // Registers this activity with the shared stack so it can be finished together with the
         // others.
         ActivityStack.getInstance().push(this)

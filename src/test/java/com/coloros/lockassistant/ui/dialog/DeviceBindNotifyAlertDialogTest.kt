@@ -1,0 +1,35 @@
+package com.coloros.lockassistant.ui.dialog
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.coloros.lockassistant.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceBindNotifyAlertDialogTest {
+
+    @Test
+    fun showsTheBindingNoticeUntilOk() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(DeviceBindNotifyAlertDialog::class.java,
+            Intent(app, DeviceBindNotifyAlertDialog::class.java)).setup().get()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+        assertEquals(app.getString(R.string.device_bind_message),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+}
