@@ -5,11 +5,17 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.WorkManager
+import com.oplus.regionassistant.utils.RegionConfig
+import device.Phone
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemProperties
+import server.StrategyServer
+import server.LockServer
+import java.nio.file.Files
+import utils.ReserveStorage
 import utils.ServerConfig
 
 /**
@@ -29,12 +40,18 @@ import utils.ServerConfig
 class AppStart {
 
     private val app: Application = RuntimeEnvironment.getApplication()
+    private var lockRequests = 0
 
     @Test
     fun start() {
-        ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LOCK_SERVER)
+        ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LockServer.get().baseUrl())
+        ShadowSystemProperties.override(ReserveStorage.RESERVE_DIR_PROPERTY, Files.createTempDirectory("reserve").toString())
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei(0, IMEI)
+        LockServer.get().device(IMEI)
+        regionPhone()
         createProviders()
         println("booted ${app.javaClass.name} (${app.packageName})")
+        showRegionStartUp()
         deliver(Intent(Intent.ACTION_BOOT_COMPLETED))
         System.getProperty("start.args").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { arg ->
             println("== $arg")
@@ -49,6 +66,40 @@ class AppStart {
         }
     }
 
+    /**
+     * Region part: a fresh phone (status byte 0, first API level 34), online, with the global region
+     * lock; the stand-in strategy server, which the region server setting points at, holds a strategy
+     * for it that its modem accepts.
+     */
+    private fun regionPhone() {
+        ShadowSystemProperties.override(RegionConfig.SERVER_URL_PROPERTY, StrategyServer.start().baseUrl())
+        ShadowSystemProperties.override("ro.product.first_api_level", "34")
+        ShadowSystemProperties.override("ro.oplus.radio.global_zalladex.enabled", "true")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        Phone.setRegionLock("region", "IN")
+        Phone.setRegionLock("brand", "2")
+        Phone.setNetLockBitmasks("0f")
+        Phone.trustBlob(REGION_STRATEGY, "1")
+        StrategyServer.putStrategy(Phone.deviceGuid(), REGION_STRATEGY)
+    }
+
+    /** Waits for the region start-up pull, then prints what reached the strategy server and what the modem holds. */
+    private fun showRegionStartUp() {
+        val pull = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("enqueueQueryAssistantPullWork").get().firstOrNull() }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (pull()?.state?.isFinished == false && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        println("region start-up: pull ${pull()?.state ?: "not enqueued"}")
+        server.StandInServer.get().requests().filter { it.path == StrategyServer.PATH }.forEach { println("  server received $it") }
+        println("  modem holds: setting data ${Phone.settingData()}, blob ${Phone.blob()}, region-lock state ${Phone.regionLock("state")}")
+    }
+
     /** A dialled code `*#*#N#*#*` (or plain digits) is the dialer's SECRET_CODE broadcast; anything else is an action. */
     private fun toIntent(arg: String): Intent {
         val code = Regex("""^\*#\*#(\d+)#\*#\*$|^(\d+)$""").find(arg)
@@ -61,21 +112,31 @@ class AppStart {
     }
 
     private fun deliver(intent: Intent) {
-        app.sendBroadcast(intent)
+        broadcast(intent)
         shadowOf(Looper.getMainLooper()).idle()
         var started = shadowOf(app).nextStartedActivity
         while (started != null) {
-            val dialogs = ShadowDialog.getShownDialogs().size
-            show(Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get(), dialogs)
+            show(Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get())
             started = shadowOf(app).nextStartedActivity
         }
+        LockServer.get().requests().drop(lockRequests).forEach { println("lock server got $it") }
+        lockRequests = LockServer.get().requests().size
     }
 
-    /** The screen's texts, then those of the dialogs it opened (shown after the first [dialogs]). */
-    private fun show(activity: Activity, dialogs: Int) {
-        val views = listOf(activity.window.decorView) +
-            ShadowDialog.getShownDialogs().drop(dialogs).filter { it.isShowing }.map { it.window!!.decorView }
-        println("screen ${activity.javaClass.simpleName}: " + views.flatMap { texts(it) }.joinToString(" | "))
+    private fun show(activity: Activity) {
+        println("screen ${activity.javaClass.simpleName}: " + texts(activity.window.decorView).joinToString(" | "))
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
+    }
+
+    /**
+     * As the system sends it: an intent with data (a secret code) goes to each receiver whose manifest
+     * filter matches it, data included, which Robolectric's own matching leaves out.
+     */
+    private fun broadcast(intent: Intent) {
+        if (intent.data == null) return app.sendBroadcast(intent)
+        app.packageManager.queryBroadcastReceivers(intent, 0).forEach {
+            app.sendBroadcast(Intent(intent).setClassName(it.activityInfo.packageName, it.activityInfo.name))
+        }
     }
 
     private fun texts(view: View): List<String> = when {
@@ -88,7 +149,10 @@ class AppStart {
     companion object {
         private const val SECRET_CODE = "android.telephony.action.SECRET_CODE"
 
-        /** The lock server setting (README, "Settings"): the stand-in lock server on this machine. */
-        private const val LOCK_SERVER = "http://127.0.0.1:8080/"
+        /** The region strategy (a signed blob, base64) the stand-in strategy server holds for this phone. */
+        private const val REGION_STRATEGY = "U1RSQVRFR1k="
+
+        /** The stand-in phone's IMEI, as the stand-in lock server knows it. */
+        private const val IMEI = "860000000000001"
     }
 }

@@ -13,7 +13,7 @@ import util.FeatureUtils;
 import util.IntentExtras;
 import c3.Logger;
 import util.CodeRestrictUtil;
-import util.SimLockUtils;
+import c3.SimLockUtils;
 
 import com.coloros.lockassistant.StringIds;
 import com.coloros.lockassistant.ui.view.OfflineRemoveLockScreenActivity;
@@ -22,13 +22,13 @@ import com.coloros.lockassistant.ui.view.OnlineUnlockContractActivity;
 import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 import com.coloros.lockassistant.statistics.StatisticsReporter;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
-import com.coloros.lockassistant.telephony.SimLockMonitor;
+import com.coloros.lockassistant.telephony.LockInfoDispatcher;
 import com.coloros.lockassistant.ui.activity.AfterSaleUnlockActivity;
 import com.coloros.lockassistant.ui.activity.LockInfoHelpActivity;
 import app.AppContextHolder;
-import netlock.NetworkLockController;
+import n2.NetworkLockController;
 import contract.ContractUtils;
-import stat.StatisticsOp;
+import statistics.OperationFlow;
 import notification.NotificationHelper;
 
 /**
@@ -141,8 +141,8 @@ public class OppoCommonReceiver extends BroadcastReceiver {
         try {
             // onStateChanged runs before refresh so the refresh sees the new state; any exception
             // is logged, not rethrown.
-            SimLockMonitor.getInstance(context).onStateChanged(intent);
-            SimLockMonitor.getInstance(context).refresh();
+            LockInfoDispatcher.getInstance(context).onStateChanged(intent);
+            LockInfoDispatcher.getInstance(context).refresh();
         } catch (Exception e) {
             Logger.warn(TAG, e.getMessage());
         }
@@ -164,7 +164,7 @@ public class OppoCommonReceiver extends BroadcastReceiver {
         if (DeviceUtils.isNetworkAvailable(context)) {
             NotificationHelper.showNotification(context, 2);
             StatisticsReporter reporter = StatisticsReporter.INSTANCE;
-            StatisticsOp op = reporter.createOp();
+            OperationFlow op = reporter.createOp();
             reporter.report(op, 301);
             PollingWorkerManager.getInstance().startPolling(context, true, op);
         } else {
@@ -193,7 +193,7 @@ public class OppoCommonReceiver extends BroadcastReceiver {
         ActivityUtils.startActivity(context, intent);
     }
 
-    public final void queryContractPlan(Context context, StatisticsOp op) {
+    public final void queryContractPlan(Context context, OperationFlow op) {
         if (!DeviceUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "network is unavailable", Toast.LENGTH_SHORT).show();
         } else if (ContractUtils.getUnlockCount(context) < 50) {

@@ -37,16 +37,16 @@ import com.coloros.lockassistant.ui.service.FkOfflineLockDeviceService;
 import com.coloros.lockassistant.ui.viewmodel.FlipkartViewModel;
 import com.coloros.lockassistant.wifi.WifiSettingHelper;
 
-import controller.NetworkLockController;
+import n2.NetworkLockController;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import passkey.PassKeyResponse;
+import model.PassKeyResponse;
 
-import report.StatisticsOp;
+import statistics.OperationFlow;
 
 import c3.LockPreferences;
 
@@ -55,7 +55,7 @@ import utils.BitmapUtils;
 import util.DeviceUtils;
 import c3.ImeiUtils;
 import c3.Logger;
-import utils.SimLockUtils;
+import c3.SimLockUtils;
 import c3.WeakRefHandler;
 
 /**
@@ -468,7 +468,7 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
                 case MSG_QUERY_STATUS:
                     Logger.debug(HANDLER_TAG, "MSG_QUERY_LOCK_STATUS");
                     StatisticsReporter reporter = StatisticsReporter.INSTANCE;
-                    StatisticsOp statisticsOp = reporter.createOp();
+                    OperationFlow statisticsOp = reporter.createOp();
                     reporter.report(statisticsOp, 206);
                     AppInstance.getInstance().queryLockStatus(statisticsOp);
                     break;
