@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The lock assistant's stored values, one SharedPreferences file. Values that come from the lock
  * server are kept under the server's field names (approvalId, approvalPackage, title, content,
- * operatorCsNumber, apkWhiteList).
+ * operatorCsNumber, operatorCsName, oppoCsNumber, oppoCsName, apkWhiteList).
  */
 public class LockPreferences {
     public static final String PREFS_NAME = "lock_assistant_prefs";

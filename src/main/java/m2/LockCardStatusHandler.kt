@@ -43,6 +43,9 @@ class LockCardStatusHandler(private val context: Context) {
         prefs.putString("title", bean.title)
         prefs.putString("content", bean.content)
         prefs.putString("operatorCsNumber", bean.operatorCsNumber)
+        prefs.putString("operatorCsName", bean.operatorCsName)
+        prefs.putString("oppoCsName", bean.oppoCsName)
+        prefs.putString("oppoCsNumber", bean.oppoCsNumber)
         ReserveDataManager.saveDataFromServer(context, bean)
         when (bean.status) {
             STATUS_LOCKED -> NetworkLockController.getInstance(context).handleLock(bean.title, bean.content, 0)

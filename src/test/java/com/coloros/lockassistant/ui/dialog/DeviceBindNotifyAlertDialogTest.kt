@@ -1,11 +1,11 @@
 package com.coloros.lockassistant.ui.dialog
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.coloros.lockassistant.R
+import notification.NotificationHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,8 +22,9 @@ class DeviceBindNotifyAlertDialogTest {
     @Test
     fun showsTheBindingNoticeUntilOk() {
         val app = RuntimeEnvironment.getApplication()
+        NotificationHelper.showContractNotification(app, "C-1", "N-1", 0, 0, 0)
         val activity = Robolectric.buildActivity(DeviceBindNotifyAlertDialog::class.java,
-            Intent(app, DeviceBindNotifyAlertDialog::class.java)).setup().get()
+            shadowOf(app).nextStartedActivity).setup().get()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
 
         assertEquals(app.getString(R.string.device_bind_message),

@@ -1,11 +1,11 @@
 package com.coloros.lockassistant.ui.dialog
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import notification.NotificationHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,9 +27,9 @@ class ImeiAlertDialogTest {
         telephony.setImei(0, "860000000000011")
         telephony.setImei(1, "860000000000029")
 
-        // The intent the app's launcher sends for the dialled *#06# while locked.
-        val activity = Robolectric.buildActivity(ImeiAlertDialog::class.java,
-            Intent(app, ImeiAlertDialog::class.java)).setup().get()
+        // The popup the app opens for the dialled *#06# while locked (popup type 3).
+        NotificationHelper.showNotification(app, 3)
+        val activity = Robolectric.buildActivity(ImeiAlertDialog::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
 
         assertEquals("IMEI1:860000000000011\nIMEI2:860000000000029",

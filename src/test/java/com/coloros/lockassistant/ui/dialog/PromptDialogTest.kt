@@ -1,11 +1,11 @@
 package com.coloros.lockassistant.ui.dialog
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.coloros.lockassistant.R
+import notification.NotificationHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,9 +23,12 @@ class PromptDialogTest {
     @Test
     fun aSecondPromptShowsTheSameDialogOnceAndOkClosesIt() {
         val app = RuntimeEnvironment.getApplication()
-        val controller = Robolectric.buildActivity(PromptDialog::class.java, Intent(app, PromptDialog::class.java)).setup()
+        // The popup the app opens for the permanent lock (popup type 4), opened twice.
+        NotificationHelper.showNotification(app, 4)
+        NotificationHelper.showNotification(app, 4)
+        val controller = Robolectric.buildActivity(PromptDialog::class.java, shadowOf(app).nextStartedActivity).setup()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        controller.newIntent(Intent(app, PromptDialog::class.java))
+        controller.newIntent(shadowOf(app).nextStartedActivity)
 
         assertEquals(1, ShadowDialog.getShownDialogs().size)
         assertEquals(app.getString(R.string.prompt_message),
