@@ -18,10 +18,10 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import d5.ActivityStack
 import delegate.ActivityConfig
-import delegate.ActivityDelegate
+import ui.display.ActivityBarHelper as ActivityDelegate
 import com.coloros.lockassistant.DrawableIds
 import loading.LoadingView
-import button.ButtonWrapper
+import k3.ButtonWrapper
 import dialog.LoadingDialogBuilder
 
 /**
@@ -55,7 +55,7 @@ open class UnlockBaseActivity :
      */
     override fun onContentChanged() {
         super.onContentChanged()
-        activityDelegate.attach()
+        activityDelegate.applyWindowFlags()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ open class UnlockBaseActivity :
         buttonWrapper = SingleButtonWrapExt(lifecycle, unlockBtn, 0)
         initToolbar()
         // This runs after the toolbar and button exist, so the delegate can reach the views.
-        activityDelegate.setup(delegate)
+        activityDelegate.enableHomeUp(delegate)
         ActivityStack.getInstance().register(this)
         LockScreenUtil.setTransparentStatusBar(this)
     }
