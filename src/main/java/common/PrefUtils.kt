@@ -16,6 +16,10 @@ object PrefUtils {
     fun hasMessageId(context: Context, messageId: String?): Boolean =
         messageId != null && getPreferences(context).contains(messageId)
 
+    fun saveMessageId(context: Context, messageId: String) {
+        getPreferences(context).edit().putBoolean(messageId, true).apply()
+    }
+
     fun deleteMessageId(context: Context, messageId: String?) {
         messageId ?: return
         remove(context, messageId)

@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import push.UploadState
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import statistics.OperationFlow as StatisticsOp
 import util.DeviceUtils
 import c3.Logger
@@ -47,6 +47,9 @@ class FcmRegistrationWorker(context: Context, workerParams: WorkerParameters) :
         fun enqueue(context: Context?) {
             enqueueWork(context)
         }
+
+        @JvmStatic
+        fun register(context: Context?) = enqueue(context)
 
         /**
          * Enqueue FCM registration work with explicit network requirement

@@ -27,6 +27,6 @@ public class LockAssistantPushService extends DataMessageCallbackService {
         Logger.debug(TAG, "dataMessage : " + Logger.mask(messageID));
         Logger.debug(TAG, "dataMessage globalId: " + Logger.mask(messageGlobalID));
         // Uses the application context, not the service context passed in.
-        c3.b_2.c(context.getApplicationContext(), messageID, messageGlobalID);
+        push.MessageHandler.handleOPushMessage(context.getApplicationContext(), messageID, messageGlobalID);
     }
 }

@@ -44,6 +44,13 @@ class PushRegistrationWorker(context: Context, workerParams: WorkerParameters) :
         }
 
         @JvmStatic
+        fun register(context: Context?, operationFlow: OperationFlow) = enqueueRegisterId(context, operationFlow)
+
+        @JvmStatic
+        fun scheduleRegistration(context: Context?, operationFlow: OperationFlow) =
+            enqueueRegisterIdWithNetwork(context, true, operationFlow)
+
+        @JvmStatic
         fun enqueueRegisterIdWithNetwork(context: Context?, isNeedNetwork: Boolean = true, operationFlow: OperationFlow) {
 
             // Skipped without a server URL or while the current user is inactive, since nothing

@@ -12,9 +12,9 @@ import com.coloros.lockassistant.statistics.StatisticsReporter as StatisticsTrac
 import com.oplus.wrapper.app.ActivityManager
 import com.oplus.wrapper.content.pm.UserInfo
 import com.oplus.wrapper.os.UserHandle
-import m2.FcmUploadSwitch
-import c3.UploadSwitch
-import o3.FcmTokenStore
+import push.UploadState as FcmUploadSwitch
+import store.RegisterIdStore as UploadSwitch
+import push.UploadState as FcmTokenStore
 import c3.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -49,6 +49,12 @@ object LockUserHandleHelper {
             addAction(Intent.ACTION_USER_BACKGROUND)
         })
     }
+
+    @JvmStatic
+    fun initialize(context: Context) = registerUserReceiver(context)
+
+    @JvmStatic
+    fun isCurrentUserActive() = isCurrentUserActive2()
 
     @JvmStatic
     fun isCurrentUserActive2(): Boolean {
@@ -86,7 +92,7 @@ object LockUserHandleHelper {
             if (Intent.ACTION_USER_FOREGROUND == action) {
                 Logger.log("SIM_LOCK_LockUserHandleHelper", "userId : ${getUserId()}, enqueueWork")
                 FcmRegistrationWorker.enqueueWork(context = context)
-                PushRegistrationWorker.enqueueRegisterIdWithNetwork(context = context, uploadToken = true, StatisticsTracker.getInstance())
+                PushRegistrationWorker.enqueueRegisterIdWithNetwork(context = context, isNeedNetwork = true, StatisticsTracker.createOperationFlow())
             } else if (Intent.ACTION_USER_BACKGROUND == action) {
                 Logger.log("SIM_LOCK_LockUserHandleHelper", "userId : ${getUserId()}, setUpload false")
                 val token = FcmTokenStore.getToken()
