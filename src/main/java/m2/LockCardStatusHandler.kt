@@ -7,6 +7,7 @@ import com.coloros.lockassistant.AppInstance
 import com.coloros.lockassistant.data.ReserveDataManager
 import com.coloros.lockassistant.http.bean.LockCardStatusAutoRespBean
 import com.coloros.lockassistant.http.constants.HttpConstants.QueryWorkerEnum
+import com.coloros.lockassistant.pollingworker.PollingNotificationWorker
 import com.coloros.lockassistant.pollingworker.PollingWorkerManager
 import n2.NetworkLockController
 import util.PollingUtils
@@ -15,8 +16,9 @@ import statistics.OperationFlow as StatisticsOp
 /**
  * Applies the lock server's answer to a lock-status query. resultCode 1: the answer's texts and
  * lists are stored, its configuration saved, and its status applied (3 locks the device with the
- * answer's title and content, 4 ends the lock), and the next polling run scheduled. Every answer
- * goes to the app view model's lockCardStatus, and the result of handling it to its resultCode.
+ * answer's title and content, 4 ends the lock), and the next polling run and the answer's notices
+ * scheduled. Every answer goes to the app view model's lockCardStatus, and the result of handling
+ * it to its resultCode.
  */
 class LockCardStatusHandler(private val context: Context) {
 
@@ -57,11 +59,26 @@ class LockCardStatusHandler(private val context: Context) {
             .putLong(PollingUtils.KEY_LAST_SYNC_TIME, bean.serverTime).apply()
         // The next run comes after the polling time this answer gives (its scatter round).
         PollingWorkerManager.getInstance().scheduleNextPolling(context, op)
+        // Its notices come after the notice delay: a notice of its own, and a prepaid card's
+        // reminder for the days left.
+        bean.notifyConfig?.let {
+            PollingNotificationWorker.enqueueWork(
+                notifyTitle = it.notifyTitle, notifyContent = it.notifyContent, displayType = it.notifyDisplayType
+            )
+        }
+        bean.prePaidConfig?.let {
+            PollingNotificationWorker.enqueueWork(
+                time = bean.replacementType, displayType = it.displayType,
+                workerName = PREPAID_NOTIFY_WORKER, notifyType = PREPAID_NOTIFY_TYPE
+            )
+        }
     }
 
     companion object {
         private const val TAG = "SIM_LOCK_LockCardStatusHandler"
         const val STATUS_LOCKED = 3
         const val STATUS_UNLOCKED = 4
+        private const val PREPAID_NOTIFY_WORKER = "polling_for_prepaid_notification_worker"
+        private const val PREPAID_NOTIFY_TYPE = 21
     }
 }

@@ -115,8 +115,8 @@ class AppStart {
     }
 
     /**
-     * A polling run as the app starts one (its polling entry, which the boot and the secret codes
-     * use): its query to the stand-in lock server, and the screen the answer opens.
+     * A polling run as the app starts one (its polling entry, which the secret codes and the lock
+     * screen use): its query to the stand-in lock server, and the screen the answer opens.
      */
     private fun poll() {
         println("== polling run")

@@ -1,5 +1,6 @@
 package com.coloros.lockassistant.pollingworker
 
+import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -152,6 +153,47 @@ class PollingWorkerTest {
         assertTrue(host.queries().all { it.runAttemptCount == 1 })
         assertEquals(QueryWorkerEnum.RESPONSE_EMPTY.value, AppInstance.getInstance().resultCode.value)
         assertEquals(1, statusRequests().size)
+    }
+
+    private fun startedNotice() = shadowOf(host.app).nextStartedActivity?.takeIf {
+        it.component!!.className == "com.coloros.lockassistant.ui.activity.DynamicSwitchNotifyActivity"
+    }
+
+    @Test
+    fun aServerNoticeWaitsWhileTheKeyguardIsLockedAndComesAfterTheNoticeDelay() {
+        operatorLockedPhone()
+        host.device.setField("notifyConfig", mapOf("notifyTitle" to "Bill due", "notifyContent" to "Pay by Friday"))
+        val keyguard = shadowOf(host.app.getSystemService(KeyguardManager::class.java))
+        keyguard.setKeyguardLocked(true)
+
+        polling.startPolling(host.app, StatisticsReporter.createOp())
+        host.await("the query") { host.queries().singleOrNull()?.state == WorkInfo.State.SUCCEEDED }
+        val notice = { host.work(PollingNotificationWorker::class.java.name).single { !it.state.isFinished } }
+        val first = notice().id
+        host.pass(Duration.ofMinutes(30))
+
+        host.await("the held notice") { notice().id != first }
+        assertNull(startedNotice())
+        keyguard.setKeyguardLocked(false)
+        host.pass(Duration.ofMinutes(29))
+        assertNull(startedNotice())
+        host.pass(Duration.ofMinutes(1))
+        host.await("the notice") { shadowOf(host.app).peekNextStartedActivity() != null }
+        assertEquals("Bill due", startedNotice()!!.getStringExtra("notify_title"))
+    }
+
+    @Test
+    fun aPrepaidCardsReminderHasTheTextsOfItsDaysLeft() {
+        operatorLockedPhone()
+        host.device.setField("replacementType", 3)
+            .setField("prePaidConfig", mapOf("threeDayTitle" to "3 days left", "sevenDayTitle" to "7 days left"))
+
+        polling.startPolling(host.app, StatisticsReporter.createOp())
+        host.await("the query") { host.queries().singleOrNull()?.state == WorkInfo.State.SUCCEEDED }
+        host.pass(Duration.ofMinutes(30))
+
+        host.await("the reminder") { shadowOf(host.app).peekNextStartedActivity() != null }
+        assertEquals("3 days left", startedNotice()!!.getStringExtra("notify_title"))
     }
 
     /** A contract device (its reserve says so) that holds none of its contract cards, as the app loads it at start. */
