@@ -181,6 +181,47 @@ public class MobileDataSettingHelper {
         }
     }
 
+    public void register() {
+        registerSimStateReceiver();
+    }
+
+    public void unregister() {
+        unregisterSimStateReceiver();
+    }
+
+    public void removeListener() {
+        clearListener();
+    }
+
+    public boolean hasSimCard() {
+        return isSimReady();
+    }
+
+    public void setDataEnabled(boolean dataEnabled) {
+        setMobileDataEnabled(dataEnabled);
+    }
+
+    /**
+     * The Jio lock screen's listener, told of data and SIM changes under its own names.
+     */
+    public void setListener(Listener listener) {
+        setListener(new MobileDataSettingListener() {
+            @Override
+            public void onSimStateChanged() {
+                listener.onSimStateChange();
+            }
+
+            @Override
+            public void onDataEnabledChanged(boolean enabled) {
+                listener.onMobileDataStatusChange(enabled);
+            }
+
+            @Override
+            public void onCallStateChanged2() {
+            }
+        });
+    }
+
     public class CallStateCallback extends TelephonyCallback implements TelephonyCallback.CallStateListener {
         @Override
         public void onCallStateChanged(int state) {
@@ -212,5 +253,14 @@ public class MobileDataSettingHelper {
          * Called when the call state changes.
          */
         void onCallStateChanged2();
+    }
+
+    /**
+     * The same data and SIM events under the names of the Jio lock screen.
+     */
+    public interface Listener {
+        void onMobileDataStatusChange(boolean enabled);
+
+        void onSimStateChange();
     }
 }

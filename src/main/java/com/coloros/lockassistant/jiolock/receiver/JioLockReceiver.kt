@@ -7,7 +7,7 @@ import android.widget.Toast
 
 import com.coloros.lockassistant.R
 
-import simlock.JioSimLock
+import state.JioLockState as JioSimLock
 import com.coloros.lockassistant.telephony.TelephonyHelper as SimHelper
 import util.IntentExtras as IntentUtils
 import c3.Logger as LogUtils
