@@ -4,16 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import androidx.lifecycle.Observer;
 
 import com.coloros.lockassistant.AppInstance;
 import com.coloros.lockassistant.LockAssistantViewModel;
 import com.coloros.lockassistant.http.HttpConstants;
+import com.coloros.lockassistant.telephony.TelephonyHelper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.AppContextHolder;
 import c3.Logger;
 import kotlin.Pair;
 import model.FeedbackResponse;
@@ -28,6 +31,7 @@ import unlock.SimInfo;
 public final class UnlockManager {
     private static final String TAG = "SIM_LOCK_UnlockManager";
     private static final int REFRESH_OK = 200;
+    private static final int RESULT_CODE_ERROR = 7;
 
     public interface Callback {
         void onNetworkStatusChanged(int networkStatus);
@@ -62,8 +66,12 @@ public final class UnlockManager {
     private final List<UpdateListener> updateListeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean observing;
+    private boolean replaying;
 
     private final Observer<Pair<Integer, Integer>> unlockObserver = state -> {
+        if (replaying) {
+            return;
+        }
         for (Callback callback : callbacks) {
             callback.onLocalUnlockComplete(state.getFirst(), state.getSecond());
         }
@@ -122,10 +130,29 @@ public final class UnlockManager {
             LockAssistantViewModel viewModel = AppInstance.getInstance();
             if (!observing) {
                 observing = true;
+                // observeForever hands over at once the answer the model already holds, which is
+                // an earlier one, not this code's.
+                replaying = true;
                 viewModel.getUnlockState().observeForever(unlockObserver);
+                replaying = false;
                 viewModel.getFeedbackResponse().observeForever(feedbackObserver);
             }
             viewModel.requestLocalUnlock(code);
+        });
+    }
+
+    /**
+     * The reply the radio sends once it has taken an unlock code: the callbacks'
+     * onLocalUnlockComplete gets 1 when no SIM is locked any more, else 0 with result type 7 (a
+     * wrong code).
+     */
+    public Message modemUnlockReply() {
+        return Message.obtain(mainHandler, () -> {
+            boolean unlocked = TelephonyHelper.getInstance(AppContextHolder.getContext()).isUnlocked();
+            Logger.info(TAG, "modem unlock reply, unlocked " + unlocked);
+            for (Callback callback : callbacks) {
+                callback.onLocalUnlockComplete(unlocked ? 1 : 0, unlocked ? 0 : RESULT_CODE_ERROR);
+            }
         });
     }
 

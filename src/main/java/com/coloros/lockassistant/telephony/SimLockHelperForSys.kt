@@ -16,6 +16,7 @@ import com.oplus.telephony.CarrierLockInfo
 import com.oplus.telephony.DeviceLockInfo
 import com.oplus.telephony.RadioManager
 import app.AppContextHolder
+import d2.UnlockManager
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -157,7 +158,7 @@ object SimLockHelperForSys : SimLockController {
     }
 
     override fun unlockCarrierLock(unlockCode: String) {
-        getRadio().sendCarrierLockUnlockCode(unlockCode, responseHandler.obtainMessage())
+        getRadio().sendCarrierLockUnlockCode(unlockCode, UnlockManager.getInstance(AppContextHolder.context).modemUnlockReply())
     }
 
     override fun getActivatedTime(): String? = getRadio().carrierLockInfo?.activatedTime?.toString()

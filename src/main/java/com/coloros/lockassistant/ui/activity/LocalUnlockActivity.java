@@ -583,6 +583,26 @@ public class LocalUnlockActivity extends BaseLockActivity
         dialog.show();
     }
 
+    /**
+     * The latest toast, which prepareForUnlock cancels before a new unlock starts.
+     */
+    public Toast toast;
+
+    public final void showToast(int resId, int duration) {
+        showToastText(getString(resId), duration);
+    }
+
+    public final void showToastText(String text, int duration) {
+        toast = Toast.makeText(this, text, duration);
+        toast.show();
+    }
+
+    public final void prepareForUnlock() {
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
+
     public class UnlockHandler extends WeakRefHandler<LocalUnlockActivity> {
         public static final int EVENT_DISMISS_PROGRESS_DIALOG = 2;
         public static final int EVENT_ON_FEED_BACK_COMPLETE = 3;

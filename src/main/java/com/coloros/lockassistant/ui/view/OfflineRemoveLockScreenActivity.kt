@@ -20,7 +20,7 @@ import com.coloros.lockassistant.ViewIds
 import com.coloros.lockassistant.statistics.StatisticsReporter
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.activity.UnLockASuccessActivity
-import com.coloros.lockassistant.ui.presenter.IUnlockPresenter
+import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi as IUnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
@@ -33,7 +33,6 @@ import c3.Logger
 
 class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
     lateinit var tipsTextView: TextView
-    lateinit var unlockBtn: COUIButton
     lateinit var unlockHint: TextView
     lateinit var context: Context
     lateinit var op: StatisticsOp

@@ -33,7 +33,6 @@ class OfflineUnlockContractActivity : UnlockBaseActivity() {
 
     private lateinit var unlockPresenter: UnlockPresenterApi
     private lateinit var codeEditText: COUICardSingleInputView
-    private lateinit var unlockBtn: COUIButton
     private lateinit var tipsTextView: TextView
     private lateinit var unlockHint: TextView
     private lateinit var context: Context

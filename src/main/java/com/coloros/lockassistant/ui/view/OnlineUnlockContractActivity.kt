@@ -24,7 +24,6 @@ class OnlineUnlockContractActivity : UnlockBaseActivity() {
 
     private lateinit var unlockPresenter: UnlockPresenterApi
     private lateinit var codeEditText: COUICardSingleInputView
-    private lateinit var unlockBtn: COUIButton
     private lateinit var tipsTextView: TextView
     private lateinit var unlockHint: TextView
     private lateinit var context: Context

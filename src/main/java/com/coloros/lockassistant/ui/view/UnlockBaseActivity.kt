@@ -46,7 +46,7 @@ open class UnlockBaseActivity :
     open fun onUnlockCleared() {}
 
     open fun showToastRes(id: Int) {
-        Toast.makeText(this, StringIds.toastMessage, id).show()
+        showToast(getString(id), Toast.LENGTH_LONG)
     }
 
     /**
@@ -144,7 +144,7 @@ open class UnlockBaseActivity :
             Logger.debug(TAG, "rotatingAlertDialog.isShowing")
             return
         }
-        loadingDialog = LoadingDialogBuilder(this, resources.getString(id)).build()
+        loadingDialog = LoadingDialogBuilder(this, resources.getString(id)).show()
         loadingDialog?.setCancelable(false)
         loadingDialog?.setCanceledOnTouchOutside(false)
         // The reference is cleared on dismiss so the next call builds a new dialog.
@@ -163,6 +163,8 @@ open class UnlockBaseActivity :
     open fun cancelToast() {
         toast?.cancel()
     }
+
+    fun cancelCurrentToast() = cancelToast()
 
     open fun dismissLoadingDialog() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
