@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 import com.coloros.lockassistant.AppInstance;
 import com.coloros.lockassistant.LockAssistantViewModel;
 import com.coloros.lockassistant.http.HttpConstants;
+import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
 
 import java.util.List;
@@ -157,10 +158,11 @@ public final class UnlockManager {
     }
 
     /**
-     * Asks the lock server for the lock status and applies it.
+     * Asks the lock server for the lock status (the polling's query, once the network is up) and
+     * applies it.
      */
     public void unlock(OperationFlow op) {
-        AppInstance.getInstance().queryLockCardStatusAsync(op);
+        PollingWorkerManager.getInstance().startContractDeviceWork(AppContextHolder.getContext(), true, op);
     }
 
     /**
