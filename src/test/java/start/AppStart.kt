@@ -12,11 +12,15 @@ import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.work.WorkManager
 import com.coloros.lockassistant.pollingworker.PollingWorkerManager
 import com.coloros.lockassistant.statistics.StatisticsReporter
+import c3.ActivityUtils
+import com.coloros.lockassistant.R
 import com.oplus.regionassistant.utils.RegionConfig
+import com.oplus.telephony.CarrierLockInfo
 import device.Phone
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemProperties
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import server.StrategyServer
 import server.LockServer
 import java.nio.file.Files
@@ -43,6 +49,7 @@ class AppStart {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private var lockRequests = 0
+    private var lastScreen: Activity? = null
 
     @Test
     fun start() {
@@ -51,6 +58,7 @@ class AppStart {
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei(0, IMEI)
         LockServer.get().device(IMEI).setLockStatus(3, "Device locked", "Pay the open bill to unlock")
         regionPhone()
+        lockedSim()
         createProviders()
         println("booted ${app.javaClass.name} (${app.packageName})")
         showRegionStartUp()
@@ -58,8 +66,46 @@ class AppStart {
         poll()
         System.getProperty("start.args").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { arg ->
             println("== $arg")
-            deliver(toIntent(arg))
+            val screen = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities
+                .firstOrNull { it.name == arg || it.name.endsWith(".$arg") }
+            if (arg.startsWith("code=")) enterCode(arg.removePrefix("code="))
+            else if (screen != null) open(screen.name)
+            else deliver(toIntent(arg))
         }
+    }
+
+    /** Lock part: SIM 1 is carrier-locked (operator 3); its modem takes 246810, which the lock server gives for 13572468. */
+    private fun lockedSim() {
+        Phone.setCarrierLock(0, CarrierLockInfo().apply { operator = 3 })
+        Phone.setCarrierLockState(0, 1)
+        Phone.setCarrierUnlockCode(0, "246810")
+        LockServer.get().device(IMEI).acceptUnlockCode("13572468", "246810")
+    }
+
+    /** A screen named on the command line opens as the app's launchers open it (the secret codes, the lock page). */
+    private fun open(name: String) {
+        ActivityUtils.startActivity(app, Intent().setClassName(app, name))
+        showEffects()
+    }
+
+    /** `code=N` types N into the last screen's code field and presses its unlock button, then shows the answer. */
+    private fun enterCode(code: String) {
+        val screen = lastScreen ?: return println("no screen to type into")
+        fun field(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
+        field(screen.window.decorView)!!.setText(code)
+        val button = screen.findViewById<View>(R.id.unlock_btn) ?: screen.findViewById(R.id.btn_unlock)
+        if (!button.isEnabled) return println("  the unlock button stays off")
+        val toasts = ShadowToast.shownToastCount()
+        button.performClick()
+        val deadline = System.currentTimeMillis() + 3_000
+        while (!screen.isFinishing && ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        if (ShadowToast.shownToastCount() > toasts) println("  toast: " + ShadowToast.getTextOfLatestToast())
+        println("  modem: SIM 1 carrier-lock state ${Phone.carrierLockState(0)} (0 unlocked)")
+        if (!screen.isFinishing) show(screen)
+        showEffects()
     }
 
     /** As a phone does at start, creates each content provider the manifest declares. */
@@ -150,6 +196,7 @@ class AppStart {
     }
 
     private fun show(activity: Activity) {
+        lastScreen = activity
         println("screen ${activity.javaClass.simpleName}: " + texts(activity.window.decorView).joinToString(" | "))
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
     }

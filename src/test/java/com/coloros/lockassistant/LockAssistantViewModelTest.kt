@@ -81,9 +81,11 @@ class LockAssistantViewModelTest {
         Phone.setCarrierUnlockCode(0, "73519")
         host.device.acceptUnlockCode("123456", "73519")
 
+        val earlier = viewModel.unlockState.value
+
         viewModel.requestLocalUnlock("123456")
 
-        host.await("the unlock result") { viewModel.unlockState.value != null }
+        host.await("the unlock result") { viewModel.unlockState.value !== earlier }
         assertEquals(1 to 0, viewModel.unlockState.value)
         assertEquals(0, Phone.carrierLockState(0))
     }
