@@ -38,6 +38,7 @@ import server.LockServer
 import java.nio.file.Files
 import utils.ReserveStorage
 import utils.ServerConfig
+import util.FeatureUtils
 
 /**
  * The start command (README): boots the app the way a phone does, with Robolectric as the host, then
@@ -55,6 +56,7 @@ class AppStart {
     fun start() {
         ShadowSystemProperties.override(ServerConfig.SERVER_URL_PROPERTY, LockServer.get().baseUrl())
         ShadowSystemProperties.override(ReserveStorage.RESERVE_DIR_PROPERTY, Files.createTempDirectory("reserve").toString())
+        ShadowSystemProperties.override(FeatureUtils.LOCK_FEATURE_PROPERTY, "true")
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei(0, IMEI)
         LockServer.get().device(IMEI).setLockStatus(3, "Device locked", "Pay the open bill to unlock")
         regionPhone()
@@ -63,6 +65,7 @@ class AppStart {
         println("booted ${app.javaClass.name} (${app.packageName})")
         showRegionStartUp()
         deliver(Intent(Intent.ACTION_BOOT_COMPLETED))
+        println("boot: next polling run " + WorkManager.getInstance(app).getWorkInfosForUniqueWork("schedule_polling_worker").get().firstOrNull()?.state)
         poll()
         System.getProperty("start.args").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { arg ->
             println("== $arg")

@@ -5,6 +5,7 @@ import androidx.startup.InitializationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import c3.LockPreferences
 import com.coloros.lockassistant.LockServerTestRule
 import com.coloros.lockassistant.data.ContractCardState
 import com.coloros.lockassistant.data.ContractStateHolder
@@ -38,6 +39,7 @@ class PollingHost : TestRule {
                 // The contract state and the server's data are the process's; each test is a new one.
                 DataStore.set(null)
                 ContractStateHolder.set(ContractCardState())
+                LockPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
                 Robolectric.setupContentProvider(InitializationProvider::class.java, "com.coloros.lockassistant.androidx-startup")
             }
         }).apply(base, description)
