@@ -110,7 +110,7 @@ public class NetworkLockActivity extends BaseActivity implements SimStateMonitor
             Logger.debug(TAG, "will resister listener .");
             // In network-lock mode the exit button is hidden, so leaving depends on the release
             // callback.
-            SimStateMonitor.getInstance().register(this);
+            SimStateMonitor.getInstance().register((SimStateMonitor.SimStateListener) this);
 
             mNetworkLockExitBtn.setVisibility(View.GONE);
         }
@@ -118,7 +118,7 @@ public class NetworkLockActivity extends BaseActivity implements SimStateMonitor
         if (SimLockUtils.shouldListenForRelease(this)) {
             // If both conditions hold, register is called twice; onDestroy unregisters only once
             // under the same pair of conditions.
-            SimStateMonitor.getInstance().register(this);
+            SimStateMonitor.getInstance().register((SimStateMonitor.SimStateListener) this);
         }
     }
 

@@ -21,14 +21,14 @@ import c3.Logger;
 import c3.SimLockUtils;
 import c3.NetworkUtils;
 import dialog.UnlockProgressDialog;
-import u2.BaseFragment;
+import base.BasePreferenceFragment;
 import c3.WeakRefHandler;
 
 /**
  * Shows the SIM lock status, code and a refresh entry, and turns refresh results from
  * UnlockManager into dialogs and toasts.
  */
-public class KDDILockStatusFragment extends BaseFragment implements UnlockManager.StateListener,
+public class KDDILockStatusFragment extends BasePreferenceFragment implements UnlockManager.StateListener,
         UnlockManager.UpdateListener{
 
     private static final String TAG = "SIM_LOCK_KDDILockStatusFragment";
