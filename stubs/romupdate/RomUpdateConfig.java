@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's ROM-update service (the configs it pushes to apps), which no registry
- * serves: the configs it has received, by name, as their text. Tests and the start command put a
- * config (put) before they send the service's ROM_UPDATE_CONFIG_SUCCESS broadcast.
+ * serves: the configs it has received, by name, as their text. Tests put a config (put) before they
+ * send the service's ROM_UPDATE_CONFIG_SUCCESS broadcast.
  */
 package romupdate;
 

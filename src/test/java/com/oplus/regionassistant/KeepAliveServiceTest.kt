@@ -23,6 +23,8 @@ class KeepAliveServiceTest {
         assertNotNull(binder)
         assertSame(binder, service.onBind(bind))
 
+        // As on the phone, the app's providers (WorkManager's among them) start before the boot broadcast.
+        RegionStart.boot()
         RegionStart.send(Intent(Intent.ACTION_BOOT_COMPLETED))
         assertTrue(ShadowLog.getLogsForTag("REGION_LOCK_BootReceiver").any { it.msg == "onReceive" })
     }
