@@ -43,5 +43,8 @@ class FKUpgradePlanNotifyWorker(private val context: Context, workerParameters: 
                 )
             }
         }
+
+        @JvmStatic
+        fun enqueue(context: Context?) = enqueueWork(context)
     }
 }

@@ -131,4 +131,15 @@ public class FkOfflineLockDeviceService {
         }
         setAlarm();
     }
+
+    /**
+     * The start as the application (start()) and the FK lock screen (startLockService()) call it.
+     */
+    public void start() {
+        handleStartCommand();
+    }
+
+    public void startLockService() {
+        handleStartCommand();
+    }
 }

@@ -1,10 +1,13 @@
 package com.coloros.lockassistant.ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import app.AppContextHolder
 import c3.Logger
 import com.coloros.lockassistant.http.repository.OGuardDataRepository
+import d2.UnlockManager
 import model.EnrollmentRequest
 import model.PassKeyResponse
+import unlock.SimInfo
 
 class FlipkartViewModel : BaseViewModel() {
     companion object {
@@ -16,6 +19,32 @@ class FlipkartViewModel : BaseViewModel() {
      */
     val passKeyLiveData = MutableLiveData<PassKeyResponse>()
     val errorCodeLiveData = MutableLiveData<Int>()
+
+    /**
+     * The modem's answer to a PIN (TelephonyHelper.unlockWithPin) comes through UnlockManager: its
+     * code (1 unlocked) goes to errorCodeLiveData while this model lives.
+     */
+    private val unlockCallback = object : UnlockManager.Callback {
+        override fun onNetworkStatusChanged(networkStatus: Int) {}
+
+        override fun onSimStateChanged(simState: Int) {}
+
+        override fun onSimInfoChanged(simInfo: SimInfo?) {}
+
+        override fun onFeedbackComplete(resultCode: Int, resultType: Int) {}
+
+        override fun onLocalUnlockComplete(resultCode: Int, resultType: Int) {
+            errorCodeLiveData.postValue(resultCode)
+        }
+    }
+
+    init {
+        UnlockManager.getInstance(AppContextHolder.getContext()).registerCallback(unlockCallback)
+    }
+
+    override fun onCleared() {
+        UnlockManager.getInstance(AppContextHolder.getContext()).unregisterCallback(unlockCallback)
+    }
 
     fun requestPassKey() {
         launch(
