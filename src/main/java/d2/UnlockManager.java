@@ -7,11 +7,16 @@ import android.os.Looper;
 import android.os.Message;
 
 import androidx.lifecycle.Observer;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.coloros.lockassistant.AppInstance;
 import com.coloros.lockassistant.LockAssistantViewModel;
 import com.coloros.lockassistant.http.HttpConstants;
-import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
+import com.coloros.lockassistant.polling.QueryLockWorker;
+import com.coloros.lockassistant.statistics.StatisticsReporter;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
 
 import java.util.List;
@@ -23,6 +28,7 @@ import kotlin.Pair;
 import model.FeedbackResponse;
 import statistics.OperationFlow;
 import unlock.SimInfo;
+import util.DeviceUtils;
 
 /**
  * The unlock screens' way to the lock server and the modem: online unlock, lock-status queries,
@@ -33,6 +39,7 @@ public final class UnlockManager {
     private static final String TAG = "SIM_LOCK_UnlockManager";
     private static final int REFRESH_OK = 200;
     private static final int RESULT_CODE_ERROR = 7;
+    private static final String QUERY_TAG = "QueryLockCardStatusAuto";
 
     public interface Callback {
         void onNetworkStatusChanged(int networkStatus);
@@ -158,11 +165,17 @@ public final class UnlockManager {
     }
 
     /**
-     * Asks the lock server for the lock status (the polling's query, once the network is up) and
-     * applies it.
+     * Asks the lock server for the lock status and applies it: the query worker, once the network
+     * is up, with four tries of its own.
      */
     public void unlock(OperationFlow op) {
-        PollingWorkerManager.getInstance().startContractDeviceWork(AppContextHolder.getContext(), true, op);
+        Context context = AppContextHolder.getContext();
+        DeviceUtils.removeRetryTimes(context, QUERY_TAG);
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(QueryLockWorker.class)
+                .addTag(QUERY_TAG)
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .setInputData(StatisticsReporter.INSTANCE.toInputData(op))
+                .build());
     }
 
     /**

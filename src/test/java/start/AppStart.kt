@@ -2,7 +2,7 @@ package start
 
 import android.app.Activity
 import android.app.Application
-import android.content.ContentProvider
+import android.app.job.JobScheduler
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -19,6 +19,7 @@ import com.coloros.lockassistant.pollingworker.PollingWorkerManager
 import com.coloros.lockassistant.statistics.StatisticsReporter
 import c3.ActivityUtils
 import com.coloros.lockassistant.R
+import com.oplus.regionassistant.RegionStart
 import com.oplus.regionassistant.utils.RegionConfig
 import com.oplus.telephony.CarrierLockInfo
 import device.Phone
@@ -61,11 +62,11 @@ class AppStart {
         LockServer.get().device(IMEI).setLockStatus(3, "Device locked", "Pay the open bill to unlock")
         regionPhone()
         lockedSim()
-        createProviders()
-        println("booted ${app.javaClass.name} (${app.packageName})")
+        println("booted ${RegionStart.startApp().javaClass.name} (${app.packageName})")
         showRegionStartUp()
         deliver(Intent(Intent.ACTION_BOOT_COMPLETED))
         println("boot: next polling run " + WorkManager.getInstance(app).getWorkInfosForUniqueWork("schedule_polling_worker").get().firstOrNull()?.state)
+        println("boot: jobs " + app.getSystemService(JobScheduler::class.java).allPendingJobs.filter { it.service.packageName == app.packageName && !it.service.className.startsWith("androidx") }.map { "${it.id} ${it.service.shortClassName}" })
         poll()
         System.getProperty("start.args").orEmpty().split(' ').filter { it.isNotBlank() }.forEach { arg ->
             println("== $arg")
@@ -109,13 +110,6 @@ class AppStart {
         println("  modem: SIM 1 carrier-lock state ${Phone.carrierLockState(0)} (0 unlocked)")
         if (!screen.isFinishing) show(screen)
         showEffects()
-    }
-
-    /** As a phone does at start, creates each content provider the manifest declares. */
-    private fun createProviders() {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
     }
 
     /**

@@ -16,7 +16,7 @@ import com.coloros.lockassistant.receiver.NetworkLockReceiver;
 import com.coloros.lockassistant.ui.service.FkOfflineLockDeviceService;
 import com.coloros.lockassistant.utils.LockUserHandleHelper;
 
-import c2.JioLockState;
+import state.JioLockState;
 import n2.NetworkLockController;
 import q2.SimStateMonitor;
 import l2.AppInitializer;

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -12,6 +13,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import com.coloros.lockassistant.LockAssistantApplication
 import com.oplus.regionassistant.utils.RegionConfig
 import device.Phone
 import org.junit.rules.ExternalResource
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemProperties
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import server.StandInServer
 import server.StrategyServer
 import upload.StatisticsUploader
@@ -69,6 +73,19 @@ object RegionStart {
     fun boot() {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
+    }
+
+    /**
+     * As the phone starts the app: the providers, then the manifest's application on this app's
+     * context, and its onCreate (robolectric.properties has the host create a plain Application,
+     * as Robolectric would call the app's onCreate before any provider).
+     */
+    fun startApp(): LockAssistantApplication {
+        boot()
+        return LockAssistantApplication().also {
+            ReflectionHelpers.callInstanceMethod<Any>(it, "attach", ClassParameter.from(Context::class.java, app.baseContext))
+            it.onCreate()
         }
     }
 

@@ -23,7 +23,7 @@ import util.FeatureUtils;
 import contract.ContractUtils;
 import com.coloros.lockassistant.pollingworker.PollingWorkerManager;
 
-import l2.PushRegistrationState;
+import store.RegisterIdStore;
 
 import c2.ExcessTimeCheck;
 
@@ -56,7 +56,7 @@ public class SourceCommonReceiver extends BroadcastReceiver
 
             // Registration is scheduled only when not already registered, so reboots do not queue
             // duplicates.
-            if (!PushRegistrationState.isRegistered(context)) {
+            if (!RegisterIdStore.isUploaded(context)) {
                 PushRegistrationWorker.scheduleRegistration(context, StatisticsReporter.INSTANCE.createParams());
             }
             int status = TelephonyHelper.getInstance(context).getLockStatus();
