@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 /**
  * The lock assistant's persistent state, kept in Settings.Global (lockassistant_persistent) so it
- * outlasts the app's data: 1 once the phone has shown an operator lock, 0 before.
+ * outlasts the app's data: 1 once the app has started with the SIM lock enabled, 0 before.
  */
 public final class PersistentSettings {
     private static final String KEY = "lockassistant_persistent";
