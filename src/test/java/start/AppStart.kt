@@ -3,6 +3,8 @@ package start
 import android.app.Activity
 import android.app.Application
 import android.app.job.JobScheduler
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -195,8 +197,12 @@ class AppStart {
     private fun show(activity: Activity) {
         lastScreen = activity
         println("screen ${activity.javaClass.simpleName}: " + texts(activity.window.decorView).joinToString(" | "))
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { println("  dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && screenOf(it.context) === activity }?.let { println("  dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
     }
+
+    /** The screen a dialog was made on: its context, with the theme wrappers around it taken off. */
+    private fun screenOf(context: Context): Context =
+        if (context is ContextWrapper && context !is Activity) screenOf(context.baseContext) else context
 
     /**
      * As the system sends it: an intent with data (a secret code) goes to each receiver whose manifest
