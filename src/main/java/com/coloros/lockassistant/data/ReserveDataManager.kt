@@ -20,7 +20,7 @@ object ReserveDataManager {
     private val mutex = Mutex()
 
     fun deleteCardInfo() {
-        ContractStateHolder.get().cardInfo.clear()
+        ContractStateHolder.get().cardInfo = ArrayList()
         CoroutineScope(Dispatchers.IO).launch {
             saveLocalDataToFile(ContractStateHolder.get())
         }
@@ -143,12 +143,12 @@ object ReserveDataManager {
     }
 
     fun saveCardInfo(cardInfo: ArrayList<String>) {
-        // contractCardState and list come from the same holder object. New entries are appended to
-        // the existing list, which is then replaced by a copy. Duplicates are kept.
+        // New entries are appended to a copy of the existing list, which then replaces it, so a save
+        // still writing the old list never sees it change. Duplicates are kept.
         val contractCardState = ContractStateHolder.get()
-        val list = ContractStateHolder.get().cardInfo
+        val list = ArrayList(ContractStateHolder.get().cardInfo)
         list.addAll(cardInfo)
-        contractCardState.cardInfo = ArrayList(list.toList())
+        contractCardState.cardInfo = list
         // The file write runs asynchronously and takes the holder's state at run time, not a
         // snapshot. Several quick edits may therefore all persist the latest state.
         CoroutineScope(Dispatchers.IO).launch {

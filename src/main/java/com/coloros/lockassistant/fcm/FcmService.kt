@@ -9,10 +9,11 @@ import c3.Logger
 class FcmService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        // stopSelf does not return, so the message is still logged and handled below.
+        // stopSelf does not return by itself, so the return keeps a restricted build from handling it.
         if (CodeRestrictUtil.isOplusCodeRestrict()) {
             Logger.debug("SIM_LOCK_FcmService", "isOplusCodeRestrict")
             stopSelf()
+            return
         }
         val data = remoteMessage.data
         Logger.debug(
@@ -31,6 +32,7 @@ class FcmService : FirebaseMessagingService() {
         if (CodeRestrictUtil.isOplusCodeRestrict()) {
             Logger.debug("SIM_LOCK_FcmService", "isOplusCodeRestrict")
             stopSelf()
+            return
         }
         Logger.debug("SIM_LOCK_FcmService", "onNewToken: " + Logger.mask(token))
         // Passing the token makes the worker reset the uploaded flag and skip fetching.

@@ -60,11 +60,11 @@ class FcmTokenDeleteWorker(context: Context, workerParams: WorkerParameters) :
                     .setInputData(inputData)
                     .build()
 
-                // APPEND chains each request after pending ones so every user list is processed in
-                // order instead of being replaced.
+                // APPEND_OR_REPLACE chains each request after pending ones so every user list is
+                // processed in order, and starts anew after a request that failed.
                 WorkManager.getInstance(ctx).enqueueUniqueWork(
                     "fcm_token_delete",
-                    ExistingWorkPolicy.APPEND,
+                    ExistingWorkPolicy.APPEND_OR_REPLACE,
                     request
                 )
             }

@@ -244,8 +244,9 @@ public class PollingJobService extends JobService
             pollingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else if (jobId == 2010329003) {
             StatisticsReporter.INSTANCE.clearState();
-            // The daily job re-arms itself; the pending check passes because this job is the one
-            // now running.
+            // The daily job re-arms itself; the running job still counts as pending, so it is
+            // cancelled first or the pending check would return early.
+            unschedulerPolling(this, 2010329003);
             schedulerDailyStatistics(this);
             jobFinished(jobParameters, false);
         }

@@ -138,8 +138,8 @@ class PushRegistrationWorker(context: Context, workerParams: WorkerParameters) :
 
     // Returns the register id, "" when none was delivered, or "retry" when registration failed
     private fun registerPush(operationFlow: OperationFlow): String {
-        // Blocks this worker thread until one callback arrives; a callback that never comes leaves
-        // await waiting with no timeout.
+        // Blocks this worker thread until one callback arrives; a callback that never comes is a
+        // failed registration after 30 seconds.
         val latch = CountDownLatch(1)
         var registerId = ""
         runCatching {
@@ -193,8 +193,10 @@ class PushRegistrationWorker(context: Context, workerParams: WorkerParameters) :
             // of waiting on the latch.
             return "retry"
         }
-        // Each callback path counts down, so reaching here means registerId holds its final value.
-        latch.await()
+        // Each callback path counts down, so reaching here in time means registerId holds its final value.
+        if (!latch.await(30, TimeUnit.SECONDS)) {
+            return "retry"
+        }
         LogUtils.d(TAG, "lock.await")
         return registerId
     }

@@ -184,10 +184,11 @@ public class OppoCommonReceiver extends BroadcastReceiver {
             intent.setClass(context, OfflineUnlockContractActivity.class);
         } else if (TextUtils.equals(secretCode, SECRET_REMOVE_LOCK_SCREEN)) {
             String networkLockStatus = NetworkLockController.getInstance(context).getLockStatus();
-            // When the network lock status is "1", no class is set and the intent has no
-            // component.
+            // When the network lock status is "1", no screen is opened.
             if (!"1".equals(networkLockStatus)) {
                 intent.setClass(context, OfflineRemoveLockScreenActivity.class);
+            } else {
+                return;
             }
         }
         ActivityUtils.startActivity(context, intent);

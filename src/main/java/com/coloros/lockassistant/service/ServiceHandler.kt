@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import android.os.RemoteException
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import app.AppContextHolder
 
@@ -13,9 +14,12 @@ class ServiceHandler(looper: Looper) : Handler(looper) {
         // 1: awake request, 2: reply once awaked
         if (msg.what == 1) {
             TelephonyHelper.getInstance(AppContextHolder.getContext()).awakeTsms()
-            // The reply goes out only after awakeTsms returns. The sender must set replyTo, or
-            // this throws.
-            msg.replyTo.send(Message().apply { this.what = 2 })
+            // The reply goes out only after awakeTsms returns, to a sender that set replyTo and is
+            // still alive.
+            try {
+                msg.replyTo?.send(Message().apply { this.what = 2 })
+            } catch (e: RemoteException) {
+            }
         }
     }
 

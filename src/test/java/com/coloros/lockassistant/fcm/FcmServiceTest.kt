@@ -8,14 +8,17 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.oplus.regionassistant.RegionStart
 import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemProperties
 import server.LockServer
 
 /** FCM as the messaging client reaches the app: a new token, and data messages. */
@@ -59,6 +62,17 @@ class FcmServiceTest {
         PushWork.runUntil { PushWork.tagged("QueryWorkTriggeredByPush").single().state.isFinished }
         assertEquals(WorkInfo.State.SUCCEEDED, PushWork.tagged("QueryWorkTriggeredByPush").single().state)
         assertEquals(1, LockServer.get().requests().count { it.path == "Query_Lock_Card_Status_Auto" })
+    }
+
+    @Test
+    fun aRestrictedBuildHandlesNeitherATokenNorAMessage() {
+        ShadowSystemProperties.override("ro.lockassistant.code_restrict", "true")
+
+        deliver(Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-2"))
+        deliver(Intent("com.google.firebase.MESSAGING_EVENT").putExtra("messageId", "m-2").putExtra("content", "lock"))
+
+        assertTrue(WorkManager.getInstance(host.app).getWorkInfosForUniqueWork("fcm_registration").get().isEmpty())
+        assertTrue(PushWork.tagged("QueryWorkTriggeredByPush").isEmpty())
     }
 
     @Test

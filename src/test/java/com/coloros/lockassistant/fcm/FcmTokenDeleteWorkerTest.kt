@@ -37,9 +37,11 @@ class FcmTokenDeleteWorkerTest {
     }
 
     @Test
-    fun aRefusedDeletionFailsOnceFiveRetriesAreSpent() {
+    fun aRefusedDeletionFailsOnceFiveRetriesAreSpentAndTheNextDeletionStillRuns() {
         // The server does not know this phone and refuses the deletion.
-        shadowOf(host.app.getSystemService(TelephonyManager::class.java)).setImei(0, "000000000000000")
+        val telephony = shadowOf(host.app.getSystemService(TelephonyManager::class.java))
+        val imei = host.app.getSystemService(TelephonyManager::class.java).getImei(0)
+        telephony.setImei(0, "000000000000000")
         val retries = host.app.getSharedPreferences("retry_times", Context.MODE_PRIVATE)
         retries.edit().putInt("fcm_token_delete", 5).commit()
 
@@ -47,5 +49,10 @@ class FcmTokenDeleteWorkerTest {
 
         assertEquals(WorkInfo.State.FAILED, PushWork.finish("fcm_token_delete").state)
         assertFalse(retries.contains("fcm_token_delete"))
+
+        telephony.setImei(0, imei)
+        FcmTokenDeleteWorker.enqueueDelete(host.app, intArrayOf(11))
+        assertEquals(WorkInfo.State.SUCCEEDED, PushWork.finish("fcm_token_delete").state)
+        assertEquals(listOf(11), host.device.deletedUsers())
     }
 }

@@ -42,4 +42,16 @@ class AwakeServiceTest {
             it.action == LockInfoDispatcher.ACTION_SIM_LOCK_STATE_CHANGE && it.getIntExtra("lockstate", -1) == 1
         })
     }
+
+    @Test
+    fun aRequestWithoutAReplyTargetLeavesTheServiceAnswering() {
+        val binder = Robolectric.buildService(AwakeService::class.java).create().get().onBind(Intent())
+        var answered = false
+        val replyTo = Messenger(Handler(Looper.getMainLooper()) { answered = it.what == 2; true })
+
+        Messenger(binder).send(Message.obtain(null, 1))
+        Messenger(binder).send(Message.obtain(null, 1).apply { this.replyTo = replyTo })
+
+        host.await("the answer") { answered }
+    }
 }

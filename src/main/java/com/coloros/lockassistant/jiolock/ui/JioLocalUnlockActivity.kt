@@ -69,6 +69,7 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
      */
     private fun onUnlockStateChanged(unlockSuccess: Boolean) {
         if (unlockSuccess) {
+            dismissUnlockDialog()
             finish()
         } else {
             dismissUnlockDialog()

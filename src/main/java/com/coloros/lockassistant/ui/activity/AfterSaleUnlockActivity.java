@@ -137,10 +137,11 @@ public class AfterSaleUnlockActivity extends BaseLockActivity implements View.On
     public void onDestroy() {
         super.onDestroy();
         // Pending messages are dropped so no delayed dialog or toast work runs after the activity
-        // is destroyed.
+        // is destroyed; the progress dialog their timeout would close is closed here.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        dismissProgressDialog();
     }
 
 

@@ -171,7 +171,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                     new InputFilter.LengthFilter(16)});
             if (isUnlockTimeNoLimited) {
                 if (operatorType == 15) {
-                    codeInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    codeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     tipsText.setText(this.getString(R.string.att_sim_lock_tips));
                 } else {
                     codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -197,7 +197,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                         codeInput.setHint(getResources().getString(
                                 R.string.vodafone_pls_input_unlock_code));
                     }
-                    codeInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    codeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     String code = codeInput.getText().toString();
                     // With an empty field, the message depends on attempts left: a prompt for the
                     // code while some remain, otherwise a notice that unlocking is no longer

@@ -88,6 +88,12 @@ public class CarrierNotifyAlertDialog extends Activity {
         LockScreenUtil.setFlags(context, 0);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissNotifyDialog();
+    }
+
     public final void dismissNotifyDialog() {
         Logger.debug(TAG, "cancelNotifyDailog");
         if (null != dialog) {

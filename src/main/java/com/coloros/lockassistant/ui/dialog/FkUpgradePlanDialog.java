@@ -51,7 +51,8 @@ public class FkUpgradePlanDialog extends Activity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Does not reread from_boot, so the flag keeps the value from the first launch.
+        // Rereads from_boot, so the flag follows the latest launch.
+        isFromBoot = IntentExtras.getBooleanExtra(intent, "from_boot", false);
         showPrompt();
     }
 

@@ -102,8 +102,8 @@ public class RotationDialog extends Activity {
     public void handleAutoRespResult(LockCardStatusAutoRespBean rsp) {
         int resultCode = rsp.getResultCode();
         Logger.debug(TAG, "handleAutoRespResult:" + resultCode);
-        if (resultCode == 0) {
-            // Fallback completion; replaced if the lock card status result arrives first
+        // Fallback completion; none when the lock card status result arrived first
+        if (resultCode == 0 && !mHandler.hasMessages(EVENT_ON_LOCAL_LOCK_COMPLETE) && !isFinishing()) {
             sendDelayedMessage(resultCode, EVENT_ON_LOCAL_LOCK_COMPLETE);
         }
     }

@@ -181,11 +181,11 @@ public class KDDILockStatusFragment extends BasePreferenceFragment implements Un
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        Logger.info(TAG, " onDestroyView:");
-        // Teardown is in onDestroyView while setup is in onCreate, so a view rebuilt without a new
-        // onCreate runs without the receiver or listeners.
+    public void onDestroy() {
+        super.onDestroy();
+        Logger.info(TAG, " onDestroy:");
+        // Teardown is in onDestroy as setup is in onCreate, so a view rebuilt without a new
+        // onCreate keeps the receiver and listeners.
         unregisterSimStateReceiver();
         if (simLockManager != null) {
             simLockManager.removeStateListener(this);
@@ -200,6 +200,8 @@ public class KDDILockStatusFragment extends BasePreferenceFragment implements Un
                 handler.removeMessages(EVENT_UPDATE_SIM_LOCK_STATTE);
             }
         }
+        // The timeout that would close the progress dialog is gone, so it is closed here.
+        dismissUpdateDialog();
     }
 
     @Override

@@ -284,7 +284,7 @@ class OfflineUnlockContractActivity : UnlockBaseActivity() {
             // Type 15 accepts visible text, while every other online type takes digits only, each
             // with its own hint.
             if (unlockType == 15) {
-                codeEditText.editText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                codeEditText.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 tipsTextView.setText(getString(StringIds.hint))
             } else {
                 codeEditText.editText.inputType = InputType.TYPE_CLASS_NUMBER
@@ -307,7 +307,7 @@ class OfflineUnlockContractActivity : UnlockBaseActivity() {
                 unlockHint.setText(StringIds.ruim_psd_unlock_hint)
                 unlockHint.visibility = View.VISIBLE
             }
-            codeEditText.editText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            codeEditText.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             val code = codeEditText.editText.text.toString()
             Logger.d(
                 TAG,

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.widget.TextView
+import android.widget.Toast
 import com.coloros.lockassistant.StringIds
 import com.coloros.lockassistant.ViewIds
 import com.coloros.lockassistant.telephony.TelephonyHelper
@@ -32,8 +33,7 @@ class OnlineUnlockContractActivity : UnlockBaseActivity() {
 
     override fun onRetryChanged(retry: Int) {
         super.onRetryChanged(retry)
-        // The retry value is passed as the toast duration argument.
-        showToast(getString(StringIds.retry_unlock_exceed), retry)
+        showToast(getString(StringIds.retry_unlock_exceed), Toast.LENGTH_LONG)
         // The screen always closes after the retry callback, whatever the value.
         finish()
     }

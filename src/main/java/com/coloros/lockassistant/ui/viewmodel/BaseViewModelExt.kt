@@ -11,8 +11,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 /**
- * Errors from tryBlock are caught, posted to exceptionLiveData, logged, and then catchBlock runs.
- * They never reach the caller.
+ * Errors from tryBlock are caught, logged (Exception subtypes posted to exceptionLiveData), and then
+ * catchBlock runs. They never reach the caller.
  */
 fun BaseViewModel.launch(
     tryBlock: suspend CoroutineScope.() -> Unit,
@@ -23,7 +23,9 @@ fun BaseViewModel.launch(
         try {
             tryBlock()
         } catch (e: Throwable) {
-            exceptionLiveData.postValue(e as Exception)
+            if (e is Exception) {
+                exceptionLiveData.postValue(e)
+            }
             Logger.error("SIM_LOCK_BaseViewModelExt", e.toString())
             catchBlock()
         }

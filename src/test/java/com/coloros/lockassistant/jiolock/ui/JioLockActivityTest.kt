@@ -4,6 +4,8 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
 import com.coloros.lockassistant.LockServerTestRule
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -38,11 +43,14 @@ class JioLockActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private lateinit var screen: ActivityController<JioLockActivity>
+
     private fun startLockScreen(): JioLockActivity {
         NetworkLockController.getInstance(host.app).start()
         val intent = shadowOf(host.app).nextStartedActivity
         assertEquals(JioLockActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(JioLockActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(JioLockActivity::class.java, intent).setup()
+        return screen.get()
     }
 
     private fun unlockRequests() =
@@ -84,5 +92,18 @@ class JioLockActivityTest {
         assertTrue(prompt.isShowing)
         assertEquals(host.app.getString(R.string.jio_data_error_toast),
             prompt.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+    }
+
+    @Test
+    fun aClosedLockScreenNoLongerListensToCalls() {
+        val telephony = shadowOf(host.app.getSystemService(TelephonyManager::class.java))
+        fun callListeners() = ReflectionHelpers.callInstanceMethod<Iterable<*>>(telephony, "getListenersForFlags",
+            ClassParameter.from(Int::class.javaPrimitiveType, PhoneStateListener.LISTEN_CALL_STATE)).count()
+        startLockScreen()
+        val listening = callListeners()
+
+        screen.pause().stop().destroy()
+
+        assertEquals(listening - 1, callListeners())
     }
 }

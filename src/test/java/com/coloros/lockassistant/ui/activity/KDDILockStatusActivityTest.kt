@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -33,20 +34,24 @@ class KDDILockStatusActivityTest {
     @get:Rule
     val host = LockServerTestRule()
 
+    private lateinit var screen: ActivityController<KDDILockStatusActivity>
+
+    private fun onWlan() = shadowOf(host.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+
     private fun open(): PreferenceFragmentCompat {
         shadowOf(host.app.getSystemService(TelephonyManager::class.java)).setSimState(0, TelephonyManager.SIM_STATE_READY)
         Phone.setCarrierLockState(0, 1)
         Phone.setCheckMark(0, "5F3A")
-        val activity = Robolectric.buildActivity(KDDILockStatusActivity::class.java).setup().get()
-        return activity.supportFragmentManager.findFragmentById(R.id.kddi_lock_content) as PreferenceFragmentCompat
+        screen = Robolectric.buildActivity(KDDILockStatusActivity::class.java).setup()
+        return screen.get().supportFragmentManager.findFragmentById(R.id.kddi_lock_content) as PreferenceFragmentCompat
     }
 
     private fun PreferenceFragmentCompat.row(key: String) = findPreference<Preference>(key)!!
 
     @Test
     fun onWlanRefreshAsksTheLockServerAndTellsTheResult() {
-        shadowOf(host.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        onWlan()
         val page = open()
         assertEquals(host.app.getString(R.string.kddi_status_not_allowed), page.row("kddi_status").summary)
         assertEquals("5F3A", page.row("kddi_code").summary)
@@ -70,5 +75,19 @@ class KDDILockStatusActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(prompt.isFinishing)
+    }
+
+    @Test
+    fun aRebuiltPageClosesWithoutErrorAndTakesItsRefreshDialogAlong() {
+        onWlan()
+        val page = open()
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+
+        page.row("kddi_refresh").performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        screen.pause().stop().destroy()
+        assertFalse(dialog.isShowing)
     }
 }

@@ -3,6 +3,7 @@ package com.coloros.lockassistant.ui.view
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.text.InputType
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import c3.ActivityUtils
@@ -60,6 +61,8 @@ class OfflineUnlockContractActivityTest {
     fun theRightCodeUnlocksTheSimAndOpensTheSuccessScreen() {
         lockedSim()
         val screen = open()
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+            screen.findViewById<COUICardSingleInputView>(R.id.code_edit_text).editText.inputType)
 
         screen.enter("246810")
 
