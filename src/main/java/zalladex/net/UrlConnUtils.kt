@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.oplus.regionassistant.http.UrlConnRespVO
 import com.oplus.regionassistant.utils.RegionLog
 import java.io.BufferedReader
+import java.io.ByteArrayInputStream
 import java.io.DataOutputStream
 import java.io.IOException
 import java.io.InputStreamReader
@@ -67,16 +68,18 @@ object UrlConnUtils {
                 // 得到响应码
             val responseCode = connection.responseCode
             RegionLog.debugLazy(LOG_TAG) { responseCodeMessage(responseCode) }
+            // An error status carries its body, if any, on the error stream instead.
+            val input = if (responseCode < 400) connection.inputStream else connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
             val contentEncoding = connection.contentEncoding
             // The gzip check is case-sensitive, so an encoding value such as "GZIP" is read as
             // plain text.
             if (!TextUtils.isEmpty(contentEncoding) && contentEncoding.contains("gzip", false)) {
                 reader = BufferedReader(
                     InputStreamReader(GZIPInputStream(
-                        connection.inputStream), StandardCharsets.UTF_8))
+                        input), StandardCharsets.UTF_8))
             } else {
                 reader = BufferedReader(
-                    InputStreamReader(connection.inputStream, StandardCharsets.UTF_8))
+                    InputStreamReader(input, StandardCharsets.UTF_8))
             }
             val responseData = StringBuilder()
             var line: String?

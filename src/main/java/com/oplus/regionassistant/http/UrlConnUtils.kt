@@ -4,6 +4,7 @@ import android.text.TextUtils
 import org.json.JSONObject
 import qb.RegionLog
 import java.io.BufferedReader
+import java.io.ByteArrayInputStream
 import java.io.DataOutputStream
 import java.io.IOException
 import java.io.InputStreamReader
@@ -56,8 +57,8 @@ object UrlConnUtils {
             out.flush()
             out.close()
 
-            // Reading responseCode waits for the server reply; on a 4xx or 5xx status the
-            // inputStream read below throws an IOException.
+            // Reading responseCode waits for the server reply; a 4xx or 5xx status carries its
+            // body, if any, on the error stream.
             val responseCode = connection.responseCode
             RegionLog.d("REGION_LOCK_-UrlConnUtils") { "responseCode is : $responseCode" }
             val reader: BufferedReader
@@ -66,10 +67,11 @@ object UrlConnUtils {
             // encoding is read as plain text.
             val isGzip = !(TextUtils.isEmpty(encoding) || !(encoding ?: "").contains("gzip"))
 
+            val body = if (responseCode < 400) connection.inputStream else connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
             val inputStream = if (isGzip) {
-                GZIPInputStream(connection.inputStream)
+                GZIPInputStream(body)
             } else {
-                connection.inputStream
+                body
             }
             reader = BufferedReader(
                 InputStreamReader(
@@ -86,8 +88,8 @@ object UrlConnUtils {
             }
             reader.close()
             val urlConnRespVO = UrlConnRespVO()
-            urlConnRespVO.responseCode = responseCode
-            urlConnRespVO.responseBody = sb.toString()
+            urlConnRespVO.code = responseCode
+            urlConnRespVO.content = sb.toString()
             return urlConnRespVO
         } finally {
             // Runs on both success and exception; br is still null if the failure happened before

@@ -161,8 +161,9 @@ fun setZallaDexCode(mLockCode: Int) {
     // The code is split big-endian into two bytes and only the low 16 bits are kept, e.g. 0x1234
     // becomes 0x12, 0x34.
     val codeByte = byteArrayOf((codeValue shr 8 and 0xFF).toByte(), (codeValue and 0xFF).toByte())
-    // Bytes 2 and 3 of the setting data hold the region lock code
-    val tmp = hexToBytes(data)
+    // Bytes 2 and 3 of the setting data hold the region lock code; a failed read returns before
+    // any write, so the stored data is kept.
+    val tmp = hexToBytes(data ?: return)
     // Setting data shorter than four bytes is written back unchanged rather than extended, so the
     // code is silently dropped.
     if (tmp.size > 3) {
@@ -171,8 +172,7 @@ fun setZallaDexCode(mLockCode: Int) {
     }
     data = bytesToHex(tmp)
 
-    // The same Bundle returned by the read is reused for the write, so if the read returned null
-    // no write request carries content.
+    // The same Bundle returned by the read is reused for the write.
     if (getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU) {
         content?.putString("content", data)
         requestTelephonyEvent(0, 6055, content)
@@ -194,7 +194,7 @@ fun setRetryTimes(retryTimes: Int) {
     } else {
         data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
-    val tmp = hexToBytes(data)
+    val tmp = hexToBytes(data ?: return)
     if (tmp.size > 1) {
         // Byte 1 holds the retry count, truncated to its low 8 bits.
         tmp[1] = retryTimes.toByte()
@@ -223,7 +223,7 @@ fun setLockStatusByte(lockStatus: Int) {
     } else {
         data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
-    val tmp = hexToBytes(data)
+    val tmp = hexToBytes(data ?: return)
     if (tmp.isNotEmpty()) {
         // Byte 0 holds the lock status; empty setting data is left empty.
         tmp[0] = lockStatus.toByte()

@@ -17,7 +17,9 @@ object RegionLog {
     }
 
     fun logDebug(tag: String, value: String) {
-        Log.d(tag, value)
+        if (debugEnabled) {
+            Log.d(tag, value)
+        }
     }
 
     fun logAlways(tag: String, value: String) {

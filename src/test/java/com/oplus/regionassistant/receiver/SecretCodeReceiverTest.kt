@@ -8,6 +8,7 @@ import app.zalladex.task.R
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import com.oplus.regionassistant.RegionStart
 import com.oplus.regionassistant.RegionStart.app
+import com.oplus.regionassistant.ui.activity.BasicInfoFragment
 import com.oplus.regionassistant.ui.activity.ManualRegionNetLockUnlockActivity
 import com.oplus.regionassistant.ui.activity.ManualUnlockActivity
 import com.oplus.regionassistant.ui.activity.ZallaDexDebugActivity
@@ -85,6 +86,12 @@ class SecretCodeReceiverTest {
         val info = shown().single { it.startsWith("Region: ") }
         assertTrue(info, info.contains("Region: IN\nState: 1\nBrand: 2\n"))
         assertTrue(shown().single { it.startsWith("bitmask0") }.contains("bitmask1: f0"))
+
+        // The basic info's view, destroyed and built again, shows the info again.
+        val basicInfo = screen.supportFragmentManager.fragments.single { it is BasicInfoFragment }
+        screen.supportFragmentManager.beginTransaction().detach(basicInfo).commitNow()
+        screen.supportFragmentManager.beginTransaction().attach(basicInfo).commitNow()
+        assertTrue(texts(basicInfo.requireView()).single { it.startsWith("Region: ") }.contains("Region: IN\n"))
     }
 
     private fun texts(view: View): List<String> = when (view) {

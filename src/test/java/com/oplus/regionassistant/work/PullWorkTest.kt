@@ -5,6 +5,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.oplus.regionassistant.RegionStart
 import com.oplus.regionassistant.RegionStart.app
+import com.oplus.regionassistant.utils.RegionConfig
 import device.Phone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,8 +15,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemProperties
 import server.StandInServer
 import server.StrategyServer
+import statistics.StatisticsReporter
 
 /** The pull as the app enqueues it at start, with the outcomes the server and the modem give. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +68,16 @@ class PullWorkTest {
         assertTrue(RegionStart.waitUntil { work().runAttemptCount == 1 && work().state == WorkInfo.State.ENQUEUED })
         assertEquals("00010000", Phone.settingData())
         assertTrue(RegionStart.isEnabled("com.oplus.regionassistant.KeepAliveService"))
+    }
+
+    @Test
+    fun anHttpErrorIsTakenAsAFailedStatusAndRetriedLater() {
+        ShadowSystemProperties.override(RegionConfig.SERVER_URL_PROPERTY, StandInServer.get().baseUrl() + "missing/")
+
+        RegionStart.boot()
+
+        assertTrue(RegionStart.waitUntil { work().runAttemptCount == 1 && work().state == WorkInfo.State.ENQUEUED })
+        assertTrue(StatisticsReporter.loadOperationFlow()!!.operations.contains("(1036)"))
     }
 
     @Test

@@ -18,7 +18,7 @@ private const val TAG = "REGION_LOCK_BaseFragment"
 
 open class BaseFragment : Fragment() {
     private var binding: FragmentBaseBinding? = null
-    val titleView: TextView by lazy { getBinding().titleView }
+    val titleView: TextView get() = getBinding().titleView
 
     private var tabLayout: COUITabLayout? = null
     private var contentTopOffset = 0

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.lifecycle.lifecycleScope
 import app.zalladex.task.R
 import app.AppContextHolder
 import com.garberex.appcompat.statement.COUIMaxHeightScrollView
@@ -15,7 +16,6 @@ import com.oplus.regionassistant.utils.isLockStatusActive
 import com.oplus.regionassistant.utils.setZallaDexCode
 import com.oplus.regionassistant.utils.unlockRegion
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -87,9 +87,9 @@ class ManualUnlockPresenter(private val view: ActionListener) : ZallaDexListener
      * @param unlockKey 用户输入的解锁密钥
      */
     private fun startUnlockCoroutine(unlockKey: String) {
-        // GlobalScope ties this job to no screen lifecycle. The result receiver cancels it through
-        // unlockJob when a broadcast arrives first.
-        unlockJob = GlobalScope.launch(Dispatchers.Default) {
+        // The screen's lifecycle scope cancels this job when the screen is destroyed. The result
+        // receiver cancels it through unlockJob when a broadcast arrives first.
+        unlockJob = (view as ManualUnlockActivity).lifecycleScope.launch(Dispatchers.Default) {
             RegionLog.logAlways(TAG, "unlockCoroutine Default")
             // 发起解锁请求
             unlockWithKey(unlockKey)

@@ -5,13 +5,13 @@ import com.oplus.anim.EffectiveAnimationView
 
 class WindowAttachListener(private val view: EffectiveAnimationView?) : ViewTreeObserver.OnWindowAttachListener {
     /**
-     * The view may be absent from the dialog layout; attach then does nothing.
+     * The view may be absent from the dialog layout; attach and detach then do nothing.
      */
     override fun onWindowAttached() {
         view?.u()
     }
 
     override fun onWindowDetached() {
-        view!!.t()
+        view?.t()
     }
 }

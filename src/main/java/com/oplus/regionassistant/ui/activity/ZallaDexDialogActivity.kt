@@ -22,7 +22,7 @@ class ZallaDexDialogActivity : AppCompatActivity() {
 
         /**
          * Held in the companion, so it is shared across instances. A new launch while a dialog is
-         * showing adds no second dialog.
+         * showing adds no second dialog; the screen that showed it dismisses it when destroyed.
          */
         var currentDialog: AlertDialog? = null
     }
@@ -67,10 +67,18 @@ class ZallaDexDialogActivity : AppCompatActivity() {
         setStatusBarDisabled(this, com.oplus.wrapper.app.StatusBarManager.DISABLE_NONE)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (currentDialog?.ownerActivity == this) {
+            currentDialog?.dismiss()
+        }
+    }
+
     fun showNetworkLockDialog(actionType: Int, limitType: Int, messageType: Int, context: Context) {
         RegionLog.logAlways(TAG, "showNetworkLockDialog: $currentDialog")
         if (currentDialog?.isShowing == true) {
             RegionLog.logAlways(TAG, "showNetworkLockDialog: AlertDialog already showed")
+            finish()
             return
         }
 
@@ -94,9 +102,11 @@ class ZallaDexDialogActivity : AppCompatActivity() {
                     }
                     .create()
             currentDialog?.apply {
+                setOwnerActivity(this@ZallaDexDialogActivity)
                 setCanceledOnTouchOutside(false)
-                // Clearing the shared reference lets the next request show a new dialog.
-                setOnDismissListener { currentDialog = null }
+                // Clearing the shared reference lets the next request show a new dialog; a later
+                // screen's dialog may already stand there when this one's dismissal arrives.
+                setOnDismissListener { if (currentDialog === it) currentDialog = null }
                 show()
                 RegionLog.logAlways(TAG, "NetworkLockDialog show")
                 WindowStyler.disableDialogStatusBar(this)

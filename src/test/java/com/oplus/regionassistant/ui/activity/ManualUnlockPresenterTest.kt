@@ -4,12 +4,16 @@ import app.zalladex.task.R
 import com.oplus.regionassistant.RegionStart
 import com.oplus.regionassistant.RegionStart.app
 import device.Phone
+import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +41,24 @@ class ManualUnlockPresenterTest {
         assertEquals(app.getString(R.string.unlock_max_times), ShadowToast.getTextOfLatestToast())
         assertEquals("010003e9", Phone.settingData())
         assertEquals(null, Phone.regionLock("state"))
+    }
+
+    @Test
+    fun aScreenClosedDuringTheAttemptGetsNoAnswer() {
+        Phone.setSettingData("01000000")
+        Phone.setRegionUnlockCode("20240601")
+        RegionStart.boot()
+        val controller = Robolectric.buildActivity(ManualUnlockActivity::class.java).setup()
+        val screen = controller.get()
+        screen.binding.unlockInput.editText.setText("20240601")
+
+        screen.binding.submitButton.performClick()
+        val waited = System.currentTimeMillis() + 5000
+        while (Phone.regionLock("state") != "5" && System.currentTimeMillis() < waited) Thread.sleep(10)
+        assertEquals("5", Phone.regionLock("state"))
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 }
