@@ -89,5 +89,7 @@ class KDDILockStatusActivityTest {
         assertTrue(dialog.isShowing)
         screen.pause().stop().destroy()
         assertFalse(dialog.isShowing)
+        // The refresh goes on without the page; its answer reaches the app view model before the next test.
+        Thread.getAllStackTraces().keys.filter { it.name == "UnlockManager" }.forEach { it.join(5000) }
     }
 }
