@@ -17,12 +17,14 @@ import n2.NetworkLockController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.LockServer
 import java.time.Duration
 
@@ -33,9 +35,17 @@ class DeviceLockedActivityTest {
     @get:Rule
     val host = LockServerTestRule()
 
+    private val pages = mutableListOf<ActivityController<DeviceLockedActivity>>()
+
     /** The page the app's last start opened. */
     private fun started() = Robolectric.buildActivity(DeviceLockedActivity::class.java,
-        shadowOf(host.app).nextStartedActivity).setup().get()
+        shadowOf(host.app).nextStartedActivity).setup().also { pages += it }.get()
+
+    /** The pages go as they came, so they no longer observe the app's shared answers. */
+    @After
+    fun close() {
+        pages.forEach { it.pause().stop().destroy() }
+    }
 
     private fun lockPage(title: String, content: String): DeviceLockedActivity {
         NetworkLockController.getInstance(host.app).handleLock(title, content, 0)

@@ -28,7 +28,8 @@ class LockInfoHelpActivityTest {
         Phone.setCarrierLockState(0, 1)
         // The help page as the app opens it (the PIN screen's help; the secret codes send the same intent).
         DeviceUtils.openHelp(host.app)
-        val activity = Robolectric.buildActivity(LockInfoHelpActivity::class.java, shadowOf(host.app).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(LockInfoHelpActivity::class.java, shadowOf(host.app).nextStartedActivity).setup()
+        val activity = screen.get()
         val page = activity.supportFragmentManager.fragments.single() as PreferenceFragmentCompat
         fun summary(key: String) = page.findPreference<Preference>(key)!!.summary.toString()
 
@@ -40,5 +41,7 @@ class LockInfoHelpActivityTest {
         AppInstance.getInstance().queryLockCardStatus(StatisticsReporter.createOp())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.commend_success_success), summary("commend"))
+        // The page goes, so it no longer observes the app's shared answers.
+        screen.pause().stop().destroy()
     }
 }

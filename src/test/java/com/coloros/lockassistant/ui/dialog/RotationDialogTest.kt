@@ -27,7 +27,8 @@ class RotationDialogTest {
     fun theLockAnswerOfTheServerEndsItWithSuccess() {
         // The lock-progress popup as the app opens it (popup type 2).
         NotificationHelper.showNotification(host.app, 2)
-        val activity = Robolectric.buildActivity(RotationDialog::class.java, shadowOf(host.app).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(RotationDialog::class.java, shadowOf(host.app).nextStartedActivity).setup()
+        val activity = screen.get()
         host.device.setLockStatus(3, "Device locked", "Pay your bill")
 
         AppInstance.getInstance().queryLockCardStatus(StatisticsReporter.createOp())
@@ -35,5 +36,7 @@ class RotationDialogTest {
 
         assertEquals(host.app.getString(R.string.lock_success), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
+        // The popup goes, so it no longer observes the app's shared answers.
+        screen.pause().stop().destroy()
     }
 }
