@@ -7,6 +7,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
+import com.oplus.regionassistant.RegionStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +27,9 @@ class FcmDeleteMessageIdWorkerTest {
         // Message ids received are keys of the app's default preferences.
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putBoolean("msg-1", true).putBoolean("msg-2", true).commit()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        // WorkManager started by an earlier test would hand the worker that test's app.
+        RegionStart.forgetStartedLibraries()
+        WorkManager.initialize(app, Configuration.Builder().build())
         val request = OneTimeWorkRequestBuilder<FcmDeleteMessageIdWorker>()
             .setInputData(workDataOf("message_id_key" to "msg-1")).build()
         val workManager = WorkManager.getInstance(app)

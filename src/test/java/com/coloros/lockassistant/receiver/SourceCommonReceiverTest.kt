@@ -130,10 +130,12 @@ class SourceCommonReceiverTest {
 
     @Test
     fun aUserInForegroundLoadsTheContractCardsOfAContractDevice() {
-        ReserveDataManager.saveContractDevice("true")
-        ReserveDataManager.saveCardInfo(arrayListOf("card-1"))
         val saved = File(SystemProperties.get(ReserveStorage.RESERVE_DIR_PROPERTY, ""), "lockassistant_contract_device.cfg")
-        host.await("the saved cards") { saved.exists() && saved.readText().contains("card-1") }
+        // Each save writes the holder's state when it runs, so the first is written before the second is made.
+        ReserveDataManager.saveContractDevice("true")
+        host.await("the saved contract") { saved.exists() }
+        ReserveDataManager.saveCardInfo(arrayListOf("card-1"))
+        host.await("the saved cards") { saved.readText().contains("card-1") }
         ContractStateHolder.set(ContractCardState())
 
         send(Intent(Intent.ACTION_USER_FOREGROUND))
