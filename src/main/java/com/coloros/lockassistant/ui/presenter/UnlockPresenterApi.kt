@@ -34,13 +34,4 @@ interface UnlockPresenterApi {
     fun submitOfflineCode(code: String)
 
     fun attach(view: UnlockBaseActivity)
-
-    // The names the remove-lock-screen page calls them by.
-    fun getSubId() = getUnlockType()
-
-    fun getIsSimLocked() = isCountLimited()
-
-    fun isUnlockSuccess() = isUnlockFinished()
-
-    fun verify(code: String) = submitOfflineCode(code)
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.telephony.SubscriptionManager
 import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
@@ -38,47 +37,45 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
     lateinit var op: StatisticsOp
     var currentUnlockCount = 0
     var maxUnlockCount = 0
-    var subId = SubscriptionManager.INVALID_SUBSCRIPTION_ID
-    var simLocked = false
+    var lockType = -1
+    var countLimited = false
 
     lateinit var unlockPresenter: IUnlockPresenter
 
     lateinit var codeEditText: COUICardSingleInputView
 
-    private fun updateUnlockButton(p0: CharSequence?) {
+    private fun updateUnlockButton(unlockCode: CharSequence?) {
         // With no attempts left, the button stays disabled whatever has been typed.
         if(currentUnlockCount <= 0) {
             unlockBtn.isEnabled = false
             return
         }
-        if(!TextUtils.isEmpty(p0)) {
+        if(!TextUtils.isEmpty(unlockCode)) {
             // A code needs at least 6 characters and a currently locked SIM, so non-locked devices
             // never enable the button from typing.
-            var isEnable:Boolean = p0.toString().length >= 6 &&
-                    TelephonyHelper.getInstance(context).isSimLocked(subId)
-            unlockBtn.isEnabled = isEnable
+            unlockBtn.isEnabled = unlockCode.toString().length >= 6 &&
+                    TelephonyHelper.getInstance(context).isSimLocked(lockType)
         } else{
             unlockBtn.isEnabled = false
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.R)
-    override fun afterTextChanged(p0: Editable?) {
-        super.afterTextChanged(p0)
-        updateUnlockButton(p0.toString())
+    override fun afterTextChanged(s: Editable?) {
+        super.afterTextChanged(s)
+        updateUnlockButton(s.toString())
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        super.beforeTextChanged(p0, p1, p2, p3)
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        super.beforeTextChanged(s, start, count, after)
     }
 
     override fun onUnlockCleared() {
         // The "code already used" dialog appears only while the SIM is still locked.
-        if (TelephonyHelper.getInstance(context).isSimLocked(subId))
+        if (TelephonyHelper.getInstance(context).isSimLocked(lockType))
         {
             Logger.log(TAG, "showUnlockCodeUsedResult")
-            val str = getString(StringIds.unlockCodeUsed)
-            showDialog(str, null, BUTTON_NEGATIVE)
+            showDialog(getString(StringIds.unlockCodeUsed), null, BUTTON_NEGATIVE)
             StatisticsReporter.report(op, 7143)
         }
     }
@@ -92,7 +89,7 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
             unlockBtn.isEnabled = false
         }
         else {
-            if (TelephonyHelper.getInstance(context).isSimLocked(subId)) {
+            if (TelephonyHelper.getInstance(context).isSimLocked(lockType)) {
                 Logger.log(TAG,"showUnlockFailDialog")
                 showUnlockFailDialog()
             }
@@ -104,9 +101,9 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
             }
         }
         codeEditText.Z(getString(StringIds.remainingUnlockTimes, currentUnlockCount))
-        // Only the non-SIM-locked path keeps its count in preferences. A locked SIM's count is
+        // Only the path without a count limit keeps its count in preferences. A limited count is
         // read back from telephony in checkAndShowUnlockTips.
-        if (!simLocked) {
+        if (!countLimited) {
             LockPreferences.getInstance(context).saveUnlockCount(currentUnlockCount)
         }
 
@@ -115,8 +112,7 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
 
     override fun onRetryChanged(retry: Int) {
         super.onRetryChanged(retry)
-        val str = getString(StringIds.retryChangedToast)
-        showToast(str,Toast.LENGTH_LONG)
+        showToast(getString(StringIds.retryChangedToast),Toast.LENGTH_LONG)
 
         StatisticsReporter.report(op, 7141)
         // A retry change ends this screen after the toast is shown.
@@ -124,7 +120,7 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
     }
 
     fun checkAndShowUnlockTips() {
-        if (simLocked) {
+        if (countLimited) {
             maxUnlockCount = TelephonyHelper.getInstance(context).maxUnlockCount
             // Remaining attempts are the maximum minus the failures already recorded, e.g. a
             // maximum of 10 with 3 failures leaves 7.
@@ -135,7 +131,7 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
                 "checkAndShowUnlockTips--mCurrentCanUnlokcCount:"+currentUnlockCount+",mMaxCanUnlockCount:"+maxUnlockCount
             )
         }
-        else if (subId == 10 || TelephonyHelper.getInstance(context).isSimLocked(subId)) {
+        else if (lockType == 10 || TelephonyHelper.getInstance(context).isSimLocked(lockType)) {
             currentUnlockCount = LockPreferences.getInstance(context).unlockCount
             codeEditText.Z(resources.getString(StringIds.remainingUnlockTimes, currentUnlockCount))
         }
@@ -172,11 +168,11 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
         op = StatisticsReporter.createOp()
         StatisticsReporter.report(op, 711)
         unlockPresenter = UnlockPresenter(this)
-        simLocked = unlockPresenter.getIsSimLocked()
-        subId = unlockPresenter.getSubId()
+        countLimited = unlockPresenter.isCountLimited()
+        lockType = unlockPresenter.getUnlockType()
         // An already successful unlock goes straight to the success screen. Setup below still
         // runs, because finish() does not return early.
-        if(unlockPresenter.isUnlockSuccess()){
+        if(unlockPresenter.isUnlockFinished()){
             val intentSuccess = Intent()
             intentSuccess.setClass(this, UnLockASuccessActivity::class.java)
             ActivityUtils.startActivity(this,intentSuccess)
@@ -222,7 +218,7 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
         // locked.
         codeEditText.editText.filters =
             arrayOf<InputFilter>(InputFilter.LengthFilter(16))
-        if (TelephonyHelper.getInstance(context).isSimLocked(subId)) {
+        if (TelephonyHelper.getInstance(context).isSimLocked(lockType)) {
             unlockHint.visibility = View.INVISIBLE
             codeEditText.editText.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(6))
@@ -235,47 +231,44 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
         unlockPresenter.attach(this)
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        super.onTextChanged(p0, p1, p2, p3)
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        super.onTextChanged(s, start, before, count)
     }
 
     fun showLockedOutDialog() {
-        val str1 = getString(StringIds.unlockLockedOutTitle)
-        val str2 = getString(StringIds.unlockLockedOutMessage,  maxUnlockCount)
-        showDialog(str1, str2, BUTTON_POSITIVE)
+        showDialog(getString(StringIds.unlockLockedOutTitle),
+            getString(StringIds.unlockLockedOutMessage,  maxUnlockCount), BUTTON_POSITIVE)
     }
 
     fun showUnlockFailDialog() {
-        val str1 = getString(StringIds.unlockFailed)
-        showDialog(str1, null, BUTTON_NEGATIVE)
+        showDialog(getString(StringIds.unlockFailed), null, BUTTON_NEGATIVE)
     }
 
     fun showUnlockLimitDialog() {
-        // The count shown for a non-SIM-locked device is fixed at 5 rather than read from
+        // Without a count limit, the count shown is fixed at 5 rather than read from
         // telephony.
-        val count = if (simLocked) maxUnlockCount else 5
-        val str1 = getString(StringIds.unlockFailed)
-        val str2 = getString(StringIds.unlockLimitMessage, count)
-        showDialog(str1, str2, BUTTON_NEGATIVE)
+        val count = if (countLimited) maxUnlockCount else 5
+        showDialog(getString(StringIds.unlockFailed), getString(StringIds.unlockLimitMessage, count),
+            BUTTON_NEGATIVE)
     }
 
     fun onUnlockRequested() {
-        // When the SIM is locked and no attempt has failed yet, a confirmation dialog is shown
-        // first; its confirm button runs the same verify call.
-        if (simLocked && currentUnlockCount == maxUnlockCount) {
+        // When the count is limited and no attempt has failed yet, a confirmation dialog is shown
+        // first; its confirm button submits the same code.
+        if (countLimited && currentUnlockCount == maxUnlockCount) {
             showLockedOutDialog()
             StatisticsReporter.reportStart(op, 7131)
         } else {
-            cancelCurrentToast()
+            cancelToast()
             Logger.log(TAG, "start notify modem do unlock device")
             StatisticsReporter.reportWithParams(op, 714,
                 Pair("Data", Logger.encode(codeEditText.editText.text.toString()))
             )
-            unlockPresenter.verify(codeEditText.editText.text.toString())
+            unlockPresenter.submitOfflineCode(codeEditText.editText.text.toString())
         }
     }
     fun onUnlockConfirmClick(dialog: DialogInterface, which: Int) {
-        unlockPresenter.verify(codeEditText.editText.text.toString())
+        unlockPresenter.submitOfflineCode(codeEditText.editText.text.toString())
     }
 
     companion object {

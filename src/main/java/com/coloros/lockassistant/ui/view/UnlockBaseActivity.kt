@@ -164,8 +164,6 @@ open class UnlockBaseActivity :
         toast?.cancel()
     }
 
-    fun cancelCurrentToast() = cancelToast()
-
     open fun dismissLoadingDialog() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }
