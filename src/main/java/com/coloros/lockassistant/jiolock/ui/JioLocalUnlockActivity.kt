@@ -30,7 +30,7 @@ import kotlin.math.ceil
 class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher,
     DialogInterface.OnClickListener {
 
-    private lateinit var mViewMode: LocalUnlockViewModel
+    private lateinit var mViewModel: LocalUnlockViewModel
     private lateinit var mCodeEditText: EditText
     private lateinit var mTipsTextView: TextView
     private lateinit var mUnlockBtn: COUIButton
@@ -73,7 +73,7 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
             finish()
         } else {
             dismissUnlockDialog()
-            if (mViewMode.getErrorCount().value == 0) {
+            if (mViewModel.getErrorCount().value == 0) {
                 showWarningDialog()
             }
         }
@@ -95,14 +95,14 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
      * remaining gives ceil(1.5) = 2 minutes.
      */
     private fun buildTipsText(): String {
-        val count: Int? = mViewMode.getErrorCount().getValue()
+        val count: Int? = mViewModel.getErrorCount().getValue()
         if (count == 0) {
-            val remainingTime = ceil(mViewMode.getRemainingTime() / 60000.0).toInt()
+            val remainingTime = ceil(mViewModel.getRemainingTime() / 60000.0).toInt()
             return getString(R.string.jio_unlock_message, 0, remainingTime)
         } else {
             return getString(
                 R.string.local_available_unlock_count,
-                mViewMode.getErrorCount().getValue()
+                mViewModel.getErrorCount().getValue()
             )
         }
     }
@@ -147,13 +147,13 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
     override fun afterTextChanged(s: Editable?) {
         // The listener is added only in onResume, so text restored or set before then is not
         // passed to the view model here.
-        mViewMode.onInputChanged(s!!)
+        mViewModel.onInputChanged(s!!)
     }
 
     private fun observeViewModel() {
-        mViewMode.getUnlockEnabled().observe(this) { this.onUnlockEnabledChanged(it) }
-        mViewMode.getErrorCount().observe(this) { this.onErrorCountChanged(it) }
-        mViewMode.getUnlockState().observe(this) { this.onUnlockStateChanged(it) }
+        mViewModel.getUnlockEnabled().observe(this) { this.onUnlockEnabledChanged(it) }
+        mViewModel.getErrorCount().observe(this) { this.onErrorCountChanged(it) }
+        mViewModel.getUnlockState().observe(this) { this.onUnlockStateChanged(it) }
     }
 
     private fun showDialog(title: String?, message: String?) {
@@ -202,7 +202,7 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
             val code = mCodeEditText.getText().toString()
             // The code is submitted before the progress dialog is shown; the result arrives
             // through the unlock-state observer, which closes it.
-            mViewMode.submitCode(code)
+            mViewModel.submitCode(code)
             showUnlockDialog()
         } else if (id == R.id.local_unlock_close) {
             finish()
@@ -213,16 +213,16 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
      * The dialog button needs no action; the builder's cancel flag and setCanceledOnTouchOutside
      * keep the dialog from closing by back or outside tap.
      */
-    override fun onClick(dialogInterface: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mContext = this
-        mViewMode = createViewModel()
+        mViewModel = createViewModel()
         // The view model is attached before the views and observers exist, so observers set up
         // later receive the current values.
-        mViewMode.attach(mContext)
+        mViewModel.attach(mContext)
         setupViews()
         observeViewModel()
     }
@@ -232,7 +232,7 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
         mCodeEditText.addTextChangedListener(this)
         // Refreshing on every resume brings the error count and remaining time up to date after
         // the page returns.
-        mViewMode.refresh()
+        mViewModel.refresh()
     }
 
     companion object {
