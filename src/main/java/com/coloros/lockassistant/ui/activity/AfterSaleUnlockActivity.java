@@ -39,16 +39,16 @@ public class AfterSaleUnlockActivity extends BaseLockActivity implements View.On
 
     public AfterSaleUnlockViewModel viewModel;
     public androidx.appcompat.app.AlertDialog progressDialog;
-    public StaticHandler handler;
+    public ResultHandler handler;
 
 
     /**
      * Results are delivered through this handler so every dialog and toast update runs on the
      * handler's thread after a delay.
      */
-    public class StaticHandler extends WeakRefHandler<AfterSaleUnlockActivity> {
-        public StaticHandler(AfterSaleUnlockActivity obj) {
-            super(obj);
+    public class ResultHandler extends WeakRefHandler<AfterSaleUnlockActivity> {
+        public ResultHandler(AfterSaleUnlockActivity activity) {
+            super(activity);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class AfterSaleUnlockActivity extends BaseLockActivity implements View.On
 
         setContentView(LayoutIds.activity_after_sale_unlock);
 
-        handler = new StaticHandler(this);
+        handler = new ResultHandler(this);
         viewModel = new ViewModelProvider(this).get(AfterSaleUnlockViewModel.class);
 
         inputView = findViewById(ViewIds.unlock_code_input);

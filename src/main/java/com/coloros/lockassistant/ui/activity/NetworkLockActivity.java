@@ -20,7 +20,6 @@ import c3.SimLockUtils;
 import com.coloros.lockassistant.LayoutIds;
 import com.coloros.lockassistant.StringIds;
 import com.coloros.lockassistant.ViewIds;
-import com.coloros.lockassistant.telephony.SimLockController;
 import com.coloros.lockassistant.telephony.TelephonyHelper;
 import com.coloros.lockassistant.ui.SingleButtonWrapExt;
 import com.garberex.appcompat.widget.COUIButton;
@@ -96,15 +95,15 @@ public class NetworkLockActivity extends BaseActivity implements SimStateMonitor
 
         refreshContent();
         Lifecycle lifecycle = getLifecycle();
-        COUIButton mNetworkLockEmergencyBtn = findViewById(ViewIds.emergency_button);
-        primaryButtonWrap = new SingleButtonWrapExt(lifecycle, mNetworkLockEmergencyBtn,
+        COUIButton emergencyButton = findViewById(ViewIds.emergency_button);
+        primaryButtonWrap = new SingleButtonWrapExt(lifecycle, emergencyButton,
                 0);
-        mNetworkLockEmergencyBtn.setOnClickListener(v -> onEmergencyClicked(v));
+        emergencyButton.setOnClickListener(v -> onEmergencyClicked(v));
 
-        COUIButton mNetworkLockExitBtn = findViewById(ViewIds.exit_button);
-        secondaryButtonWrap = new SingleButtonWrapExt(lifecycle, mNetworkLockExitBtn,
+        COUIButton exitButton = findViewById(ViewIds.exit_button);
+        secondaryButtonWrap = new SingleButtonWrapExt(lifecycle, exitButton,
                 0);
-        mNetworkLockExitBtn.setOnClickListener(v -> onExitClicked(v));
+        exitButton.setOnClickListener(v -> onExitClicked(v));
 
         if (SimLockUtils.isNetworkLockMode(this)) {
             Logger.debug(TAG, "will resister listener .");
@@ -112,7 +111,7 @@ public class NetworkLockActivity extends BaseActivity implements SimStateMonitor
             // callback.
             SimStateMonitor.getInstance().register((SimStateMonitor.SimStateListener) this);
 
-            mNetworkLockExitBtn.setVisibility(View.GONE);
+            exitButton.setVisibility(View.GONE);
         }
 
         if (SimLockUtils.shouldListenForRelease(this)) {
@@ -176,9 +175,8 @@ public class NetworkLockActivity extends BaseActivity implements SimStateMonitor
     }
 
     public final void refreshContent() {
-        TextView message = (TextView) findViewById(ViewIds.lock_message);
-        SimLockController channel = TelephonyHelper.getInstance(this);
-        int sim1State = channel.getSimState(0);
+        TextView message = findViewById(ViewIds.lock_message);
+        int sim1State = TelephonyHelper.getInstance(this).getSimState(0);
         int sim2State = TelephonyHelper.getInstance(this).getSimState(1);
         // Blocked states count as locked. The message names one slot only when exactly one of two
         // slots is locked; both locked, neither locked, or a single-SIM device falls back to the
@@ -195,7 +193,7 @@ public class NetworkLockActivity extends BaseActivity implements SimStateMonitor
 
         message.setText(text);
 
-        TextView retryHint = (TextView) findViewById(ViewIds.retry_hint);
+        TextView retryHint = findViewById(ViewIds.retry_hint);
         // Makes a long hint scroll inside its fixed-size view.
         retryHint.setMovementMethod(new ScrollingMovementMethod() {});
         if (isNetworkLocked()) {

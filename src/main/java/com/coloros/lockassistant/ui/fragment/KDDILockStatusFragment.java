@@ -35,7 +35,7 @@ public class KDDILockStatusFragment extends BasePreferenceFragment implements Un
 
     private static final String HANDLER_TAG = "SIM_LOCK_StaticHandler";
 
-    private static final int EVENT_UPDATE_SIM_LOCK_STATTE = 1;
+    private static final int EVENT_UPDATE_SIM_LOCK_STATE = 1;
     private static final int EVENT_SIM_LOCK_REFRESH_TIMEOUT = 2;
 
     /**
@@ -74,7 +74,7 @@ public class KDDILockStatusFragment extends BasePreferenceFragment implements Un
             Logger.info(HANDLER_TAG, "handleMessage msg = " + msg);
 
             switch (msg.what) {
-                case EVENT_UPDATE_SIM_LOCK_STATTE:
+                case EVENT_UPDATE_SIM_LOCK_STATE:
                     Logger.info(HANDLER_TAG, "EVENT_UPDATE_SIM_LOCK_STATTE");
                     // arg1 carries the refresh result code set by sendResultMessage.
                     int resultCode = msg.arg1;
@@ -136,10 +136,10 @@ public class KDDILockStatusFragment extends BasePreferenceFragment implements Un
         }
 
         preferenceScreen = getPreferenceScreen();
-        statusPreference = (COUIJumpPreference) preferenceScreen
+        statusPreference = preferenceScreen
                 .findPreference("kddi_status");
-        codePreference = (COUIJumpPreference) preferenceScreen.findPreference("kddi_code");
-        refreshPreference = (COUIJumpPreference) preferenceScreen
+        codePreference = preferenceScreen.findPreference("kddi_code");
+        refreshPreference = preferenceScreen
                 .findPreference("kddi_refresh");
 
         // The receiver is registered after the preferences are found because its callback writes
@@ -196,8 +196,8 @@ public class KDDILockStatusFragment extends BasePreferenceFragment implements Un
             if (handler.hasMessages(EVENT_SIM_LOCK_REFRESH_TIMEOUT)) {
                 handler.removeMessages(EVENT_SIM_LOCK_REFRESH_TIMEOUT);
             }
-            if (handler.hasMessages(EVENT_UPDATE_SIM_LOCK_STATTE)) {
-                handler.removeMessages(EVENT_UPDATE_SIM_LOCK_STATTE);
+            if (handler.hasMessages(EVENT_UPDATE_SIM_LOCK_STATE)) {
+                handler.removeMessages(EVENT_UPDATE_SIM_LOCK_STATE);
             }
         }
         // The timeout that would close the progress dialog is gone, so it is closed here.
@@ -237,12 +237,12 @@ public class KDDILockStatusFragment extends BasePreferenceFragment implements Un
     public void onSimLockStatusRefreshComplete(int resultCode) {
         Logger.info(TAG, "onSimLockStatusRefreshComplete resultCode:" + resultCode);
         // Any result not yet handled is replaced, so only the latest refresh result is shown.
-        if (handler.hasMessages(EVENT_UPDATE_SIM_LOCK_STATTE)) {
-            handler.removeMessages(EVENT_UPDATE_SIM_LOCK_STATTE);
+        if (handler.hasMessages(EVENT_UPDATE_SIM_LOCK_STATE)) {
+            handler.removeMessages(EVENT_UPDATE_SIM_LOCK_STATE);
         }
         // Posted through the handler so the UI work runs on the handler's thread, not the thread
         // of the callback.
-        sendResultMessage(resultCode, EVENT_UPDATE_SIM_LOCK_STATTE);
+        sendResultMessage(resultCode, EVENT_UPDATE_SIM_LOCK_STATE);
     }
 
     /**
@@ -287,7 +287,7 @@ public class KDDILockStatusFragment extends BasePreferenceFragment implements Un
     }
 
     /**
-     * Dimiss the update dialog
+     * Dismiss the update dialog
      */
     private void dismissUpdateDialog() {
         Logger.info(TAG, "dismissUpdateDialog");
@@ -300,7 +300,7 @@ public class KDDILockStatusFragment extends BasePreferenceFragment implements Un
     /**
      * Show the result toast
      *
-     * @param resultCode reuslt code
+     * @param resultCode result code
      */
     private void showUpdateResult(int resultCode) {
         Logger.info(TAG, "startShowResult:" + resultCode);

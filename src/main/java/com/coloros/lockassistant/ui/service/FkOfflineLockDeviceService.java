@@ -45,11 +45,11 @@ public class FkOfflineLockDeviceService {
                 // Reports with flag 1 from the alarm and does not reschedule after a report; only
                 // an offline check re-arms the alarm.
                 if (NetworkUtils.isNetworkConnected(context) && NetworkUtils.isNetworkAvailable(context)) {
-                    String st1VirIccId = LockPreferences
+                    String iccId = LockPreferences
                             .getInstance(context).getIccId(false);
                     NetworkLockController.getInstance(context).reportStatus(context
                             .getString(StringIds.OFFLINE_CHECK_MESSAGE),
-                            st1VirIccId,
+                            iccId,
                             1);
                 } else {
                     setAlarm();
@@ -101,8 +101,8 @@ public class FkOfflineLockDeviceService {
     @SuppressLint("MissingPermission")
     public final void setAlarm() {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        long mTriggerTime = getTriggerTime();
-        Logger.debug(TAG, "triggerTime:" + mTriggerTime);
+        long triggerTime = getTriggerTime();
+        Logger.debug(TAG, "triggerTime:" + triggerTime);
         // Request code 0 and the same intent give the same PendingIntent, so a new call replaces
         // any pending alarm instead of adding another.
         PendingIntent pendingIntent = PendingIntent
@@ -112,7 +112,7 @@ public class FkOfflineLockDeviceService {
         if (alarmManager != null) {
             // Uses elapsed realtime, so the 24 hour delay counts device sleep and ignores wall
             // clock changes.
-            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, mTriggerTime,
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime,
                     pendingIntent);
         }
     }
@@ -123,10 +123,10 @@ public class FkOfflineLockDeviceService {
     public void handleStartCommand() {
         Logger.debug(TAG, "onStartCommand");
         if (NetworkUtils.isNetworkConnected(context) && NetworkUtils.isNetworkAvailable(context)) {
-            String privateStoragePrefWithFk = LockPreferences
+            String iccId = LockPreferences
                     .getInstance(context).getIccId(false);
             NetworkLockController.getInstance(context).reportStatus(context.getString(StringIds.OFFLINE_CHECK_MESSAGE),
-                    privateStoragePrefWithFk,
+                    iccId,
                     0);
         }
         setAlarm();
