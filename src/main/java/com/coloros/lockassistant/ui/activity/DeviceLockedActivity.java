@@ -277,10 +277,10 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
         tvWifiText = findViewById(ViewIds.wifi_text);
         tvWlanTip = findViewById(ViewIds.wlan_tip_text);
         boolean state = wifiHelper.isWifiEnabled();
-        boolean connectState = mobileDataHelper.isDataEnabled();
+        boolean dataEnabled = mobileDataHelper.isDataEnabled();
         itemWlanSettings.setEnabled(state);
         switchWlan.setChecked(state);
-        switchMobileData.setChecked(connectState);
+        switchMobileData.setChecked(dataEnabled);
         tvTime = findViewById(ViewIds.time_text);
         rvButtons = findViewById(ViewIds.button_list);
         // A null bean builds the button list from local operator config and installed SIM packages
@@ -481,11 +481,11 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
             if (resultCode == -1) {
                 showTipMessage(StringIds.request_failed);
             } else {
-                int notifyType = autoRespBean.getStatus();
-                Logger.d(TAG, "onAutoRespResult:notifyType=" + notifyType);
-                if (notifyType == 4) {
+                int status = autoRespBean.getStatus();
+                Logger.d(TAG, "onAutoRespResult:notifyType=" + status);
+                if (status == 4) {
                     lockHandler.sendEmptyMessageDelayed(MSG_FINISH_ACTIVITY, FINISH_DELAY);
-                } else if (notifyType == 3) {
+                } else if (status == 3) {
                     // specialLockStatus is read once in onCreate, so this field does not change
                     // after the stored value is updated here.
                     if ("1".equals(specialLockStatus)) {
@@ -510,11 +510,11 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
      * Tips are posted through the handler, so callers on any thread can use this without touching
      * views directly.
      */
-    public final void showTipMessage(int msg) {
+    public final void showTipMessage(int resId) {
         if (waitingForUnlock) {
             Message message = lockHandler.obtainMessage();
             message.what = MSG_SHOW_TIP_MSG;
-            message.arg1 = msg;
+            message.arg1 = resId;
             lockHandler.sendMessage(message);
         }
     }

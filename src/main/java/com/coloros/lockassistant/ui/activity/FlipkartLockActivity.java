@@ -198,8 +198,8 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
         mPinInput.setOnEditorActionListener(this);
 
         mServiceNumber = findViewById(R.id.cs_phe_no_tv);
-        LockPreferences sm = LockPreferences.getInstance(mContext);
-        mServiceNumber.setText(sm.getServiceNumber());
+        LockPreferences prefs = LockPreferences.getInstance(mContext);
+        mServiceNumber.setText(prefs.getServiceNumber());
 
         mCSLayout = findViewById(R.id.cs_ll);
         mCSLayout.setOnClickListener(this);
@@ -218,15 +218,15 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
             return;
         }
 
-        Runnable mRunnable = new Runnable() {
+        Runnable loadTask = new Runnable() {
             @Override
             public void run() {
                 InputStream is = null;
                 HttpURLConnection httpURLConnection = null;
                 Message msg = Message.obtain();
                 try {
-                    URL videoUrl = new URL(url);
-                    httpURLConnection = (HttpURLConnection) videoUrl.openConnection();
+                    URL imageUrl = new URL(url);
+                    httpURLConnection = (HttpURLConnection) imageUrl.openConnection();
                     httpURLConnection.setRequestMethod("GET");
                     final int responseCode = httpURLConnection.getResponseCode();
                     Logger.debug(TAG, "loadQrCodeImg code " + responseCode);
@@ -236,10 +236,10 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
                     // however, match one of the MSG_ constants.
                     if (responseCode == 200) {
                         is = httpURLConnection.getInputStream();
-                        Bitmap mRawBitmap = BitmapUtils.decodeStream(is);
-                        Bitmap mScaledBitmap = BitmapUtils.scaleBitmap(mRawBitmap,
+                        Bitmap rawBitmap = BitmapUtils.decodeStream(is);
+                        Bitmap scaledBitmap = BitmapUtils.scaleBitmap(rawBitmap,
                                 mQRCodeImg.getWidth(), mQRCodeImg.getHeight());
-                        msg.obj = mScaledBitmap;
+                        msg.obj = scaledBitmap;
                         msg.what = MSG_QRCODE_IMG_OK;
                     } else {
                         msg.what = responseCode;
@@ -264,7 +264,7 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
             }
         };
 
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(mRunnable);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(loadTask);
     }
 
     /**
@@ -334,8 +334,8 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
 
     public final void startCustomerServiceCall() {
         Logger.debug(TAG, "startCustomerServiceActivity");
-        LockPreferences sm = LockPreferences.getInstance(mContext);
-        String number = sm.getServiceNumber();
+        LockPreferences prefs = LockPreferences.getInstance(mContext);
+        String number = prefs.getServiceNumber();
         // With no service number, or when calls are restricted, the click does nothing.
         if (TextUtils.isEmpty(number)) {
             return;
@@ -647,7 +647,7 @@ public class FlipkartLockActivity extends BaseLockActivity implements View.OnCli
                 android.R.layout.simple_list_item_1, null);
         dialogMessage.setBackgroundResource(R.drawable.dialog_background_new);
 
-        mDialogText = (TextView) dialogMessage.findViewById(android.R.id.text1);
+        mDialogText = dialogMessage.findViewById(android.R.id.text1);
         mDialogText.setGravity(Gravity.CENTER);
         mDialog.setContentView(dialogMessage);
         // The user cannot dismiss the dialog. Only handler messages close it.

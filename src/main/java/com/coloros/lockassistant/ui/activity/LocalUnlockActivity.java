@@ -404,8 +404,7 @@ public class LocalUnlockActivity extends BaseLockActivity
         completeMsg.what = messageIndex;
         // Results are delivered through the handler 300 ms later, on its thread, rather than
         // inside the callback.
-        int delay = UnlockHandler.DELAY_TIME;
-        handler.sendMessageDelayed(completeMsg, delay);
+        handler.sendMessageDelayed(completeMsg, UnlockHandler.DELAY_TIME);
     }
 
     /**
@@ -444,7 +443,7 @@ public class LocalUnlockActivity extends BaseLockActivity
                 }
                 // After an offline success, the stored attempt count is reset to the default of 5.
                 LockPreferences.getInstance(this.context)
-                        .setRemainingUnlockCount(5);
+                        .setRemainingUnlockCount(LockPreferences.DEFAULT_UNLOCK_COUNT);
             } else {
                 OnlineUnlockHelper.getInstance(this.context).onOnlineUnlockSuccess();
                 showToast(R.string.unlock_success, Toast.LENGTH_LONG);
@@ -528,16 +527,16 @@ public class LocalUnlockActivity extends BaseLockActivity
             return;
         }
         if (!TextUtils.isEmpty(charSequence)) {
-            int curCount = charSequence.toString().length();
+            int codeLength = charSequence.toString().length();
             // A 16-character code is always enough. Unlimited mode accepts any non-empty input,
             // and short-code operators need at least 6 characters.
-            if (curCount >= 16) {
+            if (codeLength >= 16) {
                 unlockButton.setEnabled(true);
             } else {
-                if (isUnlockTimeNoLimited && curCount > 0) {
+                if (isUnlockTimeNoLimited && codeLength > 0) {
                     unlockButton.setEnabled(true);
                 } else {
-                    if (curCount >= 6 && TelephonyHelper.getInstance(context)
+                    if (codeLength >= 6 && TelephonyHelper.getInstance(context)
                             .isShortCodeOperator(operatorType)) {
                         unlockButton.setEnabled(true);
                     } else {

@@ -82,9 +82,9 @@ class LockInfoPreferenceFragment : BasePreferenceFragment() {
      * then the time in the device's 12- or 24-hour setting.
      */
     private fun formatTime(timeStamp: Long): String {
-        val dateFormat: DateFormat =
+        val timeFormat: DateFormat =
             android.text.format.DateFormat.getTimeFormat(requireContext())
-        val strDateFormat = DateFormat.getDateInstance(DateFormat.SHORT)
-        return strDateFormat.format(timeStamp) + " " + dateFormat.format(timeStamp)
+        val dateFormat = DateFormat.getDateInstance(DateFormat.SHORT)
+        return dateFormat.format(timeStamp) + " " + timeFormat.format(timeStamp)
     }
 }
