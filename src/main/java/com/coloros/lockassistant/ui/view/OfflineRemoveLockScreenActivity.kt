@@ -21,7 +21,6 @@ import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.activity.UnLockASuccessActivity
 import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi as IUnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenter
-import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import s3.AlertDialogBuilder
 import statistics.OperationFlow as StatisticsOp

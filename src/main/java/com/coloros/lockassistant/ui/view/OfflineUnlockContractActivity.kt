@@ -16,7 +16,6 @@ import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.activity.UnLockASuccessActivity
 import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
-import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import s3.AlertDialogBuilder
 import c3.ActivityUtils
@@ -111,21 +110,21 @@ class OfflineUnlockContractActivity : UnlockBaseActivity() {
         }
     }
 
-    // A ready value of 16 adds a confirm button that submits the entered code.
-    private fun showDialog(title: String, message: String, ready: Int) {
+    // A type of 16 adds a confirm button that submits the entered code.
+    private fun showDialog(title: String, message: String, type: Int) {
         // 16 gives a cancel button plus a confirm button. Any other value, such as the 17 used for
         // the no-attempts dialog, gives only an acknowledge button.
-        val unlocked = ready == 16
-        val conflictDialog = AlertDialogBuilder(this)
+        val isConfirmDialog = type == 16
+        val builder = AlertDialogBuilder(this)
             .setTitle(title)
             .setMessage(message)
             .setNegativeButton(
-                if (unlocked) android.R.string.cancel else StringIds.btn_dialog_caution_to_know,
+                if (isConfirmDialog) android.R.string.cancel else StringIds.btn_dialog_caution_to_know,
                 null
             )
             .setCancelable(false)
-        if (unlocked) {
-            conflictDialog.setPositiveButton(
+        if (isConfirmDialog) {
+            builder.setPositiveButton(
                 StringIds.offline_unlock_label
             ) { _, _ ->
                 unlockPresenter.submitOfflineCode(
@@ -134,7 +133,7 @@ class OfflineUnlockContractActivity : UnlockBaseActivity() {
             }
         }
 
-        val dialog = conflictDialog.create()
+        val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
     }
@@ -165,11 +164,11 @@ class OfflineUnlockContractActivity : UnlockBaseActivity() {
             // stays false offline.
             requiresLongCode = unlockPresenter.requiresLongCode()
         }
-        codeEditText = findViewById(ViewIds.code_edit_text) as COUICardSingleInputView
+        codeEditText = findViewById(ViewIds.code_edit_text)
         codeEditText.requestFocus()
-        unlockBtn = findViewById(ViewIds.unlock_btn) as COUIButton
-        unlockHint = findViewById(ViewIds.unlock_hint) as TextView
-        tipsTextView = findViewById(ViewIds.tips_text_view) as TextView
+        unlockBtn = findViewById(ViewIds.unlock_btn)
+        unlockHint = findViewById(ViewIds.unlock_hint)
+        tipsTextView = findViewById(ViewIds.tips_text_view)
         unlockBtn.setOnClickListener {
             tryUnlock()
             DeviceUtils.hideSoftInput(this, unlockBtn)
@@ -188,8 +187,7 @@ class OfflineUnlockContractActivity : UnlockBaseActivity() {
             // A code shorter than 8 characters is refused locally with a toast and is not sent to
             // the presenter.
             if (requiresLongCode && codeEditText.editText.text.toString().length < 8) {
-                val toast = getString(StringIds.miui_unlock_request_code_long)
-                showToast(toast, Toast.LENGTH_LONG)
+                showToast(getString(StringIds.miui_unlock_request_code_long), Toast.LENGTH_LONG)
             } else {
                 // When a long code is required and the unlock is already finished, submitting is
                 // skipped and the success screen opens instead.

@@ -12,7 +12,6 @@ import com.coloros.lockassistant.ViewIds
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
-import com.garberex.appcompat.widget.COUIButton
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import util.DeviceUtils
 import c3.Logger
@@ -43,11 +42,11 @@ class OnlineUnlockContractActivity : UnlockBaseActivity() {
         context = this
         unlockPresenter = UnlockPresenter(this)
         unlockType = unlockPresenter.getUnlockType()
-        codeEditText = findViewById(ViewIds.code_edit_text) as COUICardSingleInputView
+        codeEditText = findViewById(ViewIds.code_edit_text)
         codeEditText.requestFocus()
-        unlockBtn = findViewById(ViewIds.unlock_btn) as COUIButton
-        unlockHint = findViewById(ViewIds.unlock_hint) as TextView
-        tipsTextView = findViewById(ViewIds.tips_text_view) as TextView
+        unlockBtn = findViewById(ViewIds.unlock_btn)
+        unlockHint = findViewById(ViewIds.unlock_hint)
+        tipsTextView = findViewById(ViewIds.tips_text_view)
         unlockBtn.setOnClickListener {
             startOnlineUnlock()
             DeviceUtils.hideSoftInput(this, unlockBtn)
