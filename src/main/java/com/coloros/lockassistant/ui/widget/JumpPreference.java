@@ -46,14 +46,14 @@ public class JumpPreference extends CoordinatorLayout {
 
     public final void readAttributes(Context mContext, AttributeSet attrs) {
         TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, Styleables.JUMP_PREFERENCE);
-        titleText = mTypedArray.getString(4);
-        markText = mTypedArray.getString(0);
+        titleText = mTypedArray.getString(R.styleable.JumpPreference_jumpTitle);
+        markText = mTypedArray.getString(R.styleable.JumpPreference_jumpMark);
         // -1 marks the attribute as absent and is resolved in updateViews.
-        nextImageRes = mTypedArray.getResourceId(2, -1);
+        nextImageRes = mTypedArray.getResourceId(R.styleable.JumpPreference_jumpNextImage, -1);
         // Mark and next image are shown unless the layout sets these flags to false; hidden means
         // GONE, so they take no space.
-        markVisible = mTypedArray.getBoolean(1, true);
-        nextVisible = mTypedArray.getBoolean(3, true);
+        markVisible = mTypedArray.getBoolean(R.styleable.JumpPreference_jumpMarkVisible, true);
+        nextVisible = mTypedArray.getBoolean(R.styleable.JumpPreference_jumpNextVisible, true);
         mTypedArray.recycle();
     }
 

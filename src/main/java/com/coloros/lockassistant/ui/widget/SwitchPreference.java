@@ -33,7 +33,7 @@ public class SwitchPreference extends LinearLayout {
 
     public final void readAttributes(Context mContext, AttributeSet attrs) {
         TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, Styleables.SWITCH_PREFERENCE);
-        titleText = mTypedArray.getString(10);
+        titleText = mTypedArray.getString(R.styleable.SwitchPreference_switchTitle);
         mTypedArray.recycle();
     }
 
