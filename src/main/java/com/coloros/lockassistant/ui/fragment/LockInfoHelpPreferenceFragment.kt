@@ -11,8 +11,8 @@ import util.PollingUtils
 import push.PushUtils
 import com.coloros.lockassistant.StringIds
 import res.XmlIds
-import com.coloros.lockassistant.telephony.TelephonyHelper as SimLockManager
-import util.DeviceUtils as AppUtils
+import com.coloros.lockassistant.telephony.TelephonyHelper
+import util.DeviceUtils
 import util.LockInfoUtils
 import c3.Logger as LogUtils
 
@@ -73,20 +73,20 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
         // Values are re-read on each resume so they reflect changes made while another screen was
         // shown.
         type?.setSummary(LockInfoUtils.getLockType(requireContext()))
-        version?.setSummary(AppUtils.getVersionCode(requireContext()).toString())
-        isDebug?.setSummary(getString(if (AppUtils.isDebug(requireContext())) StringIds.debugEnabled else StringIds.debugDisabled))
-        simCardState1?.setSummary(getStatusString(SimLockManager.getInstance(requireContext()).getSim1Status()))
-        simCardState2?.setSummary(getStatusString(SimLockManager.getInstance(requireContext()).getSim2Status()))
+        version?.setSummary(DeviceUtils.getVersionCode(requireContext()).toString())
+        isDebug?.setSummary(getString(if (DeviceUtils.isDebug(requireContext())) StringIds.debugEnabled else StringIds.debugDisabled))
+        simCardState1?.setSummary(getStatusString(TelephonyHelper.getInstance(requireContext()).getSim1Status()))
+        simCardState2?.setSummary(getStatusString(TelephonyHelper.getInstance(requireContext()).getSim2Status()))
         isPushActive?.setSummary(getString(if ((PushUtils.isPushActive(requireContext()))) StringIds.pushActive else StringIds.pushInactive))
         if ("" == commendText) {
-            commend?.setSummary(getCommendString(AppUtils.getCommendState()))
+            commend?.setSummary(getCommendString(DeviceUtils.getCommendState()))
         } else {
             commend?.setSummary(commendText)
         }
         // Matches the user-build check in onViewCreated, so operator name, lock date and polling
         // time are only read on non-user builds.
         if ("user" != Build.TYPE) {
-            operatorName?.setSummary(SimLockManager.getInstance(requireContext()).getOperatorName(requireContext()))
+            operatorName?.setSummary(TelephonyHelper.getInstance(requireContext()).getOperatorName(requireContext()))
             date?.setSummary(LockInfoUtils.getLockDate(requireContext()))
             pollingTime?.setSummary(PollingUtils.getPollingTime(requireContext()).toString())
         }
@@ -104,7 +104,7 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
         appViewModel.autoRespResult.removeObservers(viewLifecycleOwner)
         appViewModel.autoRespResult.observe(viewLifecycleOwner) {
             LogUtils.d(TAG, " onAutoRespResult status:${it.status}")
-            // A new auto-response result overrides the state read from AppUtils.getCommendState()
+            // A new auto-response result overrides the state read from DeviceUtils.getCommendState()
             // in onResume, until the next resume reads it again.
             commend?.setSummary(getCommendString(it.status))
         }

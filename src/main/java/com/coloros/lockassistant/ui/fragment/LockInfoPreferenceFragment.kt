@@ -10,8 +10,8 @@ import com.garberex.appcompat.preference.COUIPreference
 import util.PollingUtils
 import com.coloros.lockassistant.StringIds
 import res.XmlIds
-import com.coloros.lockassistant.telephony.TelephonyHelper as SimLockManager
-import util.DeviceUtils as AppUtils
+import com.coloros.lockassistant.telephony.TelephonyHelper
+import util.DeviceUtils
 import util.LockInfoUtils
 import c3.Logger as LogUtils
 import java.text.DateFormat
@@ -48,14 +48,14 @@ class LockInfoPreferenceFragment : BasePreferenceFragment() {
         blownFuse = screen?.findPreference("blown_fuse") as COUIPreference?
         lastSyncTime = screen?.findPreference("last_sync_time") as CustTextButtonView?
         ogVersion = screen?.findPreference("og_version") as COUIPreference?
-        blownFuse?.setVisible(SimLockManager.getInstance(requireContext()).getBlownFuse())
+        blownFuse?.setVisible(TelephonyHelper.getInstance(requireContext()).getBlownFuse())
         // Shows the stored sync time until autoRespResult emits; after that, the server time
         // replaces it.
         lastSyncTime?.setSummary(formatTime(PollingUtils.getLastSyncTime(requireContext())))
-        operatorName?.setSummary(SimLockManager.getInstance(requireContext()).getOperatorName(requireContext()))
+        operatorName?.setSummary(TelephonyHelper.getInstance(requireContext()).getOperatorName(requireContext()))
         type?.setSummary(LockInfoUtils.getLockType(requireContext()))
         date?.setSummary(LockInfoUtils.getLockDate(requireContext()))
-        ogVersion?.setSummary(AppUtils.getOgVersion(requireContext()))
+        ogVersion?.setSummary(DeviceUtils.getOgVersion(requireContext()))
         observeServerTime()
     }
 

@@ -19,11 +19,11 @@ import com.coloros.lockassistant.ViewIds
 import com.coloros.lockassistant.statistics.StatisticsReporter
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import com.coloros.lockassistant.ui.activity.UnLockASuccessActivity
-import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi as IUnlockPresenter
+import com.coloros.lockassistant.ui.presenter.UnlockPresenterApi
 import com.coloros.lockassistant.ui.presenter.UnlockPresenter
 import com.garberex.appcompat.edittext.COUICardSingleInputView
 import s3.AlertDialogBuilder
-import statistics.OperationFlow as StatisticsOp
+import statistics.OperationFlow
 import c3.ActivityUtils
 import util.DeviceUtils
 import c3.LockPreferences
@@ -33,13 +33,13 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
     lateinit var tipsTextView: TextView
     lateinit var unlockHint: TextView
     lateinit var context: Context
-    lateinit var op: StatisticsOp
+    lateinit var op: OperationFlow
     var currentUnlockCount = 0
     var maxUnlockCount = 0
     var lockType = -1
     var countLimited = false
 
-    lateinit var unlockPresenter: IUnlockPresenter
+    lateinit var unlockPresenter: UnlockPresenterApi
 
     lateinit var codeEditText: COUICardSingleInputView
 
