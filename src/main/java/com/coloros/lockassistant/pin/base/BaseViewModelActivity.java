@@ -31,7 +31,7 @@ public abstract class BaseViewModelActivity<T extends BaseViewModel> extends App
         Class<T> viewModelClass = getViewModelClass();
         // Fetched through the provider for this activity, so the same instance survives a
         // configuration change.
-        viewModel = (T) new ViewModelProvider(this).get(viewModelClass);
+        viewModel = new ViewModelProvider(this).get(viewModelClass);
     }
 
     /**

@@ -243,7 +243,6 @@ public class EditPinActivity extends BaseViewModelActivity<PinViewModel> {
         progDialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
         // Not cancelable, so only the progress flag or onPause can close it.
         progDialog.setCancelable(false);
-        progDialog.getWindow();
         return progDialog;
     }
 }

@@ -58,7 +58,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.customer_service_activity);
-        mEmptyTipView = (TextView) findViewById(R.id.try_after_online);
+        mEmptyTipView = findViewById(R.id.try_after_online);
         initToolbar();
         CustomerServiceConfig customerServiceConfig = CustomerServiceConfig.getInstance(mContext);
         // Single-service mode adds only the primary entry. Otherwise both entries are added unless
@@ -110,7 +110,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
     }
 
     public final void initListView() {
-        mListView = (ListView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
         mAdapter = new CustomerServiceAdapter(mContext, mCustomerServiceItems);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);

@@ -117,7 +117,7 @@ public class CarrierNotifyAlertDialog extends Activity {
             builder.setMessage(getNotifyMessage(notifyType, notifyContent));
             builder.setPositiveButton(StringIds.dialog_ok, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     Logger.debug(TAG, "onClick");
                     finish();
                 }

@@ -53,7 +53,7 @@ public class DeviceBindNotifyAlertDialog extends Activity {
 
             builder.setPositiveButton(StringIds.dialog_ok, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     Logger.debug(TAG, "onClick");
                     finish();
                 }

@@ -131,7 +131,7 @@ public class FkUpgradePlanDialog extends Activity {
         NotificationChannel notificationChannel = new NotificationChannel(
                 fkChannelId, fkChannelName, NotificationManager.IMPORTANCE_DEFAULT);
         nm.createNotificationChannel(notificationChannel);
-        Notification noticeBoard = new Notification.Builder(this, fkChannelId)
+        Notification notification = new Notification.Builder(this, fkChannelId)
                 .setSmallIcon(DrawableIds.notification_icon)
                 .setContentTitle(getString(StringIds.fk_upgrade_plan_title))
                 .setContentText(getString(StringIds.fk_upgrade_plan_message, NetworkUtils.getUpgradePlanInfo(this)))
@@ -139,6 +139,6 @@ public class FkUpgradePlanDialog extends Activity {
                 .setColorized(true)
                 .setOngoing(true)
                 .build();
-        nm.notify(10201020, noticeBoard);
+        nm.notify(10201020, notification);
     }
 }

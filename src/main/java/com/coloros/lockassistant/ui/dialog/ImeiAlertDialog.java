@@ -108,7 +108,7 @@ public class ImeiAlertDialog extends Activity {
                     .setMessage(imeiInfo.toString())
                     .setPositiveButton(StringIds.dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })

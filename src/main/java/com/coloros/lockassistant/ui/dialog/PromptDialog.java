@@ -66,7 +66,7 @@ public class PromptDialog extends Activity {
                     .setMessage(getString(StringIds.prompt_message))
                     .setPositiveButton(StringIds.dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
