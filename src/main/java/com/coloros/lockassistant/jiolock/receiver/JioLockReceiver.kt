@@ -7,9 +7,9 @@ import android.widget.Toast
 
 import com.coloros.lockassistant.R
 
-import state.JioLockState as JioSimLock
-import com.coloros.lockassistant.telephony.TelephonyHelper as SimHelper
-import util.IntentExtras as IntentUtils
+import state.JioLockState
+import com.coloros.lockassistant.telephony.TelephonyHelper
+import util.IntentExtras
 import c3.Logger as LogUtils
 import u8.SettingsHelper
 
@@ -25,7 +25,7 @@ class JioLockReceiver : BroadcastReceiver() {
         }
         // Returns only when both checks fail, so either support flag or device type 1 is enough to
         // go on.
-        if (!JioSimLock.isSupported() && (JioSimLock.getDeviceType(context) != 1)
+        if (!JioLockState.isSupported() && (JioLockState.getDeviceType(context) != 1)
         ) {
             LogUtils.i(TAG, "onReceive not jio lock device return")
             return
@@ -35,7 +35,7 @@ class JioLockReceiver : BroadcastReceiver() {
         }
         // Read before anything is written, so the permanent-unlock check below compares against
         // the state from before this broadcast.
-        val lastLockState = JioSimLock.getLastLockState(context)
+        val lastLockState = JioLockState.getLastLockState(context)
         LogUtils.i(TAG, "onReceive lastLockState : $lastLockState")
         val currentLockState = parseLockState(intent)
         LogUtils.i(TAG, "onReceive currentLockState : $currentLockState")
@@ -48,8 +48,8 @@ class JioLockReceiver : BroadcastReceiver() {
             // over it.
             SettingsHelper.putInt(context.contentResolver, JIO_LOCK_STATE_KEY, -1)
             resetJioState(context)
-            JioSimLock.reset(context)
-            JioSimLock.setState(context, 1)
+            JioLockState.reset(context)
+            JioLockState.setState(context, 1)
         }
         // State 3 is never stored, so a SIM-switch broadcast leaves the previous stored state in
         // place.
@@ -63,7 +63,7 @@ class JioLockReceiver : BroadcastReceiver() {
 
         // Once the SIM reports unlocked, the toast and state change for a permanent unlock are
         // skipped, but the settings write above has already happened.
-        if (SimHelper.get(context).isUnlocked()) {
+        if (TelephonyHelper.getInstance(context).isUnlocked()) {
             return
         }
 
@@ -71,7 +71,7 @@ class JioLockReceiver : BroadcastReceiver() {
         // silent.
         if (currentLockState == 2 && lastLockState != currentLockState) {
             Toast.makeText(context, R.string.jio_device_unlock, Toast.LENGTH_LONG).show()
-            JioSimLock.setState(context, 0)
+            JioLockState.setState(context, 0)
         }
     }
 
@@ -82,19 +82,19 @@ class JioLockReceiver : BroadcastReceiver() {
     fun parseLockState(intent: Intent): Int {
         // 优先检查锁定状态
         return when {
-            IntentUtils.getBoolean(intent, INTENT_KEY_LOCK_SCREEN, false) ->
+            IntentExtras.getBooleanExtra(intent, INTENT_KEY_LOCK_SCREEN, false) ->
                 0
 
             // 检查解锁屏幕状态
-            IntentUtils.getBoolean(intent, INTENT_KEY_UNLOCK_SCREEN, false) ->
+            IntentExtras.getBooleanExtra(intent, INTENT_KEY_UNLOCK_SCREEN, false) ->
                 1
 
             // 检查永久解锁状态
-            IntentUtils.getBoolean(intent, INTENT_KEY_UNLOCK_PERMANENTLY, false) ->
+            IntentExtras.getBooleanExtra(intent, INTENT_KEY_UNLOCK_PERMANENTLY, false) ->
                 2
 
             // 检查SIM切换屏幕状态
-            IntentUtils.getBoolean(intent, INTENT_KEY_SWITCH_SIM_SCREEN, false) ->
+            IntentExtras.getBooleanExtra(intent, INTENT_KEY_SWITCH_SIM_SCREEN, false) ->
                 3
 
             // 默认无效状态
@@ -103,8 +103,7 @@ class JioLockReceiver : BroadcastReceiver() {
     }
 
     fun resetJioState(context: Context?) {
-        val simHelper = SimHelper.get(context)
-        simHelper.reset()
+        TelephonyHelper.getInstance(context).reset()
     }
 
     companion object {

@@ -37,12 +37,12 @@ public class DynamicSwitchNotifyActivity extends Activity {
      * The prepaid reminder for the days left (1, 3 or 7; other counts get the set-up reminder),
      * with the texts of the configuration the lock server last gave.
      */
-    public static void startPrePaidDeviceLockedNotify(Context context, int time, int notifyType, int displayType) {
+    public static void startPrePaidDeviceLockedNotify(Context context, int daysLeft, int notifyType, int displayType) {
         LockDataSource data = DataStore.get();
         String title = null;
         String content = null;
         if (data != null) {
-            switch (time) {
+            switch (daysLeft) {
                 case 1:
                     title = data.getPrePaidOneDayTitle();
                     content = data.getPrePaidOneDayContent();

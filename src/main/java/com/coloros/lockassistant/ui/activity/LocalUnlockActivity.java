@@ -425,8 +425,8 @@ public class LocalUnlockActivity extends BaseLockActivity
         dismissUnlockPhoneDialog();
         if (resultCode == 1) {
             if (isOfflineUnlock) {
-                TelephonyHelper simLockManager = TelephonyHelper.getInstance(this.context);
-                int offLineUnlockOperatorType = simLockManager.getOfflineUnlockOperatorType();
+                TelephonyHelper telephonyHelper = TelephonyHelper.getInstance(this.context);
+                int offLineUnlockOperatorType = telephonyHelper.getOfflineUnlockOperatorType();
                 if (offLineUnlockOperatorType == 0) {
                     Logger.d(TAG, "start UnLockASuccessActivity " + " " + "offLineUnlockOperatorType :"
                             + offLineUnlockOperatorType);
@@ -484,8 +484,8 @@ public class LocalUnlockActivity extends BaseLockActivity
                 if (resultType == 7) {
                     showToast(R.string.unlock_code_error, Toast.LENGTH_LONG);
                 } else {
-                    TelephonyHelper simLockManager = TelephonyHelper.getInstance(this.context);
-                    if (simLockManager.getOfflineUnlockOperatorType() == 0) {
+                    TelephonyHelper telephonyHelper = TelephonyHelper.getInstance(this.context);
+                    if (telephonyHelper.getOfflineUnlockOperatorType() == 0) {
                         Logger.d(TAG, "unlock_operation_error, but "
                                 + "OperatorType = unlock");
                         showUnlockResultByType(1, 0);
