@@ -44,21 +44,21 @@ public class JumpPreference extends CoordinatorLayout {
         setNextVisibility(nextVisible ? View.VISIBLE : View.GONE);
     }
 
-    public final void readAttributes(Context mContext, AttributeSet attrs) {
-        TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, Styleables.JUMP_PREFERENCE);
-        titleText = mTypedArray.getString(R.styleable.JumpPreference_jumpTitle);
-        markText = mTypedArray.getString(R.styleable.JumpPreference_jumpMark);
+    public final void readAttributes(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.JUMP_PREFERENCE);
+        titleText = typedArray.getString(R.styleable.JumpPreference_jumpTitle);
+        markText = typedArray.getString(R.styleable.JumpPreference_jumpMark);
         // -1 marks the attribute as absent and is resolved in updateViews.
-        nextImageRes = mTypedArray.getResourceId(R.styleable.JumpPreference_jumpNextImage, -1);
+        nextImageRes = typedArray.getResourceId(R.styleable.JumpPreference_jumpNextImage, -1);
         // Mark and next image are shown unless the layout sets these flags to false; hidden means
         // GONE, so they take no space.
-        markVisible = mTypedArray.getBoolean(R.styleable.JumpPreference_jumpMarkVisible, true);
-        nextVisible = mTypedArray.getBoolean(R.styleable.JumpPreference_jumpNextVisible, true);
-        mTypedArray.recycle();
+        markVisible = typedArray.getBoolean(R.styleable.JumpPreference_jumpMarkVisible, true);
+        nextVisible = typedArray.getBoolean(R.styleable.JumpPreference_jumpNextVisible, true);
+        typedArray.recycle();
     }
 
-    public final void inflateLayout(Context mContext) {
-        LayoutInflater.from(mContext).inflate(R.layout.item_jump_preference, this, true);
+    public final void inflateLayout(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.item_jump_preference, this, true);
         titleView = findViewById(R.id.jump_title);
         markView = findViewById(R.id.jump_mark);
         nextImageView = findViewById(R.id.jump_res);

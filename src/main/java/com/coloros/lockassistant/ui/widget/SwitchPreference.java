@@ -31,14 +31,14 @@ public class SwitchPreference extends LinearLayout {
     }
 
 
-    public final void readAttributes(Context mContext, AttributeSet attrs) {
-        TypedArray mTypedArray = mContext.obtainStyledAttributes(attrs, Styleables.SWITCH_PREFERENCE);
-        titleText = mTypedArray.getString(R.styleable.SwitchPreference_switchTitle);
-        mTypedArray.recycle();
+    public final void readAttributes(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.SWITCH_PREFERENCE);
+        titleText = typedArray.getString(R.styleable.SwitchPreference_switchTitle);
+        typedArray.recycle();
     }
 
-    public final void inflateLayout(Context mContext) {
-        LayoutInflater.from(mContext).inflate(R.layout.item_switch_preference, this, true);
+    public final void inflateLayout(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.item_switch_preference, this, true);
         titleView = findViewById(R.id.switch_title);
         switchView = findViewById(R.id.switch_item);
     }
