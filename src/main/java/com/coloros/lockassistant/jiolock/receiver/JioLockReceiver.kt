@@ -10,7 +10,7 @@ import com.coloros.lockassistant.R
 import state.JioLockState
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import util.IntentExtras
-import c3.Logger as LogUtils
+import c3.Logger
 import u8.SettingsHelper
 
 /**
@@ -20,14 +20,14 @@ import u8.SettingsHelper
 class JioLockReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context == null || intent == null) {
-            LogUtils.i(TAG, "onReceive context or intent is null return")
+            Logger.i(TAG, "onReceive context or intent is null return")
             return
         }
         // Returns only when both checks fail, so either support flag or device type 1 is enough to
         // go on.
         if (!JioLockState.isSupported() && (JioLockState.getDeviceType(context) != 1)
         ) {
-            LogUtils.i(TAG, "onReceive not jio lock device return")
+            Logger.i(TAG, "onReceive not jio lock device return")
             return
         }
         if (ACTION_LOCK_STATE_CHANGED != intent.action) {
@@ -36,9 +36,9 @@ class JioLockReceiver : BroadcastReceiver() {
         // Read before anything is written, so the permanent-unlock check below compares against
         // the state from before this broadcast.
         val lastLockState = JioLockState.getLastLockState(context)
-        LogUtils.i(TAG, "onReceive lastLockState : $lastLockState")
+        Logger.i(TAG, "onReceive lastLockState : $lastLockState")
         val currentLockState = parseLockState(intent)
-        LogUtils.i(TAG, "onReceive currentLockState : $currentLockState")
+        Logger.i(TAG, "onReceive currentLockState : $currentLockState")
 
         // An intent carrying none of the known boolean extras is ignored and nothing is stored.
         if (currentLockState == -1) return

@@ -22,7 +22,7 @@ import viewmodel.LocalUnlockViewModel
 import viewmodel.LocalUnlockViewModelFactory
 import dialog.UnlockProgressDialog
 
-import c3.Logger as LogUtils
+import c3.Logger
 
 import kotlin.math.ceil
 
@@ -83,7 +83,7 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
      * Cleared to null so showUnlockDialog builds a new dialog on the next submit.
      */
     private fun dismissUnlockDialog() {
-        LogUtils.i(TAG, "dismissUnlockDialog")
+        Logger.i(TAG, "dismissUnlockDialog")
         if (mUnlockingDialog != null) {
             mUnlockingDialog!!.dismiss()
             mUnlockingDialog = null
@@ -172,9 +172,9 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
      * before the next submit can show one.
      */
     private fun showUnlockDialog() {
-        LogUtils.i(TAG, "showUnlockDialog")
+        Logger.i(TAG, "showUnlockDialog")
         if (mUnlockingDialog != null && mUnlockingDialog!!.isShowing) {
-            LogUtils.i(TAG, "dialog isShowing")
+            Logger.i(TAG, "dialog isShowing")
             return
         }
 
@@ -189,7 +189,7 @@ class JioLocalUnlockActivity : BaseActivity(), View.OnClickListener, TextWatcher
     }
 
     private fun showWarningDialog() {
-        LogUtils.i(TAG, "showWarningDialog")
+        Logger.i(TAG, "showWarningDialog")
         showDialog(
             getString(R.string.unlock_failed),
             getString(R.string.jio_max_attempt_message, UNLOCK_ATTEMPT_TIME)

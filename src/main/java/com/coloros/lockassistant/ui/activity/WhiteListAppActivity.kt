@@ -5,7 +5,7 @@ import com.coloros.lockassistant.LayoutIds
 import com.coloros.lockassistant.StringIds
 import com.coloros.lockassistant.ViewIds
 import com.garberex.appcompat.toolbar.COUIToolbar
-import ui.display.ActivityBarHelper as ActivityDelegate
+import ui.display.ActivityBarHelper
 import fragment.WhiteListAppFragment
 import com.coloros.lockassistant.DrawableIds
 import d5.ActivityStack
@@ -13,7 +13,7 @@ import c3.LockScreenUtil
 import c3.Logger
 
 class WhiteListAppActivity : BaseActivity() {
-    lateinit var activityDelegate: ActivityDelegate
+    lateinit var activityDelegate: ActivityBarHelper
 
     private fun initToolbar() {
         // Full-screen mode is set before the toolbar is read so the toolbar lays out in the final
@@ -30,7 +30,7 @@ class WhiteListAppActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityDelegate = ActivityDelegate(this)
+        activityDelegate = ActivityBarHelper(this)
         Logger.log(TAG, " onCreate")
         setContentView(LayoutIds.activityWhiteListApp)
         initToolbar()

@@ -14,7 +14,7 @@ import res.XmlIds
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import util.DeviceUtils
 import util.LockInfoUtils
-import c3.Logger as LogUtils
+import c3.Logger
 
 /**
  * Preference screen listing SIM lock status details.
@@ -43,7 +43,7 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LogUtils.d(TAG, " onViewCreated")
+        Logger.d(TAG, " onViewCreated")
         // Keys must match those in lockInfoHelpPreferences. A missing key leaves the field null,
         // and the later safe calls skip that row.
         val group = findPreference("preference_category") as COUIPreferenceCategory?
@@ -58,7 +58,7 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
         operatorName = findPreference("operator_name") as COUIPreference?
         date = findPreference("date") as COUIPreference?
         val buildType: String? = Build.TYPE
-        LogUtils.d(TAG, " onCreate TYPE:$buildType")
+        Logger.d(TAG, " onCreate TYPE:$buildType")
         // Debug-only rows are hidden on user builds
         if ("user" == buildType) {
             group?.removePreference(operatorName)
@@ -69,7 +69,7 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
 
     override fun onResume() {
         super.onResume()
-        LogUtils.d(TAG, " onResume")
+        Logger.d(TAG, " onResume")
         // Values are re-read on each resume so they reflect changes made while another screen was
         // shown.
         type?.setSummary(LockInfoUtils.getLockType(requireContext()))
@@ -103,7 +103,7 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
         // row once per past resume.
         appViewModel.autoRespResult.removeObservers(viewLifecycleOwner)
         appViewModel.autoRespResult.observe(viewLifecycleOwner) {
-            LogUtils.d(TAG, " onAutoRespResult status:${it.status}")
+            Logger.d(TAG, " onAutoRespResult status:${it.status}")
             // A new auto-response result overrides the state read from DeviceUtils.getCommendState()
             // in onResume, until the next resume reads it again.
             commend?.setSummary(getCommendString(it.status))
@@ -120,7 +120,7 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
             2 -> stateString = getString(StringIds.simStatusDeactivated)
             3 -> stateString = getString(StringIds.simStatusTerminated)
         }
-        LogUtils.d(TAG, " getStatusString stateString:$stateString")
+        Logger.d(TAG, " getStatusString stateString:$stateString")
         return stateString
     }
 
@@ -138,7 +138,7 @@ class LockInfoHelpPreferenceFragment : BasePreferenceFragment() {
             7 -> commendString = getString(StringIds.commendFailed)
             0 -> commendString = getString(StringIds.commendStart)
         }
-        LogUtils.d(TAG, " getCommendString commendString:$commendString")
+        Logger.d(TAG, " getCommendString commendString:$commendString")
         return commendString
     }
 }

@@ -13,7 +13,7 @@ import res.XmlIds
 import com.coloros.lockassistant.telephony.TelephonyHelper
 import util.DeviceUtils
 import util.LockInfoUtils
-import c3.Logger as LogUtils
+import c3.Logger
 import java.text.DateFormat
 
 /**
@@ -39,7 +39,7 @@ class LockInfoPreferenceFragment : BasePreferenceFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LogUtils.d(TAG, " onViewCreated")
+        Logger.d(TAG, " onViewCreated")
         screen = preferenceScreen
         // A missing key leaves the field null, and its later safe call does nothing.
         operatorName = screen?.findPreference("operator_name") as COUIPreference?
@@ -61,7 +61,7 @@ class LockInfoPreferenceFragment : BasePreferenceFragment() {
 
     override fun onResume() {
         super.onResume()
-        LogUtils.d(TAG, " onResume")
+        Logger.d(TAG, " onResume")
     }
 
     override fun getTitle(): String {
@@ -72,7 +72,7 @@ class LockInfoPreferenceFragment : BasePreferenceFragment() {
         // Registered once per view from onViewCreated. Binding it to viewLifecycleOwner removes it
         // when the view is destroyed, so no removeObservers call is needed here.
         appViewModel.autoRespResult.observe(viewLifecycleOwner) {
-            LogUtils.d(TAG, " onServerTime change")
+            Logger.d(TAG, " onServerTime change")
             lastSyncTime?.setSummary(formatTime(it.serverTime))
         }
     }

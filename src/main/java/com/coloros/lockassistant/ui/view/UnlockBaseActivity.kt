@@ -18,7 +18,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import d5.ActivityStack
 import delegate.ActivityConfig
-import ui.display.ActivityBarHelper as ActivityDelegate
+import ui.display.ActivityBarHelper
 import com.coloros.lockassistant.DrawableIds
 import loading.LoadingView
 import k3.ButtonWrapper
@@ -37,7 +37,7 @@ open class UnlockBaseActivity :
         private const val TAG = "SIM_LOCK_UnlockBaseActivity"
     }
 
-    lateinit var activityDelegate: ActivityDelegate
+    lateinit var activityDelegate: ActivityBarHelper
     lateinit var unlockBtn: COUIButton
     lateinit var buttonWrapper: ButtonWrapper
 
@@ -61,7 +61,7 @@ open class UnlockBaseActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is assigned before super.onCreate and setContentView because onContentChanged reads
         // it, and reading a lateinit too early throws.
-        activityDelegate = ActivityDelegate(this)
+        activityDelegate = ActivityBarHelper(this)
         super.onCreate(savedInstanceState)
         ActivityUtils.adapt(this)
         setContentView(LayoutIds.activityUnlockBase)
