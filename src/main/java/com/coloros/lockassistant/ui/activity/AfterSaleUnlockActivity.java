@@ -243,10 +243,10 @@ public class AfterSaleUnlockActivity extends BaseLockActivity implements View.On
         sendResultMessage(resultCode, 4);
     }
 
-    public final void sendResultMessage(int code, int message) {
+    public final void sendResultMessage(int code, int what) {
         Message msg = handler.obtainMessage();
         msg.arg1 = code;
-        msg.what = message;
+        msg.what = what;
         // Every result is handled 300 ms later rather than at once.
         handler.sendMessageDelayed(msg, 300);
     }

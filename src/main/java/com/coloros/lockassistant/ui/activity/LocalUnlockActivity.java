@@ -368,12 +368,12 @@ public class LocalUnlockActivity extends BaseLockActivity
         if (!isResultType) {
             return;
         }
-        int index = UnlockHandler.EVENT_ON_FEED_BACK_COMPLETE;
+        int what = UnlockHandler.EVENT_ON_FEED_BACK_COMPLETE;
         // Only the latest pending feedback is kept; an earlier queued one is replaced.
-        if (handler.hasMessages(index)) {
-            handler.removeMessages(index);
+        if (handler.hasMessages(what)) {
+            handler.removeMessages(what);
         }
-        sendResultDelayed(resultCode, index);
+        sendResultDelayed(resultCode, what);
     }
 
     public static boolean isSameResultType(int resultType, int type) {
@@ -383,25 +383,25 @@ public class LocalUnlockActivity extends BaseLockActivity
     @Override
     public void onLocalUnlockComplete(int resultCode, int resultType) {
         Logger.d(TAG, "onLocalUnlockComplete:" + resultCode + "," + resultType);
-        int index = UnlockHandler.EVENT_ON_LOCAL_UNLOCK_COMPLETE;
-        if (handler.hasMessages(index)) {
-            handler.removeMessages(index);
+        int what = UnlockHandler.EVENT_ON_LOCAL_UNLOCK_COMPLETE;
+        if (handler.hasMessages(what)) {
+            handler.removeMessages(what);
         }
-        sendUnlockMessage(resultCode, resultType, index);
+        sendUnlockMessage(resultCode, resultType, what);
     }
 
     /**
      * The result type is forced to 0, so feedback results never take the type-7 code-error path.
      */
-    public final void sendResultDelayed(int resultCode, int messageIndex) {
-        sendUnlockMessage(resultCode, 0, messageIndex);
+    public final void sendResultDelayed(int resultCode, int what) {
+        sendUnlockMessage(resultCode, 0, what);
     }
 
-    public final void sendUnlockMessage(int resultCode, int resultType, int messageIndex) {
+    public final void sendUnlockMessage(int resultCode, int resultType, int what) {
         Message completeMsg = handler.obtainMessage();
         completeMsg.arg1 = resultCode;
         completeMsg.arg2 = resultType;
-        completeMsg.what = messageIndex;
+        completeMsg.what = what;
         // Results are delivered through the handler 300 ms later, on its thread, rather than
         // inside the callback.
         handler.sendMessageDelayed(completeMsg, UnlockHandler.DELAY_TIME);
