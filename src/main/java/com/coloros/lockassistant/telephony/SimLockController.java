@@ -27,7 +27,7 @@ public interface SimLockController {
 
     void setFactoryResetTime(long resetTime);
 
-    void sendCarrierLockData2(String carrierLockData);
+    void sendCarrierLockData(String carrierLockData);
 
     boolean isPrepayLocked();
 

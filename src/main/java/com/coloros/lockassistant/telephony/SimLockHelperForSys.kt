@@ -29,7 +29,7 @@ object SimLockHelperForSys : SimLockController {
     private const val TAG = "SIM_LOCK_SimLockHelperForSys"
 
     // Set when the subsystem service goes down, so the callbacks are registered again once it is back up.
-    private var subSysUp = false
+    private var subSysWasDown = false
     private var subSysHandler: Handler
     @Volatile
     var subSysRegistered: Boolean = false
@@ -52,14 +52,14 @@ object SimLockHelperForSys : SimLockController {
      */
     private val backgroundLooper: Looper = HandlerThread("newInterface").apply { start() }.looper
 
-    private val backgroundHandler: Handler
+    private val lockEventHandler: Handler
 
     private val responseHandler: Handler
 
     init {
-        // Despite its name this handler runs on the main looper, so the lock-info callbacks below
-        // reach the dispatcher on the main thread.
-        backgroundHandler = object : Handler(Looper.getMainLooper()) {
+        // This handler runs on the main looper, so the lock-info callbacks below reach the
+        // dispatcher on the main thread.
+        lockEventHandler = object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 when (msg.what) {
                     1004 -> {
@@ -79,23 +79,23 @@ object SimLockHelperForSys : SimLockController {
                     // radio each one was registered on in registerCarrierLockState.
                     1002 -> {
                         msg.data?.getInt("keyInt")?.let { state ->
-                            val ds = LockInfoDispatcher.getInstance(AppContextHolder.context)
+                            val dispatcher = LockInfoDispatcher.getInstance(AppContextHolder.context)
                             val lockstateIntent = Intent().apply {
                                 putExtra("lockstate", state)
                                 putExtra("slot", 0)
                             }
-                            ds.sendIntent(lockstateIntent)
+                            dispatcher.sendIntent(lockstateIntent)
                         }
                     }
 
                     1003 -> {
                         msg.data?.getInt("keyInt")?.let { state ->
-                            val ds = LockInfoDispatcher.getInstance(AppContextHolder.context)
+                            val dispatcher = LockInfoDispatcher.getInstance(AppContextHolder.context)
                             val lockstateIntent = Intent().apply {
                                 putExtra("lockstate", state)
                                 putExtra("slot", 1)
                             }
-                            ds.sendIntent(lockstateIntent)
+                            dispatcher.sendIntent(lockstateIntent)
                         }
                     }
                 }
@@ -107,14 +107,14 @@ object SimLockHelperForSys : SimLockController {
                 when (message.what) {
                     // Registers again only after a down notice has been seen, so an up notice at
                     // startup with no outage before it does nothing.
-                    2001 -> if (subSysUp) {
+                    2001 -> if (subSysWasDown) {
                         registerSubSysCallBack()
                     }
 
                     // Clears the registered flag so the next up notice lets registerSubSysCallBack
                     // run its registrations again.
                     2002 -> {
-                        subSysUp = true
+                        subSysWasDown = true
                         subSysRegistered = false
                     }
                 }
@@ -151,7 +151,7 @@ object SimLockHelperForSys : SimLockController {
 
     private fun registerCarrierLockInfo() {
         try {
-            getRadio().registerCarrierLockInfoChanged(backgroundHandler, 1001)
+            getRadio().registerCarrierLockInfoChanged(lockEventHandler, 1001)
         } catch (tr: Throwable) {
             Logger.e(TAG, "registerCarrierLockInfoChanged Exception ${tr.message}")
         }
@@ -203,14 +203,13 @@ object SimLockHelperForSys : SimLockController {
         }
     }
 
-    override fun sendCarrierLockData2(carrierLockData: String) {
+    override fun sendCarrierLockData(carrierLockData: String) {
         getRadio().sendCarrierLockData(carrierLockData, responseHandler.obtainMessage())
     }
 
     override fun isPrepayLocked(): Boolean {
-        val state = getRadio().getDeviceLockInfo()
-        val isPrepayLock = state != null && state.type == 2
-        return isPrepayLock
+        val info = getRadio().getDeviceLockInfo()
+        return info != null && info.type == 2
     }
 
     private fun isThailandRegion(): Boolean {
@@ -231,9 +230,9 @@ object SimLockHelperForSys : SimLockController {
         val deviceStatus = getLockInstruction()
         // Bound means a lock instruction of 0 to 4, 8 or 9. The -1 returned when there is no
         // carrier info counts as not bound.
-        val bln = deviceStatus in 0..4 || deviceStatus == 9 || deviceStatus == 8
-        Logger.i(TAG, "deviceStatus: $deviceStatus isDeviceBind: $bln")
-        return bln
+        val bound = deviceStatus in 0..4 || deviceStatus == 9 || deviceStatus == 8
+        Logger.i(TAG, "deviceStatus: $deviceStatus isDeviceBind: $bound")
+        return bound
     }
 
     override fun isInRange(lockType: Int): Boolean = lockType in -1..9
@@ -378,7 +377,7 @@ object SimLockHelperForSys : SimLockController {
     }
 
     override fun setWhiteListNumber(whiteListNumber: String?): Int {
-        Logger.i(TAG, "whiteListNumber:" + Logger.maskNumber(whiteListNumber))
+        Logger.i(TAG, "whiteListNumber:" + Logger.mask(whiteListNumber))
         val countDownLatch = CountDownLatch(1)
         var code = -1
         val ref = Ref.ObjectRef<Int?>()
@@ -459,8 +458,8 @@ object SimLockHelperForSys : SimLockController {
 
     private fun registerCarrierLockState() {
         try {
-            getRadio().registerCarrierLockStateChanged(backgroundHandler, 1002)
-            getSlot1Radio().registerCarrierLockStateChanged(backgroundHandler, 1003)
+            getRadio().registerCarrierLockStateChanged(lockEventHandler, 1002)
+            getSlot1Radio().registerCarrierLockStateChanged(lockEventHandler, 1003)
         } catch (tr: Throwable) {
             Logger.e(TAG, "registerCarrierLockStateChanged Exception ${tr.message}")
         }
@@ -468,7 +467,7 @@ object SimLockHelperForSys : SimLockController {
 
     private fun registerDeviceLockInfo() {
         try {
-            getRadio().registerDeviceLockInfoChanged(backgroundHandler, 1004)
+            getRadio().registerDeviceLockInfoChanged(lockEventHandler, 1004)
         } catch (tr: Throwable) {
             Logger.e(TAG, "registerDeviceLockInfoChanged Exception ${tr.message}")
         }
@@ -483,8 +482,7 @@ object SimLockHelperForSys : SimLockController {
         Logger.d(TAG, "str=$featureStr")
         val valid =
             if (featureStr != null && featureStr.length > position && position >= 0) {
-                val feature = (featureStr.substring(position, position + 1)) == "1"
-                feature
+                (featureStr.substring(position, position + 1)) == "1"
             } else {
                 false
             }
@@ -512,28 +510,28 @@ object SimLockHelperForSys : SimLockController {
         Logger.i(TAG, "handleDeviceLockInfoChanged lockType: ${info.getType()}")
         when (info.getType()) {
             1 -> {
-                val i = Intent()
-                i.putExtra("offline_time", info.getOfflineTime())
-                i.putExtra("offline_remind", info.getRemindTime())
-                i.putExtra("feedback_code", info.getFeedbackCode())
-                SimLockUtils.sendOfflineIntent(AppContextHolder.context, i)
+                val intent = Intent()
+                intent.putExtra("offline_time", info.getOfflineTime())
+                intent.putExtra("offline_remind", info.getRemindTime())
+                intent.putExtra("feedback_code", info.getFeedbackCode())
+                SimLockUtils.sendOfflineIntent(AppContextHolder.context, intent)
             }
 
             2 -> {
-                val i2 = Intent()
-                i2.putExtra("prepay_remind_time", info.getRemindTime())
+                val intent = Intent()
+                intent.putExtra("prepay_remind_time", info.getRemindTime())
                 // Lock state 2 is sent as 1, and every other state is sent unchanged.
-                i2.putExtra("prepay_state", if (info.getLockState() != 2) info.getLockState() else 1)
-                i2.putExtra("feedback_code", info.getFeedbackCode())
-                i2.putExtra("prepay_offline_unlock_fail_type", info.getUnlockFailType())
-                SimLockUtils.sendPrepayIntent(AppContextHolder.context, i2)
+                intent.putExtra("prepay_state", if (info.getLockState() != 2) info.getLockState() else 1)
+                intent.putExtra("feedback_code", info.getFeedbackCode())
+                intent.putExtra("prepay_offline_unlock_fail_type", info.getUnlockFailType())
+                SimLockUtils.sendPrepayIntent(AppContextHolder.context, intent)
             }
         }
     }
 
     private fun handleCarrierInfo(carrierLockInfo: CarrierLockInfo) {
         Logger.i(TAG, "handleCarrierLockInfoChanged")
-        val bundle = Intent().apply {
+        val intent = Intent().apply {
             putExtra("operator_type", carrierLockInfo.getOperator())
             putExtra("lock_type", carrierLockInfo.getLockType())
             putExtra("result", carrierLockInfo.getSyncLockDataResult())
@@ -546,7 +544,7 @@ object SimLockHelperForSys : SimLockController {
                     ?.map { it.toString() }?.toTypedArray()
             )
         }
-        LockInfoDispatcher.getInstance(AppContextHolder.context).sendIntent(bundle)
+        LockInfoDispatcher.getInstance(AppContextHolder.context).sendIntent(intent)
     }
 
     // Returns null instead of throwing when the value can't be read.

@@ -27,7 +27,7 @@ public final class TelephonyHelper implements SimLockController {
     private final boolean supported;
 
     private TelephonyHelper() {
-        supported = ISimLockHelperKt.isNewLockInterfaceSupported();
+        supported = LockInterfaceSupportKt.isNewLockInterfaceSupported();
         Logger.info(TAG, "new lock interface " + supported);
         if (supported) {
             channel.registerSubSysCallBack();
@@ -312,7 +312,7 @@ public final class TelephonyHelper implements SimLockController {
      * The after-sale random code goes to the modem as lock data.
      */
     public void saveRandomCode(String randomCode) {
-        channel.sendCarrierLockData2(randomCode);
+        channel.sendCarrierLockData(randomCode);
     }
 
     /**
@@ -377,8 +377,8 @@ public final class TelephonyHelper implements SimLockController {
     }
 
     @Override
-    public void sendCarrierLockData2(String carrierLockData) {
-        channel.sendCarrierLockData2(carrierLockData);
+    public void sendCarrierLockData(String carrierLockData) {
+        channel.sendCarrierLockData(carrierLockData);
     }
 
     @Override
