@@ -18,17 +18,17 @@ import c3.Logger;
  */
 public class MainActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "SIM_LOCK_MainActivity";
-    public TextView mLocationTextView;
+    public TextView mTextView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mLocationTextView = (TextView) findViewById(R.id.textview);
+        mTextView = findViewById(R.id.textview);
         // The view may be absent from the layout, so the listener is only attached when it is
         // found.
-        if (null != mLocationTextView) {
-            mLocationTextView.setOnClickListener(this);
+        if (null != mTextView) {
+            mTextView.setOnClickListener(this);
         }
     }
 

@@ -217,7 +217,7 @@ public class MobileDataSettingHelper {
             }
 
             @Override
-            public void onCallStateChanged2() {
+            public void onCallStateChanged() {
             }
         });
     }
@@ -228,7 +228,7 @@ public class MobileDataSettingHelper {
             Logger.log(TAG, "onCallStateChanged  state:" + state);
             if (listener != null) {
                 // The call state number is only logged; the listener receives no arguments.
-                listener.onCallStateChanged2();
+                listener.onCallStateChanged();
             }
         }
     }
@@ -252,7 +252,7 @@ public class MobileDataSettingHelper {
         /**
          * Called when the call state changes.
          */
-        void onCallStateChanged2();
+        void onCallStateChanged();
     }
 
     /**

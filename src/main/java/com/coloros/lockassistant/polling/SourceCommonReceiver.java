@@ -74,21 +74,21 @@ public class SourceCommonReceiver extends BroadcastReceiver
             }
             boolean isNotSupport = TelephonyHelper.getInstance(context).isNotSupported();
             boolean isSimLocked = TelephonyHelper.getInstance(context).isSimLocked();
-            boolean isFirstCardDevice = ContractUtils.isFirstContractDevice(context);
+            boolean isFirstContractDevice = ContractUtils.isFirstContractDevice(context);
             boolean isSupportDeviceLock = TelephonyHelper.getInstance(context).isSupportDeviceLock();
             boolean isOperatorLocked = TelephonyHelper.getInstance(context).isOperatorLocked();
             Logger.logD("SIM_LOCK_SourceCommonReceiver", "isSupportDeviceLock:"
                     + isSupportDeviceLock + ",isOperatorLocked:" + isOperatorLocked +
-                    ",isFirstContractDevice:" + isFirstCardDevice);
+                    ",isFirstContractDevice:" + isFirstContractDevice);
             if ((!isNotSupport) && (isSimLocked) && (isSupportDeviceLock) && (isOperatorLocked)) {
-                String sn = LockPreferences.getInstance(context).getContractCode();
-                String simOperatorName = LockPreferences.getInstance(context).getContractNumber();
+                String contractCode = LockPreferences.getInstance(context).getContractCode();
+                String contractNumber = LockPreferences.getInstance(context).getContractNumber();
                 TelephonyHelper.getInstance(context).getLockStatus();
                 // Shows the popup unless it is both ready and already showing; in that case it
                 // only re-marks it ready.
                 if (!NetworkUtils.isNetworkLockRequired(context) || !NetworkUtils.isNetworkLockActive(context)) {
                     int fromStartupState = DeviceUtils.getSetting(context, "popups_restart_type");
-                    NotificationHelper.showContractNotification(context, sn, simOperatorName, 0, fromStartupState, 0);
+                    NotificationHelper.showContractNotification(context, contractCode, contractNumber, 0, fromStartupState, 0);
                 } else {
                     NetworkUtils.setNetworkLock(context, true);
                 }

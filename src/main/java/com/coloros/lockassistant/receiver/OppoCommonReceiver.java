@@ -42,13 +42,13 @@ public class OppoCommonReceiver extends BroadcastReceiver {
     private static final String ACTION_PREPAY_LOCK_STATUS_CHANGED = "oplus.intent.action.PREPAY_LOCK_STATUS_CHANGED";
     private static final String ACTION_ENGINEER_MODE_MAIN = "com.oppo.engineermode.EngineerModeMain";
     private static final String ACTION_ENGINEER_MODE_MAIN_OPLUS = "com.oplus.engineermode.EngineerModeMain";
-    private static final String ACTION_NOTIFYI_RESTRICT_BY_LOCK = "oplus.intent.action.NOTIFY_RESTRICT_BY_LOCK";
+    private static final String ACTION_NOTIFY_RESTRICT_BY_LOCK = "oplus.intent.action.NOTIFY_RESTRICT_BY_LOCK";
 
 
     private static final String SECRET_REMOVE_LOCK_SCREEN = "*#8656#";
     private static final String SECRET_CHECK_AFTER_SALE = "*#7465625#";
     private static final String SECRET_LOCKINFO = "*#5625338423#";
-    private static final String SECRET_NETWORK_UNLOCK_ = "*#475838912#";
+    private static final String SECRET_NETWORK_UNLOCK = "*#475838912#";
     private static final String SECRET_LOCK_HELP_INFO = "*#562578283#";
     private static final String SECRET_LOCK_HELP_INFO_OPLUS = "*#*#562578283#*#*";
     private static final String SECRET_LOCK_ENGINEER_MODE = "*#06#";
@@ -79,9 +79,9 @@ public class OppoCommonReceiver extends BroadcastReceiver {
         if (TextUtils.equals(SECRET_CHECK_AFTER_SALE, order)
                 && TelephonyHelper.getInstance(context).isSecretCodeAllowed()) {
             openAfterSaleUnlock(context);
-        } else if (TextUtils.equals(SECRET_NETWORK_UNLOCK_, order)
+        } else if (TextUtils.equals(SECRET_NETWORK_UNLOCK, order)
                 && TelephonyHelper.getInstance(context).isSecretCodeAllowed()) {
-            openContractByCode(context, SECRET_NETWORK_UNLOCK_);
+            openContractByCode(context, SECRET_NETWORK_UNLOCK);
         } else if (TextUtils.equals(SECRET_LOCK_ENGINEER_MODE, order)) { // IMEI
             // The IMEI code only counts when it came from the contacts package; other senders are
             // ignored.
@@ -178,7 +178,7 @@ public class OppoCommonReceiver extends BroadcastReceiver {
         Intent intent = new Intent();
         // NEW_TASK is needed because the start comes from a receiver context, not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (TextUtils.equals(secretCode, SECRET_NETWORK_UNLOCK_)) {
+        if (TextUtils.equals(secretCode, SECRET_NETWORK_UNLOCK)) {
             intent.setClass(context, OnlineUnlockContractActivity.class);
         } else if (TextUtils.equals(secretCode, SECRET_LOCK_LOCAL_UNLOCK_OPLUS)) {
             intent.setClass(context, OfflineUnlockContractActivity.class);
@@ -238,7 +238,7 @@ public class OppoCommonReceiver extends BroadcastReceiver {
                 return;
             }
             SimLockUtils.handlePrepayLockStatus(context, intent);
-        } else if (ACTION_NOTIFYI_RESTRICT_BY_LOCK.equals(action)) {
+        } else if (ACTION_NOTIFY_RESTRICT_BY_LOCK.equals(action)) {
             actionNotifyRestrict(intent);
         }
     }

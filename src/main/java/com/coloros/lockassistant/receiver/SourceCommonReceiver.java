@@ -107,8 +107,8 @@ public class SourceCommonReceiver extends BroadcastReceiver {
             // lock and is operator locked.
             if (!isUnlocked && isNetworkLockEnabled && isSupportDeviceLock) {
                 if (isOperatorLocked) {
-                    String sub_carrier_id = LockPreferences.getInstance(context).getContractCode();
-                    String package_name = LockPreferences.getInstance(context).getContractNumber();
+                    String contractCode = LockPreferences.getInstance(context).getContractCode();
+                    String contractNumber = LockPreferences.getInstance(context).getContractNumber();
                     TelephonyHelper.getInstance(context).getOperatorType();
 
                     // Forces the network lock only when it is both required and active; otherwise
@@ -118,7 +118,7 @@ public class SourceCommonReceiver extends BroadcastReceiver {
                         NetworkUtils.setNetworkLock(context, true);
                     } else {
                         // The plan id falls back to 0 when no DataStore instance exists.
-                        NotificationHelper.showContractNotification(context, sub_carrier_id, package_name,
+                        NotificationHelper.showContractNotification(context, contractCode, contractNumber,
                                 0, DeviceUtils.getSetting(context, "popups_restart_type"),
                                 (DataStore.getInstance() != null) ? DataStore.getInstance().getPlanId() : 0);
                     }

@@ -431,7 +431,7 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
     }
 
     @Override
-    public void onCallStateChanged2() {
+    public void onCallStateChanged() {
         updateEmergencyCallButton();
     }
 

@@ -1,3 +1,0 @@
-package com.coloros.lockassistant
-
-fun getAppViewModel(): LockAssistantViewModel = AppInstance.getInstance()
