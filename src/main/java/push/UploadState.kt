@@ -20,8 +20,6 @@ object UploadState {
         prefs(context).edit().putBoolean(KEY_UPLOADED, uploaded).apply()
     }
 
-    fun setUpload(context: Context, uploaded: Boolean) = setUploaded(context, uploaded)
-
     fun hasUploaded(context: Context): Boolean = prefs(context).getBoolean(KEY_UPLOADED, false)
 
     fun saveToken(context: Context, token: String) {

@@ -28,6 +28,4 @@ object RegisterIdStore {
     fun setUploaded(context: Context, uploaded: Boolean) {
         prefs(context).edit().putBoolean(KEY_UPLOADED, uploaded).apply()
     }
-
-    fun setUpload(context: Context, uploaded: Boolean) = setUploaded(context, uploaded)
 }

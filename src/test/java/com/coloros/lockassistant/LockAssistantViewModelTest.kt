@@ -120,7 +120,7 @@ class LockAssistantViewModelTest {
 
     @Test
     fun thePushRegisterIdIsUploaded() {
-        val result = getAppViewModel().uploadPushRegisterId(StatisticsReporter.createOp(), "push-id-1")
+        val result = viewModel.uploadPushRegisterId(StatisticsReporter.createOp(), "push-id-1")
 
         assertEquals(QueryWorkerEnum.OPUSH_UPLOAD_RESPONSE_RESULT_OK, result)
         assertEquals(listOf("push-id-1"), host.device.registerIds())

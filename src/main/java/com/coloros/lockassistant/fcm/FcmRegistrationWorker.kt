@@ -160,9 +160,9 @@ class FcmRegistrationWorker(context: Context, workerParams: WorkerParameters) :
         if (UploadState.hasUploaded(appContext)) {
             Logger.debug(TAG_WORKER, "hasUpload")
             StatisticsReporter.reportSuccess(statOp, 116)
-            return Result.success()!!
+            return Result.success()
         }
-        val token1 = if (TextUtils.isEmpty(token)) {
+        val fcmToken = if (TextUtils.isEmpty(token)) {
             StatisticsReporter.reportStep(statOp, 114)
             fetchToken(statOp)
         } else {
@@ -172,7 +172,7 @@ class FcmRegistrationWorker(context: Context, workerParams: WorkerParameters) :
 
         // Null and empty tokens share one path: up to RETRY_MAX_COUNT (5) retries, counted in a
         // stored counter, then failure with the counter cleared.
-        return if (token1 == null || token1.isEmpty()) {
+        return if (fcmToken == null || fcmToken.isEmpty()) {
             Logger.debug(TAG_WORKER, "token is empty")
             StatisticsReporter.reportError(statOp, 1143)
             val retryCount = DeviceUtils.getRetryCount(applicationContext, "fcm_registration")
@@ -181,23 +181,23 @@ class FcmRegistrationWorker(context: Context, workerParams: WorkerParameters) :
                     applicationContext, "fcm_registration", retryCount + 1
                 )
                 StatisticsReporter.reportError(statOp, 1144)
-                Result.retry()!!
+                Result.retry()
             } else {
                 DeviceUtils.clearRetryCount(applicationContext, "fcm_registration")
                 StatisticsReporter.reportFailure(statOp, 1145)
-                Result.failure()!!
+                Result.failure()
             }
         } else {
             StatisticsReporter.reportStep(statOp, 115)
-            val uploadResult = AppInstance.getInstance().uploadFcmToken(token1)
+            val uploadResult = AppInstance.getInstance().uploadFcmToken(fcmToken)
             // Compared by identity with an enum constant; any other result, including null, takes
             // the retry path.
             if (uploadResult === HttpConstants.QueryWorkerEnum.FCM_UPLOAD_RESPONSE_RESULT_OK) {
                 Logger.debug(
-                    TAG_WORKER, "Upload success token:${Logger.mask(token1)}"
+                    TAG_WORKER, "Upload success token:${Logger.mask(fcmToken)}"
                 )
                 UploadState.setUploaded(appContext, true)
-                UploadState.saveToken(appContext, token1)
+                UploadState.saveToken(appContext, fcmToken)
                 // Clearing on success lets a later token change start again with the full 5
                 // retries.
                 DeviceUtils.clearRetryCount(applicationContext, "fcm_registration")
@@ -205,10 +205,10 @@ class FcmRegistrationWorker(context: Context, workerParams: WorkerParameters) :
                     statOp,
                     1154,
                     Pair("Success", uploadResult.toString()),
-                    Pair("Data", Logger.mask(token1))
+                    Pair("Data", Logger.mask(fcmToken))
                 )
                 StatisticsReporter.reportSuccess(statOp, 117)
-                Result.success()!!
+                Result.success()
             } else {
                 // The retry counter lives in device storage under "fcm_registration", separate
                 // from WorkManager's run attempt count, so it persists across separate enqueues
@@ -223,7 +223,7 @@ class FcmRegistrationWorker(context: Context, workerParams: WorkerParameters) :
                         1151,
                         Pair("Fail", uploadResult.toString())
                     )
-                    Result.retry()!!
+                    Result.retry()
                 } else {
                     DeviceUtils.clearRetryCount(applicationContext, "fcm_registration")
                     StatisticsReporter.reportStepWithData(
@@ -232,7 +232,7 @@ class FcmRegistrationWorker(context: Context, workerParams: WorkerParameters) :
                         Pair("Fail", uploadResult.toString())
                     )
                     StatisticsReporter.reportFailure(statOp, 1153)
-                    Result.failure()!!
+                    Result.failure()
                 }
             }
         }

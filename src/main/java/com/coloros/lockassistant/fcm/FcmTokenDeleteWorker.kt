@@ -80,7 +80,7 @@ class FcmTokenDeleteWorker(context: Context, workerParams: WorkerParameters) :
             Logger.debug(TAG_WORKER, "userid token delete success, userid: ${userIdList.joinToString(",")}")
             DeviceUtils.clearRetryCount(applicationContext, "fcm_token_delete")
             UserIdUtils.onTokenDeleted(userIdList)
-            Result.success()!!
+            Result.success()
         } else {
             // Shares one stored counter across all appended requests, so a run can start with
             // retries already spent by an earlier list.
@@ -90,7 +90,7 @@ class FcmTokenDeleteWorker(context: Context, workerParams: WorkerParameters) :
                     applicationContext, "fcm_token_delete", retryCount + 1
                 )
                 Logger.debug(TAG_WORKER, "userid token delete retry")
-                Result.retry()!!
+                Result.retry()
             } else {
                 DeviceUtils.clearRetryCount(applicationContext, "fcm_token_delete")
                 // Only a single-user list is reported as failed; multi-user lists are dropped
@@ -99,7 +99,7 @@ class FcmTokenDeleteWorker(context: Context, workerParams: WorkerParameters) :
                     UserIdUtils.onTokenDeleteFailed(userIdList)
                 }
                 Logger.debug(TAG_WORKER, "userid token delete fail")
-                Result.failure()!!
+                Result.failure()
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.coloros.lockassistant.getAppViewModel
+import com.coloros.lockassistant.AppInstance
 import com.coloros.lockassistant.http.constants.HttpConstants.QueryWorkerEnum
 import com.coloros.lockassistant.statistics.StatisticsReporter as StatisticsTracker
 import com.coloros.lockassistant.utils.LockUserHandleHelper
@@ -202,8 +202,7 @@ class PushRegistrationWorker(context: Context, workerParams: WorkerParameters) :
     }
 
     private fun uploadRegisterId(operationFlow: OperationFlow, registerID: String): Result {
-        val qwe = getAppViewModel().uploadPushRegisterId( operationFlow, registerID)
-        when (qwe) {
+        when (AppInstance.getInstance().uploadPushRegisterId( operationFlow, registerID)) {
             QueryWorkerEnum.OPUSH_UPLOAD_RESPONSE_RESULT_OK -> {
                 LogUtils.d(TAG, "OPUSH_UPLOAD_RESPONSE_RESULT_OK")
                 // The id is stored and marked uploaded only after the server accepts it, which is

@@ -12,9 +12,8 @@ import com.coloros.lockassistant.statistics.StatisticsReporter as StatisticsTrac
 import com.oplus.wrapper.app.ActivityManager
 import com.oplus.wrapper.content.pm.UserInfo
 import com.oplus.wrapper.os.UserHandle
-import push.UploadState as FcmUploadSwitch
-import store.RegisterIdStore as UploadSwitch
-import push.UploadState as FcmTokenStore
+import push.UploadState
+import store.RegisterIdStore
 import c3.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -37,11 +36,11 @@ object LockUserHandleHelper {
 
         // Uploads are switched off at startup only on a multi-user device where this process's
         // user is in the foreground.
-        if (userCount > 1 && isCurrentUserActive2()) {
+        if (userCount > 1 && isCurrentUserActive()) {
             Logger.log("SIM_LOCK_LockUserHandleHelper", "userCount > 1  && isCurrentUserActive()")
 
-            FcmUploadSwitch.setUpload(context, false)
-            UploadSwitch.setUpload(context, false)
+            UploadState.setUploaded(context, false)
+            RegisterIdStore.setUploaded(context, false)
         }
 
         context.registerReceiver(userIntentReceiver, IntentFilter().apply {
@@ -54,13 +53,9 @@ object LockUserHandleHelper {
     fun initialize(context: Context) = registerUserReceiver(context)
 
     @JvmStatic
-    fun isCurrentUserActive() = isCurrentUserActive2()
-
-    @JvmStatic
-    fun isCurrentUserActive2(): Boolean {
+    fun isCurrentUserActive(): Boolean {
         // True when the foreground user is the user this process runs as.
-        val res = getForegroundUser() == getUserId()
-        return res
+        return getForegroundUser() == getUserId()
     }
 
     private fun getUserId(): Int {
@@ -73,10 +68,10 @@ object LockUserHandleHelper {
 
     private fun getUserCount(context: Context): Int {
         // A null user list counts as one user, which never triggers the multi-user branch.
-        return getUsers2(context)?.size ?: 1
+        return getUsers(context)?.size ?: 1
     }
 
-    private fun getUsers2(context: Context?): List<UserInfo>? {
+    private fun getUsers(context: Context?): List<UserInfo>? {
         val userManager = context?.getSystemService(Context.USER_SERVICE) as UserManager
         return com.oplus.wrapper.os.UserManager(userManager).users
     }
@@ -95,12 +90,12 @@ object LockUserHandleHelper {
                 PushRegistrationWorker.enqueueRegisterIdWithNetwork(context = context, isNeedNetwork = true, StatisticsTracker.createOperationFlow())
             } else if (Intent.ACTION_USER_BACKGROUND == action) {
                 Logger.log("SIM_LOCK_LockUserHandleHelper", "userId : ${getUserId()}, setUpload false")
-                val token = FcmTokenStore.getToken()
+                val token = UploadState.getToken()
                 if (!TextUtils.isEmpty(token)) {
                     Logger.log("SIM_LOCK_LockUserHandleHelper", "fcm setUpload false")
-                    FcmUploadSwitch.setUpload(context, false)
+                    UploadState.setUploaded(context, false)
                 }
-                UploadSwitch.setUpload(context, false)
+                RegisterIdStore.setUploaded(context, false)
                 Logger.log("SIM_LOCK_LockUserHandleHelper", "userId : ${getUserId()}, setUpload false  end ")
 
             }
