@@ -36,10 +36,6 @@ public final class Logger {
         i(tag, msg);
     }
 
-    public static void logI(String tag, String msg) {
-        i(tag, msg);
-    }
-
     public static void warn(String tag, String msg) {
         Log.w(tag, msg);
     }
@@ -58,20 +54,5 @@ public final class Logger {
      */
     public static String mask(String s) {
         return RegionLog.INSTANCE.maskSensitive(s);
-    }
-
-    public static String maskNumber(String s) {
-        return mask(s);
-    }
-
-    public static String maskContent(String s) {
-        return mask(s);
-    }
-
-    /**
-     * The typed code as statistics may carry it: masked like any other number.
-     */
-    public static String encode(String s) {
-        return mask(s);
     }
 }

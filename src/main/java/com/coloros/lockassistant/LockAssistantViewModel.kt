@@ -15,7 +15,6 @@ import com.coloros.lockassistant.ui.viewmodel.asyncRequest
 import com.coloros.lockassistant.ui.viewmodel.launchRequest
 import app.AppContextHolder
 import f2.ResponseMapper
-import f2.ResponseMapper as FeedbackResultMapper
 import model.DeleteFcmTokenRequest
 import model.EnrollmentContentResponse
 import model.EnrollmentRequest
@@ -90,7 +89,7 @@ class LockAssistantViewModel : BaseViewModel() {
             request.resultList = resultList ?: intArrayOf()
             val response = OGuardDataRepository.feedbackResult(request)
             response?.let { feedbackResponse.postValue(it) }
-            FeedbackResultMapper.map(response, resultType)
+            ResponseMapper.map(response, resultType)
         },
             defaultValue = { HttpConstants.QueryWorkerEnum.FEED_BACK_RESPONSE_RESULT_OTHER }
         ).await()
@@ -209,8 +208,6 @@ class LockAssistantViewModel : BaseViewModel() {
     fun getFeedbackLiveData() = feedbackResponse
 
     fun queryLockStatus(op: StatisticsOp) = queryLockCardStatusAsync(op)
-
-    fun recordStatistics(op: StatisticsOp) = queryLockCardStatusAsync(op)
 
     companion object {
 

@@ -35,7 +35,7 @@ public class UrlConnRespVO implements Serializable
     }
 
     /**
-     * The body goes through Logger.maskContent so logging this object does not print the raw
+     * The body goes through Logger.mask so logging this object does not print the raw
      * content; the code is printed as is.
      */
     @Override
@@ -43,7 +43,7 @@ public class UrlConnRespVO implements Serializable
     {
         StringBuilder b = new StringBuilder();
         b.append("code:").append(code);
-        b.append(",").append("content:").append(Logger.maskContent(content));
+        b.append(",").append("content:").append(Logger.mask(content));
         return b.toString();
     }
 }

@@ -160,7 +160,7 @@ public class PollingJobService extends JobService
         // one hour. Multiplying by 1000L makes the product long, so a large serverTime cannot
         // overflow int.
         timeInMillis = PollingUtils.getAdjustBaseTime() + timeInMillis + serverTime * 1000L - System.currentTimeMillis();
-        Logger.logI("SIM_LOCK_PollingJobService", "adjustSchedulerPolling:" + timeInMillis);
+        Logger.info("SIM_LOCK_PollingJobService", "adjustSchedulerPolling:" + timeInMillis);
         schedulerPolling(context, timeInMillis, pollingParams);
     }
 

@@ -725,7 +725,7 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
                     OperationFlow statisticsOp = StatisticsReporter.INSTANCE.createStatisticsOp();
                     // Records event code 206 two seconds after each settings click.
                     StatisticsReporter.INSTANCE.setEventCode(statisticsOp, 206);
-                    AppInstance.getInstance().recordStatistics(statisticsOp);
+                    AppInstance.getInstance().queryLockStatus(statisticsOp);
                     break;
                 default:
                     break;

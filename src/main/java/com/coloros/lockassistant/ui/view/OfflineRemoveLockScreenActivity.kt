@@ -269,7 +269,7 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
             cancelCurrentToast()
             Logger.log(TAG, "start notify modem do unlock device")
             StatisticsReporter.reportWithParams(op, 714,
-                Pair("Data", Logger.encode(codeEditText.editText.text.toString()))
+                Pair("Data", Logger.mask(codeEditText.editText.text.toString()))
             )
             unlockPresenter.verify(codeEditText.editText.text.toString())
         }
