@@ -45,15 +45,15 @@ public final class SimLockUtils {
     /**
      * The operator (MCC and MNC) of the SIM; only the first SIM's is known.
      */
-    public static Object getSimInfo(Context context, int slot) {
+    public static String getSimInfo(Context context, int slot) {
         return slot == 0 ? context.getSystemService(TelephonyManager.class).getSimOperator() : null;
     }
 
     /**
      * Whether a SIM's operator is known.
      */
-    public static boolean isInfoValid(Object info) {
-        return info instanceof String && !((String) info).isEmpty();
+    public static boolean isInfoValid(String info) {
+        return info != null && !info.isEmpty();
     }
 
     public static boolean isLockedState(int state) {

@@ -27,12 +27,8 @@ public final class ContractUtils {
     /**
      * 0 while the contract is still to be requested from the lock server.
      */
-    public static int getContractType(Context context) {
-        return prefs(context).getInt(KEY_REQUEST_STATE, 0);
-    }
-
     public static int getRequestState(Context context) {
-        return getContractType(context);
+        return prefs(context).getInt(KEY_REQUEST_STATE, 0);
     }
 
     public static void updateContractState(Context context, int state) {
@@ -40,14 +36,14 @@ public final class ContractUtils {
     }
 
     /**
-     * A manual query: the contract is requested again; each one is counted (getUnlockCount).
+     * A manual query: the contract is requested again; each one is counted (getQueryCount).
      */
     public static void refreshContractState(Context context) {
         prefs(context).edit().putInt(KEY_REQUEST_STATE, 0)
-                .putInt(KEY_QUERY_COUNT, getUnlockCount(context) + 1).apply();
+                .putInt(KEY_QUERY_COUNT, getQueryCount(context) + 1).apply();
     }
 
-    public static int getUnlockCount(Context context) {
+    public static int getQueryCount(Context context) {
         return prefs(context).getInt(KEY_QUERY_COUNT, 0);
     }
 

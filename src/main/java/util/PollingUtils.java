@@ -56,7 +56,7 @@ public final class PollingUtils {
     /**
      * @return the time until the next polling run, ms
      */
-    public static Object getPollingTime(Context context) {
+    public static long getPollingTime(Context context) {
         return SchedulePollingWorker.Companion.getPollingTime(context);
     }
 

@@ -28,11 +28,10 @@ class ContractDeviceWorker(private val context: Context, workerParameters: Worke
         Logger.debug(TAG, "ContractDeviceWorker start")
         val statisticsRecord = StatisticsReporter.recordFromData(inputData)
         StatisticsReporter.report(statisticsRecord, 305)
-        // Type 0 is polled again with the network required; otherwise the device is only recorded
-        // as contract or non-contract.
-        if (ContractUtils.getContractType(context) == 0) {
-            val pollingWorkerManager = PollingWorkerManager.getInstance()
-            pollingWorkerManager.startContractDeviceWork(context, true, statisticsRecord)
+        // Request state 0 is polled again with the network required; otherwise the device is only
+        // recorded as contract or non-contract.
+        if (ContractUtils.getRequestState(context) == 0) {
+            PollingWorkerManager.getInstance().startContractDeviceWork(context, true, statisticsRecord)
         } else if (ContractUtils.isContractDevice(context)) {
             StatisticsReporter.report(statisticsRecord, 3051)
         } else {

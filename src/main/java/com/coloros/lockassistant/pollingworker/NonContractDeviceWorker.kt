@@ -24,8 +24,7 @@ class NonContractDeviceWorker(private val context: Context, workerParameters: Wo
         Logger.debug(TAG, "NonContractDeviceWorker start")
         val statisticsRecord = StatisticsReporter.recordFromData(inputData)
         StatisticsReporter.report(statisticsRecord, 306)
-        val pollingWorkerManager = PollingWorkerManager.getInstance()
-        pollingWorkerManager.startNonContractDeviceWork(
+        PollingWorkerManager.getInstance().startNonContractDeviceWork(
             context,
             statisticsRecord
         )

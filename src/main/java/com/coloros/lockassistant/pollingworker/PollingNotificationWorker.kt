@@ -38,10 +38,10 @@ class PollingNotificationWorker(private val context: Context, workerParameters: 
             1, 2 -> {
                 // The slot number is passed as a string and parsed back to an int; anything other
                 // than 1 or 2 shows nothing.
-                val simCount = TelephonyHelper.getInstance(context).getSimLockSlot()
+                val lockSlot = TelephonyHelper.getInstance(context).getSimLockSlot()
                 startCarrierNotifyAlertDialog(
                     context,
-                    "$simCount",
+                    "$lockSlot",
                     displayType,
                     notifyTitle,
                     notifyContent
@@ -64,8 +64,8 @@ class PollingNotificationWorker(private val context: Context, workerParameters: 
 
     private fun startCarrierNotifyAlertDialog(
         context: Context?,
-        simType: String,
-        notifyDisplayNetType: Int,
+        slotText: String,
+        displayType: Int,
         notifyTitle: String?,
         notifyContent: String?
     ) {
@@ -78,7 +78,7 @@ class PollingNotificationWorker(private val context: Context, workerParameters: 
         // startDelayNotify.
         if (!PollingUtils.shouldPostponeNotify(context)) {
             val simSlot = try {
-                simType.toInt()
+                slotText.toInt()
             } catch (e: NumberFormatException) {
                 Logger.error(TAG, "NumberFormatException" + e.message)
                 -1
@@ -89,7 +89,7 @@ class PollingNotificationWorker(private val context: Context, workerParameters: 
                     simSlot,
                     notifyTitle,
                     notifyContent,
-                    0, notifyDisplayNetType
+                    0, displayType
                 )
             }
         }

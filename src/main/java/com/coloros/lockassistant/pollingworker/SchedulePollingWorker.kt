@@ -28,10 +28,9 @@ class SchedulePollingWorker(private val context: Context, workerParameters: Work
         val statisticsRecord = StatisticsReporter.recordFromData(inputData)
         StatisticsReporter.report(statisticsRecord, 301)
         startPollingQuery(context, statisticsRecord)
-        val pollingWorkerManager = PollingWorkerManager.getInstance()
         // Scheduling follows the query, so the next run is always queued even when the query path
         // only enqueues more work.
-        pollingWorkerManager.scheduleNextPolling(context, statisticsRecord)
+        PollingWorkerManager.getInstance().scheduleNextPolling(context, statisticsRecord)
         return Result.success()
     }
 

@@ -197,7 +197,7 @@ public class OppoCommonReceiver extends BroadcastReceiver {
     public final void queryContractPlan(Context context, OperationFlow op) {
         if (!DeviceUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, "network is unavailable", Toast.LENGTH_SHORT).show();
-        } else if (ContractUtils.getUnlockCount(context) < 50) {
+        } else if (ContractUtils.getQueryCount(context) < 50) {
             Logger.info(TAG, "startQueryContractPlan");
             StatisticsReporter.INSTANCE.report(op, 205);
             PollingWorkerManager.getInstance().startPolling(context, true, op);

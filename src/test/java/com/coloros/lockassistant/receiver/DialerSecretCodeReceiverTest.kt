@@ -98,7 +98,7 @@ class DialerSecretCodeReceiverTest {
 
         assertEquals(1, queries().size)
         assertEquals(0, ContractUtils.getRequestState(host.app))
-        assertEquals(1, ContractUtils.getUnlockCount(host.app))
+        assertEquals(1, ContractUtils.getQueryCount(host.app))
     }
 
     @Test

@@ -90,7 +90,7 @@ class OppoCommonReceiverTest {
 
         order("*#5625338423#")
         assertTrue(queries().any { it != first })
-        assertEquals(1, ContractUtils.getUnlockCount(host.app))
+        assertEquals(1, ContractUtils.getQueryCount(host.app))
     }
 
     @Test
