@@ -87,11 +87,11 @@ public class LockAssistantApplication extends Application {
             IntentFilter shutDownFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
             registerReceiver(shutdownReceiver, shutDownFilter, Context.RECEIVER_EXPORTED);
             if (JioLockState.isActive()) {
-                int asyncState = JioLockState.getState(context);
+                int jioLockState = JioLockState.getState(context);
                 // Mirrors the current Jio lock state into settings before deciding whether to
                 // start Jio lock device mode.
                 SettingsHelper.Store.putInt(context.getContentResolver(),
-                        "JIO_LOCKED_STATE", asyncState);
+                        "JIO_LOCKED_STATE", jioLockState);
                 if (JioLockState.shouldStart(context)) {
                     Logger.info(TAG, "startJioLockDeviceMode");
                     NetworkLockController.getInstance(context).start();

@@ -103,18 +103,18 @@ class BaseQueryLockWorker(context: Context, val workerParameters: WorkerParamete
         statisticsRecord: StatisticsOp
     ): HttpConstants.QueryWorkerEnum {
         Logger.debug(TAG, "doWork feedBackInfo  newWorkerParameters.id = ${workerParameters.id}")
-        val getRetryTimes =
+        val retryTimes =
             DeviceUtils.getRetryTimes(
                 applicationContext,
                 workerParameters.id.toString()
             )
         // The count is stored before the network call, so a crash during the call still uses up an
         // attempt.
-        val queryInfo = if (getRetryTimes < 4) {
-            Logger.debug(TAG, "doWork doFeedBack getRetryTimes = $getRetryTimes")
+        val queryInfo = if (retryTimes < 4) {
+            Logger.debug(TAG, "doWork doFeedBack getRetryTimes = $retryTimes")
             DeviceUtils.setRetryTimes(
                 applicationContext,
-                workerParameters.id.toString(), getRetryTimes + 1
+                workerParameters.id.toString(), retryTimes + 1
             )
             val result =
                 AppInstance.getInstance().feedBackSimLockInfo(resultTypeData, failInfoData, resultListData)
@@ -140,17 +140,17 @@ class BaseQueryLockWorker(context: Context, val workerParameters: WorkerParamete
     private fun queryLockCardStatusSync(statisticsRecord: StatisticsOp): HttpConstants.QueryWorkerEnum {
         // Shares a single fixed counter key for all status queries, so the limit of four attempts
         // covers both the auto and push tags together.
-        val getRetryTimes =
+        val retryTimes =
             DeviceUtils.getRetryTimes(
                 applicationContext,
                 "QueryLockCardStatusAuto"
             )
-        return if (getRetryTimes < 4) {
-            Logger.debug(TAG, "doWork queryLockCardStatusSync getRetryTimes = $getRetryTimes")
+        return if (retryTimes < 4) {
+            Logger.debug(TAG, "doWork queryLockCardStatusSync getRetryTimes = $retryTimes")
             DeviceUtils.setRetryTimes(
                 applicationContext,
                 "QueryLockCardStatusAuto",
-                getRetryTimes + 1
+                retryTimes + 1
             )
             AppInstance.getInstance().queryLockCardStatus(statisticsRecord)
         } else {

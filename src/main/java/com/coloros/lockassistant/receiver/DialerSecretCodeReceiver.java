@@ -40,16 +40,16 @@ public class DialerSecretCodeReceiver extends BroadcastReceiver {
      * or missing host does nothing.
      */
     public final void actionDialerSecretCode(Context context, Intent intent) {
-        String data = null;
+        String host = null;
         try {
-            // A missing data URI throws here; it is caught and logged, data stays null, and no
+            // A missing data URI throws here; it is caught and logged, host stays null, and no
             // branch below matches.
-            data = intent.getData().getHost();
-            Logger.info(TAG, "actionDialerSecretCode--host:" + Logger.mask(data) + ",data:" + Logger.mask(intent.getDataString()));
+            host = intent.getData().getHost();
+            Logger.info(TAG, "actionDialerSecretCode--host:" + Logger.mask(host) + ",data:" + Logger.mask(intent.getDataString()));
         } catch (Exception ex) {
             Logger.info(TAG, ex.getMessage());
         }
-        if (SECRET_LOCAL_UNLOCK.equals(data)) {
+        if (SECRET_LOCAL_UNLOCK.equals(host)) {
             int operatorType = TelephonyHelper.getInstance(context).getOperatorType();
             // Any negative operator type rejects local unlock before the other checks run.
             if (operatorType <= -1) {
@@ -64,18 +64,18 @@ public class DialerSecretCodeReceiver extends BroadcastReceiver {
                 return;
             }
             openUnlockContract(context, SECRET_LOCAL_UNLOCK);
-        } else if (SECRET_LOCAL_MANUFACTURER_UNLOCK.equals(data) && FeatureUtils.isLockFeatureEnabled()) {
+        } else if (SECRET_LOCAL_MANUFACTURER_UNLOCK.equals(host) && FeatureUtils.isLockFeatureEnabled()) {
             startContractStatusQuery(context);
-        } else if (SECRET_NETWORK_UNLOCK.equals(data) && TelephonyHelper.getInstance(context).isOperatorLocked()) {
+        } else if (SECRET_NETWORK_UNLOCK.equals(host) && TelephonyHelper.getInstance(context).isOperatorLocked()) {
             int operatorType = TelephonyHelper.getInstance(context).getOperatorType();
             // Unlike the local-unlock branch, a type of zero is also rejected here.
             if (operatorType <= 0 || TelephonyHelper.getInstance(context).isLocalUnlockSupported(operatorType)) {
                 return;
             }
             openUnlockContract(context, SECRET_NETWORK_UNLOCK);
-        } else if (SECRET_LOCKINFO_HELP.equals(data) && ContractUtils.isContractDevice(context)) {
+        } else if (SECRET_LOCKINFO_HELP.equals(host) && ContractUtils.isContractDevice(context)) {
             openLockInfoHelp(context);
-        } else if (SECRET_LOCKINFO.equals(data)) {
+        } else if (SECRET_LOCKINFO.equals(host)) {
             StatisticsReporter reporter = StatisticsReporter.INSTANCE;
             // The same op object is reported as 204 and then passed on, so the later 205 report
             // goes on the same op.

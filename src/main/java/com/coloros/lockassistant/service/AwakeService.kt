@@ -21,8 +21,7 @@ class AwakeService : Service() {
         handlerThread?.run {
             start()
             // onBind returns a null binder if onCreate has not set the messenger.
-            var handler = ServiceHandler(handlerThread!!.looper)
-            messenger = Messenger(handler)
+            messenger = Messenger(ServiceHandler(handlerThread!!.looper))
         }
     }
 
@@ -30,9 +29,5 @@ class AwakeService : Service() {
         // quitSafely lets messages already queued finish before the looper stops.
         handlerThread?.quitSafely()
         return super.onUnbind(intent)
-    }
-
-    companion object {
-
     }
 }

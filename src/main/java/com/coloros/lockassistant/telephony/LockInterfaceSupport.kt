@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 fun isNewLockInterfaceSupported(): Boolean {
     // 1 means supported, and any value other than 1 or 2 means unsupported. 2, also the default
     // when unset, asks the radio.
-    var isSupport = when (SystemProperties.getInt(
+    val isSupport = when (SystemProperties.getInt(
         "persist.sys.oplus.radio.channel_lock_support_status", 2)) {
         1 -> true
         2 -> {
