@@ -86,7 +86,7 @@ public class OppoCommonReceiver extends BroadcastReceiver {
             // The IMEI code only counts when it came from the contacts package; other senders are
             // ignored.
             if (TextUtils.equals(PACKAGE_CONTACTS, senderKey)) {
-                recordEngineerModeEntry(context);
+                showImeiAlert(context);
             }
         } else if (TextUtils.equals(SECRET_LOCK_ENGINEER_MODE_OPLUS, order)
                 && FeatureUtils.isLockFeatureEnabled()) {
@@ -205,7 +205,7 @@ public class OppoCommonReceiver extends BroadcastReceiver {
         }
     }
 
-    public final void recordEngineerModeEntry(Context context) {
+    public final void showImeiAlert(Context context) {
         NotificationHelper.showNotification(context, 3);
     }
 
