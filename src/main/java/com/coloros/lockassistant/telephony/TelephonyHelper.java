@@ -45,6 +45,10 @@ public final class TelephonyHelper implements SimLockController {
         return instance;
     }
 
+    public static TelephonyHelper get(Context context) {
+        return getInstance(context);
+    }
+
     private CarrierLockInfo carrierLockInfo() {
         return RadioManager.createForSlotId(AppContextHolder.getContext(), 0).getCarrierLockInfo();
     }
@@ -258,6 +262,10 @@ public final class TelephonyHelper implements SimLockController {
 
     public int getUsedUnlockCount() {
         return channel.getCurrentAttempts();
+    }
+
+    public int getUnlockFailCount() {
+        return getUsedUnlockCount();
     }
 
     public int getUnlockedCount() {
