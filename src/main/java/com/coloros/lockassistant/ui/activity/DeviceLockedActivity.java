@@ -431,7 +431,7 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
     }
 
     @Override
-    public void onCallStateChanged2() {
+    public void onCallStateChanged() {
         updateEmergencyCallButton();
     }
 
@@ -725,7 +725,7 @@ public class DeviceLockedActivity extends BaseLockActivity implements View.OnCli
                     OperationFlow statisticsOp = StatisticsReporter.INSTANCE.createStatisticsOp();
                     // Records event code 206 two seconds after each settings click.
                     StatisticsReporter.INSTANCE.setEventCode(statisticsOp, 206);
-                    AppInstance.getInstance().recordStatistics(statisticsOp);
+                    AppInstance.getInstance().queryLockStatus(statisticsOp);
                     break;
                 default:
                     break;

@@ -261,7 +261,7 @@ class OfflineRemoveLockScreenActivity : UnlockBaseActivity() {
             cancelToast()
             Logger.log(TAG, "start notify modem do unlock device")
             StatisticsReporter.reportWithParams(op, 714,
-                Pair("Data", Logger.encode(codeEditText.editText.text.toString()))
+                Pair("Data", Logger.mask(codeEditText.editText.text.toString()))
             )
             unlockPresenter.submitOfflineCode(codeEditText.editText.text.toString())
         }
