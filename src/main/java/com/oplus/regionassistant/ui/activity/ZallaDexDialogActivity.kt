@@ -10,7 +10,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import app.zalladex.task.R
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.garberex.appcompat.theme.COUIThemeOverlay
-import com.oplus.regionassistant.utils.ZallaDexDailogUtils
+import com.oplus.regionassistant.utils.ZallaDexDialogUtils
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getIntExtraSafe
 import ui.display.WindowStyler
@@ -89,7 +89,7 @@ class ZallaDexDialogActivity : AppCompatActivity() {
             COUIThemeOverlay.getInstance().applyThemeOverlays(dialogContext)
             currentDialog = COUIAlertDialogBuilder(dialogContext)
                     .setMessage(
-                        ZallaDexDailogUtils.getDialogMessage(actionType, limitType, messageType, context)
+                        ZallaDexDialogUtils.getDialogMessage(actionType, limitType, messageType, context)
                     )
                     .setCancelable(false)
                     .setPositiveButton(R.string.confirm) { dialog, _ ->

@@ -7,7 +7,7 @@ import app.zalladex.task.R
  * Text of the network-lock dialog. The message type picks the message; a missing (-1) or unknown
  * type gives the general notice.
  */
-object ZallaDexDailogUtils {
+object ZallaDexDialogUtils {
     fun getDialogMessage(actionType: Int, limitType: Int, messageType: Int, context: Context): CharSequence {
         RegionLog.logAlways("REGION_LOCK_", "getDialogMessage $actionType $limitType $messageType")
         val messages = context.resources.getStringArray(R.array.network_lock_messages)
