@@ -1,13 +1,13 @@
 package com.oplus.regionassistant.ui.activity
 
 /**
- * Callback for item selection, state mode changes and retry requests.
+ * The unlock screen as its presenter drives it: a loading dialog, a toast and closing the dialog.
  */
 interface ActionListener {
 
-    fun onItemSelected(position: Int)
+    fun showLoadingDialog(messageId: Int)
 
-    fun onStateChanged(stateMode: Int)
+    fun showToast(messageId: Int)
 
-    fun onRetry()
+    fun dismissLoadingDialog()
 }

@@ -73,19 +73,19 @@ class ManualRegionNetLockUnlockActivity :
                     }
                 }
         }
-        // When isReady() is true the button stays disabled with no click listener, so no input is
+        // When unlocking is disabled the button stays disabled with no click listener, so no input is
         // ever submitted.
-        if (presenter.isReady()) {
+        if (presenter.isUnlockDisabled()) {
             messageView.text = getString(R.string.manual_unlock_disabled)
             submitButton.isEnabled = false
         } else {
             submitButton.setOnClickListener {
-                presenter.showMessage(inputView.editText.text.toString())
+                presenter.submitUnlockKey(inputView.editText.text.toString())
             }
         }
     }
 
-    override fun onItemSelected(msgId: Int) {
+    override fun showLoadingDialog(msgId: Int) {
         RegionLog.logAlways(TAG, "showLoadingDialog")
         // Only one loading dialog at a time; a second request while it shows is ignored.
         if (loadingDialog?.isShowing == true) {
@@ -109,7 +109,7 @@ class ManualRegionNetLockUnlockActivity :
             this.show()
             this.window?.attributes?.width = resources.getDimensionPixelOffset(R.dimen.loading_dialog_width)
             this.window?.attributes = this.window?.attributes
-            presenter.showDialog(this)
+            presenter.limitDialogScroll(this)
         }
         RegionLog.logAlways(TAG, "showLoadingDialog show")
         loadingDialog?.setCanceledOnTouchOutside(false)
@@ -117,14 +117,14 @@ class ManualRegionNetLockUnlockActivity :
         loadingDialog?.attachAnimationListener()
     }
 
-    override fun onRetry() {
+    override fun dismissLoadingDialog() {
         loadingDialog?.let {
             // Dismissing also triggers the dismiss listener, which nulls loadingDialog.
             it.takeIf { it.isShowing }?.dismiss()
         }
     }
 
-    override fun onStateChanged(msgId: Int) {
+    override fun showToast(msgId: Int) {
         Toast.makeText(this, msgId, Toast.LENGTH_SHORT).show()
         RegionLog.logAlways(TAG, "showToast")
     }

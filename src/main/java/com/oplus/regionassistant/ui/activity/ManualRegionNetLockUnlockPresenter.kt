@@ -26,7 +26,7 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
 
         private val netlockEnabled: Boolean = com.oplus.wrapper.os.SystemProperties.getBoolean("ro.oplus.radio.region_netlock_enable", false)
     }
-    override fun isReady(): Boolean  {
+    override fun isUnlockDisabled(): Boolean  {
         // Ready only when no net lock is reported and the net-lock property is off; either one
         // alone makes the region still locked.
         if (queryRegionNetlock() == false && netlockEnabled == false) {
@@ -38,7 +38,7 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
         }
     }
 
-    override fun showDialog(loadingDialog: AlertDialog) {
+    override fun limitDialogScroll(loadingDialog: AlertDialog) {
         val scrollView = loadingDialog.findViewById<COUIMaxHeightScrollView>(dialogres.R.id.max_height_scroll_view) ?: return
         scrollView.post {
             // Touches are swallowed only when the content fits below the maximum height, so short
@@ -52,8 +52,8 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
         }
     }
 
-    override fun showMessage(unlockKey: String) {
-        view.onItemSelected(appres.R.string.unlocking)
+    override fun submitUnlockKey(unlockKey: String) {
+        view.showLoadingDialog(appres.R.string.unlocking)
         unlockCoroutine(unlockKey)
     }
 
@@ -173,15 +173,14 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
             val unlockRet = unlock(unlockKey)
             withContext(Dispatchers.Main) {
                 RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "unlockCoroutine Dispatchers.Main ret = $unlockRet")
-                val activity = view as ManualRegionNetLockUnlockActivity
                 // The loading dialog is dismissed on both outcomes before the toast; only the
                 // message differs.
                 if (unlockRet) {
-                    view.onRetry()
-                    activity.onStateChanged(appres.R.string.unlock_success)
+                    view.dismissLoadingDialog()
+                    view.showToast(appres.R.string.unlock_success)
                 } else {
-                    view.onRetry()
-                    activity.onStateChanged(appres.R.string.unlock_failed)
+                    view.dismissLoadingDialog()
+                    view.showToast(appres.R.string.unlock_failed)
                 }
             }
         }

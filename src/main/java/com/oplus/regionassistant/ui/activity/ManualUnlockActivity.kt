@@ -30,19 +30,19 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
     private val appBarLayout by lazy {
         binding.appBarLayout
     }
-    override fun onStateChanged(res: Int) {
+    override fun showToast(res: Int) {
         Toast.makeText(this, res, Toast.LENGTH_SHORT).show()
         submitButton.isEnabled = true
     }
 
-    override fun onRetry() {
+    override fun dismissLoadingDialog() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }
 
     /**
      * 显示加载对话框，对话框已在显示时直接返回
      */
-    override fun onItemSelected(messageStringId: Int) {
+    override fun showLoadingDialog(messageStringId: Int) {
         com.oplus.regionassistant.utils.RegionLog.logAlways("REGION_LOCK_ManualUnlockActivity", "showLoadingDialog")
         // Repeated calls while a dialog is showing are ignored, so one submit cannot stack two
         // loading dialogs.
@@ -71,7 +71,7 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
             it.window?.attributes = attr
             // Called after show() because the presenter posts a check of the laid-out scroll view
             // height.
-            presenter.showDialog(it)
+            presenter.limitDialogScroll(it)
         }
         com.oplus.regionassistant.utils.RegionLog.logAlways("REGION_LOCK_ManualUnlockActivity", "showLoadingDialog show")
         loadingDialog?.setCanceledOnTouchOutside(false)
@@ -99,9 +99,9 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
             }
 
         submitButton.setOnClickListener {
-            // The button stays disabled until onStateChanged reports a result, which blocks a
+            // The button stays disabled until showToast reports a result, which blocks a
             // second submit while one is running.
-            presenter.showMessage(inputView.editText.text.toString())
+            presenter.submitUnlockKey(inputView.editText.text.toString())
             submitButton.isEnabled = false
         }
     }

@@ -61,14 +61,14 @@ class ManualUnlockPresenter(private val view: ActionListener) : ZallaDexListener
      * 3. 注册解锁广播接收器
      * 4. 启动协程调用解锁逻辑
      */
-    override fun showMessage(unlockKey: String) {
+    override fun submitUnlockKey(unlockKey: String) {
         // 获取当前已尝试次数
         val unlockTimes = getZallaDexCode()
         RegionLog.logAlways(TAG, "onUnlock unlockTimes : $unlockTimes")
         // The count is checked before it is incremented, so an attempt is still allowed when the
         // stored count equals the limit. Blocking starts only once the count is above it.
         if (unlockTimes > UNLOCK_TIME_LIMIT) {  // 超过最大尝试次数，提示并终止
-            view.onStateChanged(R.string.unlock_max_times)
+            view.showToast(R.string.unlock_max_times)
             return
         }
         // 更新尝试次数
@@ -76,7 +76,7 @@ class ManualUnlockPresenter(private val view: ActionListener) : ZallaDexListener
         // 注册系统解锁广播接收器
         registerUnlockReceiver()
         // UI 进度提示“解锁中...”
-        view.onItemSelected(R.string.unlocking)
+        view.showLoadingDialog(R.string.unlocking)
         // 启动解锁协程
         startUnlockCoroutine(unlockKey)
     }
@@ -103,11 +103,11 @@ class ManualUnlockPresenter(private val view: ActionListener) : ZallaDexListener
             withContext(Dispatchers.Main) {
                 RegionLog.logAlways(TAG, "unlockCoroutine Dispatchers.Main lockStatus = $lockStatus")
                 if (lockStatus == 5) { // 已解锁
-                    view.onRetry()
-                    view.onStateChanged(R.string.unlock_success)
+                    view.dismissLoadingDialog()
+                    view.showToast(R.string.unlock_success)
                 } else { // 未解锁
-                    view.onRetry()
-                    view.onStateChanged(R.string.unlock_fail)
+                    view.dismissLoadingDialog()
+                    view.showToast(R.string.unlock_fail)
                 }
                 // 尝试结束后，取消广播的监听
                 AppContextHolder.context.unregisterReceiver(unlockReceiver)
@@ -129,16 +129,16 @@ class ManualUnlockPresenter(private val view: ActionListener) : ZallaDexListener
     }
 
     /**
-     * 是否已进入 “可解锁” 状态
+     * 锁状态生效时不可手动解锁
      */
-    override fun isReady(): Boolean {
+    override fun isUnlockDisabled(): Boolean {
         return isLockStatusActive()
     }
 
     /**
      * 限制对话框中滚动区域的触摸
      */
-    override fun showDialog(dialog: androidx.appcompat.app.AlertDialog) {
+    override fun limitDialogScroll(dialog: androidx.appcompat.app.AlertDialog) {
         val scrollCaution = dialog.findViewById<COUIMaxHeightScrollView>(R.id.scroll_text)
         // If the layout has no such view, touches stay unrestricted.
         scrollCaution ?: return
@@ -182,12 +182,12 @@ class ManualUnlockPresenter(private val view: ActionListener) : ZallaDexListener
                     // 判断广播结果
                     if (result == 1) {
                         RegionLog.logAlways(TAG, "unlock success")
-                        view.onRetry()
-                        view.onStateChanged(R.string.unlock_success)
+                        view.dismissLoadingDialog()
+                        view.showToast(R.string.unlock_success)
                     } else {
                         RegionLog.logAlways(TAG, "unlock fail")
-                        view.onRetry()
-                        view.onStateChanged(R.string.unlock_fail)
+                        view.dismissLoadingDialog()
+                        view.showToast(R.string.unlock_fail)
                     }
                 }
             }

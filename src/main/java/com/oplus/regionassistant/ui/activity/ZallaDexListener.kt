@@ -3,14 +3,14 @@ package com.oplus.regionassistant.ui.activity
 import androidx.appcompat.app.AlertDialog
 
 /**
- * Callback the host supplies so region lock screens can check readiness and show dialogs or
- * messages.
+ * The presenter of an unlock screen: whether unlocking is disabled, the touch limit of the loading
+ * dialog's text, and the key the user submits.
  */
 interface ZallaDexListener {
 
-    fun isReady(): Boolean
+    fun isUnlockDisabled(): Boolean
 
-    fun showDialog(alertDialog: AlertDialog)
+    fun limitDialogScroll(loadingDialog: AlertDialog)
 
-    fun showMessage(text: String)
+    fun submitUnlockKey(unlockKey: String)
 }
