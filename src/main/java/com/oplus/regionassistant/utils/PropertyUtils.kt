@@ -74,18 +74,18 @@ fun isLockStatusActive(): Boolean {
     return lockStatusCode != -1 && lockStatusCode != 1 && lockStatusCode != 3
 }
 
-fun getZallaDexInfo2(): RegionLockInfo? {
+fun getZallaDexInfo(): RegionLockInfo? {
     // Read-modify-write callers depend on this returning the current data; a null or late reply
     // makes them write back converted empty data.
     val latch = CountDownLatch(1)
-    var registerTimeStamp: RegionLockInfo? = null
+    var lockInfo: RegionLockInfo? = null
 
     try {
         val handler = object : Handler(handlerLooper) {
             override fun handleMessage(msg: Message) {
                 // Runs on the shared handler thread and is the only place the result is set before
                 // the latch is released.
-                registerTimeStamp = msg.data.getParcelableCompat("keyObject", RegionLockInfo::class.java)
+                lockInfo = msg.data.getParcelableCompat("keyObject", RegionLockInfo::class.java)
                 latch.countDown()
             }
         }
@@ -109,23 +109,23 @@ fun getZallaDexInfo2(): RegionLockInfo? {
         return null
     }
 
-    return registerTimeStamp
+    return lockInfo
 }
 
 fun getRadioManager(): RadioManager {
     return radioManager
 }
 
-fun getZallaDexSettingData2(): String? {
+fun getZallaDexSettingData(): String? {
     val latch = CountDownLatch(1)
-    var registerTimeStamp: String? = null
+    var settingData: String? = null
 
     try {
         val handler = object : Handler(handlerLooper) {
             override fun handleMessage(msg: Message) {
                 // The setting data is looked up with the same parcel accessor used for objects,
                 // under the "keyString" key.
-                registerTimeStamp = msg.data.getParcelableCompat("keyString", String::class.java)
+                settingData = msg.data.getParcelableCompat("keyString", String::class.java)
                 latch.countDown()
             }
         }
@@ -145,7 +145,7 @@ fun getZallaDexSettingData2(): String? {
         return null
     }
 
-    return registerTimeStamp
+    return settingData
 }
 
 fun setZallaDexCode(mLockCode: Int) {
@@ -155,7 +155,7 @@ fun setZallaDexCode(mLockCode: Int) {
         content = requestTelephonyEvent(0, 6054, null)
         data = content?.getString("result")
     } else {
-        data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
+        data = if (isSupportNewLockInterface()) getZallaDexSettingData() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
     val codeValue = mLockCode
     // The code is split big-endian into two bytes and only the low 16 bits are kept, e.g. 0x1234
@@ -192,7 +192,7 @@ fun setRetryTimes(retryTimes: Int) {
         content = requestTelephonyEvent(0, 6054, null)
         data = content?.getString("result")
     } else {
-        data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
+        data = if (isSupportNewLockInterface()) getZallaDexSettingData() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
     val tmp = hexToBytes(data ?: return)
     if (tmp.size > 1) {
@@ -221,7 +221,7 @@ fun setLockStatusByte(lockStatus: Int) {
         content = requestTelephonyEvent(0, 6054, null)
         data = content?.getString("result")
     } else {
-        data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
+        data = if (isSupportNewLockInterface()) getZallaDexSettingData() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
     val tmp = hexToBytes(data ?: return)
     if (tmp.isNotEmpty()) {
@@ -242,14 +242,14 @@ fun setLockStatusByte(lockStatus: Int) {
     }
 }
 
-fun getRegionNetLockTestInfo2(): Bundle? {
+fun getRegionNetLockTestInfo(): Bundle? {
     val latch = CountDownLatch(1)
-    var registerTimeStamp: Bundle? = null
+    var testInfo: Bundle? = null
 
     try {
         val handler = object : Handler(handlerLooper) {
             override fun handleMessage(msg: Message) {
-                registerTimeStamp = msg.data.getParcelableCompat("keyObject", Bundle::class.java)
+                testInfo = msg.data.getParcelableCompat("keyObject", Bundle::class.java)
                 latch.countDown()
             }
         }
@@ -269,7 +269,7 @@ fun getRegionNetLockTestInfo2(): Bundle? {
         return null
     }
 
-    return registerTimeStamp
+    return testInfo
 }
 
 fun unlockRegion(unLockFlag: Int, unLockContent: String) {
@@ -287,7 +287,7 @@ fun unlockRegion(unLockFlag: Int, unLockContent: String) {
     }
 }
 
-fun updateZallaDexBlob2(blob: String?) {
+fun updateZallaDexBlob(blob: String?) {
     if (getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU) {
         if (blob != null) {
             val bundle = Bundle()
@@ -313,7 +313,7 @@ private fun checkNewLockInterfaceSupport(): Boolean {
     // disables the new interface.
     val isSupport = when (SystemProperties.getInt("persist.sys.oplus.radio.channel_lock_support_status", 2)) {
         1 -> true
-        2 -> getChannelLockSupportStatus2()
+        2 -> getChannelLockSupportStatus()
         else -> {
             false
         }
@@ -325,9 +325,9 @@ private fun checkNewLockInterfaceSupport(): Boolean {
 /**
  * Asks the radio on a temporary thread, waiting at most one second for the answer.
  */
-private fun getChannelLockSupportStatus2(): Boolean {
+private fun getChannelLockSupportStatus(): Boolean {
     val latch = CountDownLatch(1)
-    var registerTimeStamp = -1
+    var supportStatus = -1
     var isSupport = false
     // A private thread is used so this check can run while the shared handler thread is busy, and
     // it is quit after the wait.
@@ -337,7 +337,7 @@ private fun getChannelLockSupportStatus2(): Boolean {
     try {
         val handler = object : Handler(handlerThread.looper) {
             override fun handleMessage(msg: Message) {
-                registerTimeStamp = msg.data.getInt("keyInt")
+                supportStatus = msg.data.getInt("keyInt")
                 latch.countDown()
             }
         }
@@ -353,7 +353,7 @@ private fun getChannelLockSupportStatus2(): Boolean {
         }
         latch.await(1000, TimeUnit.MILLISECONDS)
         // A timeout leaves the value at -1, which reads as unsupported.
-        isSupport = (registerTimeStamp == 1)
+        isSupport = (supportStatus == 1)
 
     } catch (e: Throwable) {
         logDebug(TAG, "getChannelLockSupportStatus Exception ${e.message}")
@@ -401,7 +401,7 @@ fun getLockStatus(): String {
     if (getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU) {
         info = requestTelephonyEvent(0, 6048, null)?.getString("state")
     } else {
-        info = if (isSupportNewLockInterface()) getZallaDexInfo2()?.state else OplusTelephonyManager.getInstance(AppContextHolder.appContext).getZallaDexState("1")?.state
+        info = if (isSupportNewLockInterface()) getZallaDexInfo()?.state else OplusTelephonyManager.getInstance(AppContextHolder.appContext).getZallaDexState("1")?.state
     }
     logAlways(TAG, "getLockStatus is $info")
     // An empty or null state is reported as "-1", which isLockStatusActive treats as inactive.
@@ -416,7 +416,7 @@ fun getHasUpdateRegionResult(): Boolean {
         // Only the text "true", in any case, counts as a stored result.
         return if (!TextUtils.isEmpty(data)) (data?.toBoolean() ?: false) else false
     }else {
-        data = if (isSupportNewLockInterface()) getZallaDexInfo2()?.state else OplusTelephonyManager.getInstance(AppContextHolder.appContext).getZallaDexState("1")?.state
+        data = if (isSupportNewLockInterface()) getZallaDexInfo()?.state else OplusTelephonyManager.getInstance(AppContextHolder.appContext).getZallaDexState("1")?.state
         logAlways(TAG, "getUpdateRegionResult  getZallaDexState is $data")
         // On newer systems any non-null state counts as an update result, whatever its value.
         return data != null
@@ -432,7 +432,7 @@ fun getRetryTimes(): Int {
         }
         data = event?.getString("result")
     } else {
-        data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
+        data = if (isSupportNewLockInterface()) getZallaDexSettingData() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
     logAlways(TAG, "getRetryTimes  stringData is : $data")
     return hexToBytes(data).run {
@@ -447,7 +447,7 @@ fun getZallaDexCode(): Int {
         val event = requestTelephonyEvent(0, 6054, null)
         data = event?.getString("result")
     } else {
-        data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
+        data = if (isSupportNewLockInterface()) getZallaDexSettingData() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
     return hexToBytes(data).run {
         // The high byte keeps its sign while the low byte is masked, e.g. 0x12, 0x34 gives 0x1234
@@ -464,7 +464,7 @@ fun getLockStatusCode(): Int? {
         val event = requestTelephonyEvent(0, 6054, null)
         data = event?.getString("result")
     } else {
-        data = if (isSupportNewLockInterface()) getZallaDexSettingData2() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
+        data = if (isSupportNewLockInterface()) getZallaDexSettingData() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
     return hexToBytes(data).run {
         // Empty data reads as status 0, which cannot be told apart from a stored zero.

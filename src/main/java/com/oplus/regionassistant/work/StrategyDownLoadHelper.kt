@@ -11,7 +11,7 @@ import com.oplus.regionassistant.utils.getMaxRetryTime
 import com.oplus.regionassistant.utils.getHasUpdateRegionResult
 import com.oplus.regionassistant.utils.getRetryTimes
 import com.oplus.regionassistant.utils.setRetryTimes
-import com.oplus.regionassistant.utils.updateZallaDexBlob2
+import com.oplus.regionassistant.utils.updateZallaDexBlob
 import app.AppContextHolder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -25,7 +25,7 @@ import zalladex.request.RequestFactory
 
 /**
  * Fetches the region strategy over HTTP and writes the returned blob through
- * updateZallaDexBlob2.
+ * updateZallaDexBlob.
  */
 object StrategyDownLoadHelper {
 
@@ -129,7 +129,7 @@ object StrategyDownLoadHelper {
                                 var localSuccessResult = false
                                 // Write the blob and poll the update result, counting each failed attempt as a retry
                                 while (newRetryTimes <= maxRetryTime) {
-                                    updateZallaDexBlob2(result.data)
+                                    updateZallaDexBlob(result.data)
                                     // This blocks the worker thread for one second after each
                                     // write, before the update result is read.
                                     runBlocking {
@@ -146,7 +146,7 @@ object StrategyDownLoadHelper {
                                 }
                                 modemResult = localSuccessResult
                             } else {
-                                updateZallaDexBlob2(result.data)
+                                updateZallaDexBlob(result.data)
                                 runBlocking {
                                     delay(1000)
                                 }

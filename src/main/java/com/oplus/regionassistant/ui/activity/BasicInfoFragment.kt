@@ -6,7 +6,7 @@ import android.view.View
 import app.AppContextHolder
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getOplusOsVersion
-import com.oplus.regionassistant.utils.getZallaDexInfo2
+import com.oplus.regionassistant.utils.getZallaDexInfo
 import com.oplus.regionassistant.utils.isSupportNewLockInterface
 import com.oplus.regionassistant.utils.requestTelephonyEvent
 import app.zalladex.data.ZallaDexData
@@ -31,7 +31,7 @@ class BasicInfoFragment : BaseFragment() {
                 ZallaDexParser.fromBundle(bundle)
             }
             isSupportNewLockInterface() -> {
-                val info = getZallaDexInfo2()
+                val info = getZallaDexInfo()
                 ZallaDexParser.fromInfo(info)
             }
             else -> {

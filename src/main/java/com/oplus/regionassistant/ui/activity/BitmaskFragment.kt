@@ -3,7 +3,7 @@ package com.oplus.regionassistant.ui.activity
 import android.os.Bundle
 import android.view.View
 import com.oplus.regionassistant.utils.RegionLog
-import com.oplus.regionassistant.utils.getRegionNetLockTestInfo2
+import com.oplus.regionassistant.utils.getRegionNetLockTestInfo
 import com.oplus.regionassistant.utils.isSupportNewLockInterface
 import com.oplus.regionassistant.utils.requestTelephonyEvent
 
@@ -14,7 +14,7 @@ class BitmaskFragment : BaseFragment() {
         // Newer devices expose the net lock test info directly; older ones answer telephony event
         // 2013 on slot 0. Either may yield null.
         val bundle = if (isSupportNewLockInterface()) {
-            getRegionNetLockTestInfo2()
+            getRegionNetLockTestInfo()
         } else {
             requestTelephonyEvent(
                 0,

@@ -8,10 +8,10 @@ import app.AppContextHolder
 import com.garberex.appcompat.statement.COUIMaxHeightScrollView
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getOplusOsVersion
-import com.oplus.regionassistant.utils.getZallaDexInfo2
+import com.oplus.regionassistant.utils.getZallaDexInfo
 import com.oplus.regionassistant.utils.isSupportNewLockInterface
 import com.oplus.regionassistant.utils.requestTelephonyEvent
-import com.oplus.regionassistant.utils.updateZallaDexBlob2
+import com.oplus.regionassistant.utils.updateZallaDexBlob
 import com.oplus.wrapper.os.SystemProperties
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -77,7 +77,7 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
             ret = tm?.getString("brand")?.toInt() ?: 0
             state = tm?.getString("state")?.toInt() ?: -1
         } else if (isSupportNewLockInterface()){
-            getZallaDexInfo2()?.let { data ->
+            getZallaDexInfo()?.let { data ->
                 ret = data.brand?.toInt() ?: 0
                 state = data.state?.toInt() ?: -1
             }
@@ -189,7 +189,7 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
     private fun updateGlobalZallaDex(key: String) {
         if(!outerZallaDex) return
         try {
-            updateZallaDexBlob2(key)
+            updateZallaDexBlob(key)
         } catch (exception: Exception) {
             RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "updateGlobalZallaDex Exception e:$exception")
         }
