@@ -15,7 +15,7 @@ import com.oplus.regionassistant.utils.updateZallaDexBlob
 import app.AppContextHolder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import strategy.JsonParser
+import strategy.StrategyResponse
 import statistics.OperationFlow as ReportContext
 import statistics.StatisticsReporter
 import org.json.JSONException
@@ -111,14 +111,14 @@ object StrategyDownLoadHelper {
             queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_EMPTY
         } else {
             try {
-                val result = JsonParser.parse(resp)
+                val result = StrategyResponse.parse(resp)
                 val resultCode = result.code
                 when (resultCode) {
                     0 -> {
                         StatisticsReporter.appendStepIndex(reportContext, 105)
-                        // Only a JsonParser result carries the blob; any other parse result
+                        // Only a StrategyResponse result carries the blob; any other parse result
                         // is reported like a JSON error.
-                        if (result is JsonParser) {
+                        if (result is StrategyResponse) {
                             val modemResult: Boolean
                             var newRetryTimes = getRetryTimes()
                             // Calls from the worker (0) retry the blob write and share the
