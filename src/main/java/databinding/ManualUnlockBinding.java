@@ -12,15 +12,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import app.zalladex.task.R;
 
 /**
- * View binding of layout manual_unlock, the layout of both unlock screens. The key input is one
- * view, which the two screens name inputView and unlockInput.
+ * View binding of layout manual_unlock, the layout of both unlock screens.
  */
 public final class ManualUnlockBinding {
     private final View root;
     public final AppBarLayout appBarLayout;
     public final COUIToolbar toolbar;
     public final COUICardSingleInputView inputView;
-    public final COUICardSingleInputView unlockInput;
     public final TextView messageView;
     public final COUIButton submitButton;
 
@@ -29,7 +27,6 @@ public final class ManualUnlockBinding {
         appBarLayout = root.findViewById(R.id.app_bar_layout);
         toolbar = root.findViewById(R.id.toolbar);
         inputView = root.findViewById(R.id.input_view);
-        unlockInput = inputView;
         messageView = root.findViewById(R.id.message_view);
         submitButton = root.findViewById(R.id.submit_button);
     }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
 import app.AppContextHolder
-import com.oplus.regionassistant.utils.RegionConfig as FeatureOption
+import com.oplus.regionassistant.utils.RegionConfig
 import com.oplus.regionassistant.utils.RegionAssistantInit
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.disableAllModules
@@ -38,8 +38,7 @@ class ZallaDexTask : Task {
     }
 
     fun registerLogObserver() {
-        val log = RegionLog
-        log.initDebugFlag()
+        RegionLog.initDebugFlag()
         val resolver = AppContextHolder.getContext().contentResolver
         val uri = Settings.System.getUriFor("log_switch_type")
         // Runs on the main looper and rereads the debug flag on any change to this setting,
@@ -71,7 +70,7 @@ class ZallaDexTask : Task {
             RegionLog.logAlways("REGION_LOCK_", "api level is : ${getFirstApiLevel()}")
             return false
         }
-        if (TextUtils.isEmpty(FeatureOption.url?.value())) {
+        if (TextUtils.isEmpty(RegionConfig.baseUrl?.value())) {
             val sid = StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow()
             StatisticsReporter.finishOperation(sid, 1014)
             RegionLog.logAlways("REGION_LOCK_", "FeatureOption url is null")

@@ -15,8 +15,6 @@ object RegionConfig {
 
     val baseUrl = Setting { SystemProperties.get(SERVER_URL_PROPERTY, "") }
 
-    val url = baseUrl
-
     /** The net-lock unlock screen serves a modem with the global region lock or the region net lock. */
     val REGION_NETLOCK_ENABLED = Setting {
         SystemProperties.getBoolean("ro.oplus.radio.global_zalladex.enabled", false) ||

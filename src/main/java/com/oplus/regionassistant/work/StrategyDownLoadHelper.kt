@@ -83,7 +83,7 @@ object StrategyDownLoadHelper {
         request: IRequest,
         reportContext: ReportContext
     ): UrlConnRespVO? {
-        val configUrl = RegionConfig.url
+        val configUrl = RegionConfig.baseUrl
         // A missing or empty configured URL gives null, which the caller maps to
         // STRATEGY_RESPONSE_EMPTY.
         if (TextUtils.isEmpty(configUrl?.value())) {

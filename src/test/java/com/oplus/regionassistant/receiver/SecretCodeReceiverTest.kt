@@ -40,7 +40,7 @@ class SecretCodeReceiverTest {
         Phone.setRegionUnlockCode("20240601")
 
         val screen = RegionStart.dial("39324") as ManualUnlockActivity
-        screen.binding.unlockInput.editText.setText("20240601")
+        screen.binding.inputView.editText.setText("20240601")
         screen.binding.submitButton.performClick()
 
         assertTrue(RegionStart.waitUntil { ShadowToast.getTextOfLatestToast() != null })

@@ -12,8 +12,6 @@ import databinding.ManualUnlockBinding
 
 class ManualUnlockActivity : BaseActivity(), ActionListener {
 
-    companion object
-
     private var loadingDialog: AlertDialog? = null
     private lateinit var presenter: ZallaDexListener
 
@@ -22,7 +20,7 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
         binding.toolbar
     }
     private val inputView by lazy {
-        binding.unlockInput
+        binding.inputView
     }
     private val submitButton by lazy {
         binding.submitButton

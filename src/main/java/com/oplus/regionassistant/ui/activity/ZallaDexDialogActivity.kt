@@ -43,7 +43,6 @@ class ZallaDexDialogActivity : AppCompatActivity() {
         // 隐藏兼容ActionBar
         supportActionBar?.hide()
 
-        val intent = intent
         intent?.let{
             // Missing extras become -1 and are passed on to the message lookup as is.
             val actionType = it.getIntExtraSafe("action_type", -1)

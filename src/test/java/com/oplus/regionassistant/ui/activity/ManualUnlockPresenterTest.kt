@@ -29,14 +29,14 @@ class ManualUnlockPresenterTest {
         Phone.setRegionUnlockCode("20240601")
         RegionStart.boot()
         val screen = RegionStart.dial("39324") as ManualUnlockActivity
-        screen.binding.unlockInput.editText.setText("11111111")
+        screen.binding.inputView.editText.setText("11111111")
 
         screen.binding.submitButton.performClick()
         assertTrue(RegionStart.waitUntil { ShadowToast.getTextOfLatestToast() != null })
         assertEquals(app.getString(R.string.unlock_fail), ShadowToast.getTextOfLatestToast())
         assertEquals("010003e9", Phone.settingData())
 
-        screen.binding.unlockInput.editText.setText("20240601")
+        screen.binding.inputView.editText.setText("20240601")
         screen.binding.submitButton.performClick()
         assertEquals(app.getString(R.string.unlock_max_times), ShadowToast.getTextOfLatestToast())
         assertEquals("010003e9", Phone.settingData())
@@ -50,7 +50,7 @@ class ManualUnlockPresenterTest {
         RegionStart.boot()
         val controller = Robolectric.buildActivity(ManualUnlockActivity::class.java).setup()
         val screen = controller.get()
-        screen.binding.unlockInput.editText.setText("20240601")
+        screen.binding.inputView.editText.setText("20240601")
 
         screen.binding.submitButton.performClick()
         val waited = System.currentTimeMillis() + 5000
