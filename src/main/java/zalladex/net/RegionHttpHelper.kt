@@ -61,7 +61,7 @@ object RegionHttpHelper {
         val map = HashMap<String, String>()
         val iterator = body.keys()
         while (iterator.hasNext()) {
-            val key = iterator.next() as String
+            val key = iterator.next()
             val value = body[key] as String
             map[key] = value
         }

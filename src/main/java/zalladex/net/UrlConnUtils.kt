@@ -122,8 +122,7 @@ object UrlConnUtils {
         headerParams: Map<String, String>?
     ): UrlConnRespVO {
         // 组装post参数
-        val sb: String = params.toString()
-        return postRequest(requestUrl, sb, headerParams)
+        return postRequest(requestUrl, params.toString(), headerParams)
     }
 
     private fun responseCodeMessage(responseCode: Int): String {

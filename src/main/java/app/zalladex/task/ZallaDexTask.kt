@@ -2,6 +2,7 @@ package app.zalladex.task
 
 import android.content.Context
 import android.database.ContentObserver
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -64,7 +65,7 @@ class ZallaDexTask : Task {
             return false
         }
         // Refuses devices whose first API level is below 34.
-        if (getFirstApiLevel() < 34) {
+        if (getFirstApiLevel() < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val sid = StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow()
             StatisticsReporter.finishOperation(sid, 1013)
             RegionLog.logAlways("REGION_LOCK_", "api level is : ${getFirstApiLevel()}")

@@ -148,7 +148,7 @@ fun getZallaDexSettingData(): String? {
     return settingData
 }
 
-fun setZallaDexCode(mLockCode: Int) {
+fun setZallaDexCode(code: Int) {
     var data: String?
     var content: Bundle? = null
     if (getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU) {
@@ -157,10 +157,9 @@ fun setZallaDexCode(mLockCode: Int) {
     } else {
         data = if (isSupportNewLockInterface()) getZallaDexSettingData() else OplusTelephonyManager.getInstance(AppContextHolder.appContext).zallaDexSettingData
     }
-    val codeValue = mLockCode
     // The code is split big-endian into two bytes and only the low 16 bits are kept, e.g. 0x1234
     // becomes 0x12, 0x34.
-    val codeByte = byteArrayOf((codeValue shr 8 and 0xFF).toByte(), (codeValue and 0xFF).toByte())
+    val codeByte = byteArrayOf((code shr 8 and 0xFF).toByte(), (code and 0xFF).toByte())
     // Bytes 2 and 3 of the setting data hold the region lock code; a failed read returns before
     // any write, so the stored data is kept.
     val tmp = hexToBytes(data ?: return)

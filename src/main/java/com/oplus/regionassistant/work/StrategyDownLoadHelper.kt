@@ -71,7 +71,7 @@ object StrategyDownLoadHelper {
             }
             // For other request types the body is ignored and INVALID is returned.
             if (requestType == 2) {
-                queryResult = getStrategyRequest(respStr, retryFromMainThread, reportContext)
+                queryResult = handleStrategyResponse(respStr, retryFromMainThread, reportContext)
             }
         }
         return queryResult
@@ -95,7 +95,7 @@ object StrategyDownLoadHelper {
         return RegionHttpHelper.getResponseFromServer(context, request, reportContext)
     }
 
-    private fun getStrategyRequest(
+    private fun handleStrategyResponse(
         resp: String?,
         retryFromMainThread: Int,
         reportContext: ReportContext
@@ -112,8 +112,7 @@ object StrategyDownLoadHelper {
         } else {
             try {
                 val result = StrategyResponse.parse(resp)
-                val resultCode = result.code
-                when (resultCode) {
+                when (result.code) {
                     0 -> {
                         StatisticsReporter.appendStepIndex(reportContext, 105)
                         // Only a StrategyResponse result carries the blob; any other parse result

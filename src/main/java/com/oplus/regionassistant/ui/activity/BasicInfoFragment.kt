@@ -1,5 +1,6 @@
 package com.oplus.regionassistant.ui.activity
 
+import android.os.Build
 import android.os.Bundle
 import android.telephony.OplusTelephonyManager
 import android.view.View
@@ -22,7 +23,7 @@ class BasicInfoFragment : BaseFragment() {
             // OS versions below 33 read region lock data through telephony event 6048 on slot 0;
             // newer ones use the new lock interface when supported, else the region lock state
             // query.
-            getOplusOsVersion() < 33 -> {
+            getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU -> {
                 val bundle = requestTelephonyEvent(
                     0,
                     6048,

@@ -33,7 +33,7 @@ class ManualRegionNetLockUnlockActivity :
     private val inputView: COUICardSingleInputView by lazy { findInputView(this) }
     private val messageView: TextView by lazy { findMessageView(this) }
     private val submitButton: COUIButton by lazy { findSubmitButton(this) }
-    private val toolbar2: COUIToolbar by lazy { findToolbar(this) }
+    private val unlockToolbar: COUIToolbar by lazy { findToolbar(this) }
     private lateinit var presenter: ZallaDexListener
 
     private var loadingDialog: AlertDialog? = null
@@ -62,7 +62,7 @@ class ManualRegionNetLockUnlockActivity :
     }
 
     private fun setupViews() {
-        toolbar2.apply {
+        unlockToolbar.apply {
             inflateMenu(R.menu.menu_close)
             findViewById<COUIToolbar>(R.id.toolbar)
                 .menu.findItem(R.id.action_close).apply {
@@ -131,9 +131,9 @@ class ManualRegionNetLockUnlockActivity :
 
     private fun AlertDialog?.attachAnimationListener() {
         this?.window?.decorView?.let { decorView ->
-            val eavLoggingView = decorView.findViewById<EffectiveAnimationView>(R.id.loading_animation_view)
+            val animationView = decorView.findViewById<EffectiveAnimationView>(R.id.loading_animation_view)
             decorView.viewTreeObserver?.addOnWindowAttachListener(
-                AttachListener(eavLoggingView)
+                AttachListener(animationView)
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.oplus.regionassistant.ui.activity
 
+import android.os.Build
 import android.os.Bundle
 import android.telephony.OplusTelephonyManager
 import androidx.appcompat.app.AlertDialog
@@ -58,39 +59,39 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
     }
 
     private fun queryRegionNetlock(): Boolean {
-        var ret = 0
+        var brand = 0
         var state = -1
         // Without the global region lock property, the state is never queried and the device
         // counts as not net-locked.
         if (!outerZallaDex)return false
         // Which query runs depends on the OS version and on whether the newer lock interface is
         // present; all three paths feed the same brand and state pair.
-        if (getOplusOsVersion() < 33) {
+        if (getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU) {
             // 查询区域网络锁状态
-            val tm = requestTelephonyEvent(
+            val lockBundle = requestTelephonyEvent(
                 0,
                 6048,
                 null
             )
             // A missing bundle or key leaves brand 0 and state -1, which the final check treats as
             // unlocked.
-            ret = tm?.getString("brand")?.toInt() ?: 0
-            state = tm?.getString("state")?.toInt() ?: -1
+            brand = lockBundle?.getString("brand")?.toInt() ?: 0
+            state = lockBundle?.getString("state")?.toInt() ?: -1
         } else if (isSupportNewLockInterface()){
             getZallaDexInfo()?.let { data ->
-                ret = data.brand?.toInt() ?: 0
+                brand = data.brand?.toInt() ?: 0
                 state = data.state?.toInt() ?: -1
             }
         } else {
             OplusTelephonyManager.getInstance(AppContextHolder.getContext()).getZallaDexState("1")?.let {
-                ret = it.brand?.toInt() ?: 0
+                brand = it.brand?.toInt() ?: 0
                 state = it.state?.toInt() ?: -1
             }
         }
-        RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "checkRegionNetlock brand = $ret, status = $state")
+        RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "checkRegionNetlock brand = $brand, status = $state")
         // Locked only when brand is 2 and state is -1 (none reported), 1 or 3; any other pair, or
         // no data, counts as unlocked.
-        return ret == 2 && (state == -1 || state == 1 || state == 3)
+        return brand == 2 && (state == -1 || state == 1 || state == 3)
     }
 
     private fun needUnlock(unlockKey: String): Boolean {

@@ -16,7 +16,7 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
     private lateinit var presenter: ZallaDexListener
 
     lateinit var binding: ManualUnlockBinding
-    private val toolbar3 by lazy {
+    private val unlockToolbar by lazy {
         binding.toolbar
     }
     private val inputView by lazy {
@@ -85,9 +85,9 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
     }
 
     private fun setupViews() {
-        toolbar3.inflateMenu(appres.R.menu.menu_manual_unlock)
+        unlockToolbar.inflateMenu(appres.R.menu.menu_manual_unlock)
 
-        toolbar3.findViewById<COUIToolbar>(appres.R.id.toolbar).menu.findItem(appres.R.id.action_close)
+        unlockToolbar.findViewById<COUIToolbar>(appres.R.id.toolbar).menu.findItem(appres.R.id.action_close)
             .apply {
                 setTitle(appres.R.string.close)
                 setOnMenuItemClickListener {
