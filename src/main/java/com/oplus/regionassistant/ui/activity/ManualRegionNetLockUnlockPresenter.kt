@@ -23,9 +23,9 @@ import kotlinx.coroutines.withContext
 internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListener) : ZallaDexListener {
 
     private companion object {
-        private val outerZallaDex = com.oplus.wrapper.os.SystemProperties.getBoolean("ro.oplus.radio.global_zalladex.enabled", false)
+        private val globalZallaDexEnabled = SystemProperties.getBoolean("ro.oplus.radio.global_zalladex.enabled", false)
 
-        private val netlockEnabled: Boolean = com.oplus.wrapper.os.SystemProperties.getBoolean("ro.oplus.radio.region_netlock_enable", false)
+        private val netlockEnabled: Boolean = SystemProperties.getBoolean("ro.oplus.radio.region_netlock_enable", false)
     }
     override fun isUnlockDisabled(): Boolean  {
         // Ready only when no net lock is reported and the net-lock property is off; either one
@@ -63,7 +63,7 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
         var state = -1
         // Without the global region lock property, the state is never queried and the device
         // counts as not net-locked.
-        if (!outerZallaDex)return false
+        if (!globalZallaDexEnabled)return false
         // Which query runs depends on the OS version and on whether the newer lock interface is
         // present; all three paths feed the same brand and state pair.
         if (getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU) {
@@ -109,7 +109,7 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
 
     private fun unlock(unlockKey: String): Boolean {
         if (!needUnlock(unlockKey)) return false
-        if (outerZallaDex) {
+        if (globalZallaDexEnabled) {
             RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "unlock new")
             updateGlobalZallaDex(unlockKey)
 
@@ -188,7 +188,7 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
     }
 
     private fun updateGlobalZallaDex(key: String) {
-        if(!outerZallaDex) return
+        if(!globalZallaDexEnabled) return
         try {
             updateZallaDexBlob(key)
         } catch (exception: Exception) {
