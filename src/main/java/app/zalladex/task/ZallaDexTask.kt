@@ -2,12 +2,13 @@ package app.zalladex.task
 
 import android.content.Context
 import android.database.ContentObserver
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.text.TextUtils
 import app.AppContextHolder
-import com.oplus.regionassistant.utils.RegionConfig as FeatureOption
+import com.oplus.regionassistant.utils.RegionConfig
 import com.oplus.regionassistant.utils.RegionAssistantInit
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.disableAllModules
@@ -38,8 +39,7 @@ class ZallaDexTask : Task {
     }
 
     fun registerLogObserver() {
-        val log = RegionLog
-        log.initDebugFlag()
+        RegionLog.initDebugFlag()
         val resolver = AppContextHolder.getContext().contentResolver
         val uri = Settings.System.getUriFor("log_switch_type")
         // Runs on the main looper and rereads the debug flag on any change to this setting,
@@ -65,13 +65,13 @@ class ZallaDexTask : Task {
             return false
         }
         // Refuses devices whose first API level is below 34.
-        if (getFirstApiLevel() < 34) {
+        if (getFirstApiLevel() < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val sid = StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow()
             StatisticsReporter.finishOperation(sid, 1013)
             RegionLog.logAlways("REGION_LOCK_", "api level is : ${getFirstApiLevel()}")
             return false
         }
-        if (TextUtils.isEmpty(FeatureOption.url?.value())) {
+        if (TextUtils.isEmpty(RegionConfig.baseUrl?.value())) {
             val sid = StatisticsReporter.loadOperationFlow() ?: StatisticsReporter.createOperationFlow()
             StatisticsReporter.finishOperation(sid, 1014)
             RegionLog.logAlways("REGION_LOCK_", "FeatureOption url is null")

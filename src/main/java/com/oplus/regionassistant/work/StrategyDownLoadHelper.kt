@@ -11,11 +11,11 @@ import com.oplus.regionassistant.utils.getMaxRetryTime
 import com.oplus.regionassistant.utils.getHasUpdateRegionResult
 import com.oplus.regionassistant.utils.getRetryTimes
 import com.oplus.regionassistant.utils.setRetryTimes
-import com.oplus.regionassistant.utils.updateZallaDexBlob2
+import com.oplus.regionassistant.utils.updateZallaDexBlob
 import app.AppContextHolder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import strategy.JsonParser
+import strategy.StrategyResponse
 import statistics.OperationFlow as ReportContext
 import statistics.StatisticsReporter
 import org.json.JSONException
@@ -25,7 +25,7 @@ import zalladex.request.RequestFactory
 
 /**
  * Fetches the region strategy over HTTP and writes the returned blob through
- * updateZallaDexBlob2.
+ * updateZallaDexBlob.
  */
 object StrategyDownLoadHelper {
 
@@ -71,7 +71,7 @@ object StrategyDownLoadHelper {
             }
             // For other request types the body is ignored and INVALID is returned.
             if (requestType == 2) {
-                queryResult = getStrategyRequest(respStr, retryFromMainThread, reportContext)
+                queryResult = handleStrategyResponse(respStr, retryFromMainThread, reportContext)
             }
         }
         return queryResult
@@ -83,7 +83,7 @@ object StrategyDownLoadHelper {
         request: IRequest,
         reportContext: ReportContext
     ): UrlConnRespVO? {
-        val configUrl = RegionConfig.url
+        val configUrl = RegionConfig.baseUrl
         // A missing or empty configured URL gives null, which the caller maps to
         // STRATEGY_RESPONSE_EMPTY.
         if (TextUtils.isEmpty(configUrl?.value())) {
@@ -95,7 +95,7 @@ object StrategyDownLoadHelper {
         return RegionHttpHelper.getResponseFromServer(context, request, reportContext)
     }
 
-    private fun getStrategyRequest(
+    private fun handleStrategyResponse(
         resp: String?,
         retryFromMainThread: Int,
         reportContext: ReportContext
@@ -111,14 +111,13 @@ object StrategyDownLoadHelper {
             queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_EMPTY
         } else {
             try {
-                val result = JsonParser.parse(resp)
-                val resultCode = result.code
-                when (resultCode) {
+                val result = StrategyResponse.parse(resp)
+                when (result.code) {
                     0 -> {
                         StatisticsReporter.appendStepIndex(reportContext, 105)
-                        // Only a JsonParser result carries the blob; any other parse result
+                        // Only a StrategyResponse result carries the blob; any other parse result
                         // is reported like a JSON error.
-                        if (result is JsonParser) {
+                        if (result is StrategyResponse) {
                             val modemResult: Boolean
                             var newRetryTimes = getRetryTimes()
                             // Calls from the worker (0) retry the blob write and share the
@@ -129,7 +128,7 @@ object StrategyDownLoadHelper {
                                 var localSuccessResult = false
                                 // Write the blob and poll the update result, counting each failed attempt as a retry
                                 while (newRetryTimes <= maxRetryTime) {
-                                    updateZallaDexBlob2(result.data)
+                                    updateZallaDexBlob(result.data)
                                     // This blocks the worker thread for one second after each
                                     // write, before the update result is read.
                                     runBlocking {
@@ -146,7 +145,7 @@ object StrategyDownLoadHelper {
                                 }
                                 modemResult = localSuccessResult
                             } else {
-                                updateZallaDexBlob2(result.data)
+                                updateZallaDexBlob(result.data)
                                 runBlocking {
                                     delay(1000)
                                 }

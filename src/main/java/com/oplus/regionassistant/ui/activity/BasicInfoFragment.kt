@@ -1,12 +1,13 @@
 package com.oplus.regionassistant.ui.activity
 
+import android.os.Build
 import android.os.Bundle
 import android.telephony.OplusTelephonyManager
 import android.view.View
 import app.AppContextHolder
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getOplusOsVersion
-import com.oplus.regionassistant.utils.getZallaDexInfo2
+import com.oplus.regionassistant.utils.getZallaDexInfo
 import com.oplus.regionassistant.utils.isSupportNewLockInterface
 import com.oplus.regionassistant.utils.requestTelephonyEvent
 import app.zalladex.data.ZallaDexData
@@ -22,7 +23,7 @@ class BasicInfoFragment : BaseFragment() {
             // OS versions below 33 read region lock data through telephony event 6048 on slot 0;
             // newer ones use the new lock interface when supported, else the region lock state
             // query.
-            getOplusOsVersion() < 33 -> {
+            getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU -> {
                 val bundle = requestTelephonyEvent(
                     0,
                     6048,
@@ -31,7 +32,7 @@ class BasicInfoFragment : BaseFragment() {
                 ZallaDexParser.fromBundle(bundle)
             }
             isSupportNewLockInterface() -> {
-                val info = getZallaDexInfo2()
+                val info = getZallaDexInfo()
                 ZallaDexParser.fromInfo(info)
             }
             else -> {

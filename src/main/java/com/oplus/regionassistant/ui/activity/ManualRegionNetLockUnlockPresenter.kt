@@ -1,5 +1,6 @@
 package com.oplus.regionassistant.ui.activity
 
+import android.os.Build
 import android.os.Bundle
 import android.telephony.OplusTelephonyManager
 import androidx.appcompat.app.AlertDialog
@@ -8,10 +9,10 @@ import app.AppContextHolder
 import com.garberex.appcompat.statement.COUIMaxHeightScrollView
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getOplusOsVersion
-import com.oplus.regionassistant.utils.getZallaDexInfo2
+import com.oplus.regionassistant.utils.getZallaDexInfo
 import com.oplus.regionassistant.utils.isSupportNewLockInterface
 import com.oplus.regionassistant.utils.requestTelephonyEvent
-import com.oplus.regionassistant.utils.updateZallaDexBlob2
+import com.oplus.regionassistant.utils.updateZallaDexBlob
 import com.oplus.wrapper.os.SystemProperties
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -22,11 +23,11 @@ import kotlinx.coroutines.withContext
 internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListener) : ZallaDexListener {
 
     private companion object {
-        private val outerZallaDex = com.oplus.wrapper.os.SystemProperties.getBoolean("ro.oplus.radio.global_zalladex.enabled", false)
+        private val globalZallaDexEnabled = SystemProperties.getBoolean("ro.oplus.radio.global_zalladex.enabled", false)
 
-        private val netlockEnabled: Boolean = com.oplus.wrapper.os.SystemProperties.getBoolean("ro.oplus.radio.region_netlock_enable", false)
+        private val netlockEnabled: Boolean = SystemProperties.getBoolean("ro.oplus.radio.region_netlock_enable", false)
     }
-    override fun isReady(): Boolean  {
+    override fun isUnlockDisabled(): Boolean  {
         // Ready only when no net lock is reported and the net-lock property is off; either one
         // alone makes the region still locked.
         if (queryRegionNetlock() == false && netlockEnabled == false) {
@@ -38,7 +39,7 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
         }
     }
 
-    override fun showDialog(loadingDialog: AlertDialog) {
+    override fun limitDialogScroll(loadingDialog: AlertDialog) {
         val scrollView = loadingDialog.findViewById<COUIMaxHeightScrollView>(dialogres.R.id.max_height_scroll_view) ?: return
         scrollView.post {
             // Touches are swallowed only when the content fits below the maximum height, so short
@@ -52,45 +53,45 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
         }
     }
 
-    override fun showMessage(unlockKey: String) {
-        view.onItemSelected(appres.R.string.unlocking)
+    override fun submitUnlockKey(unlockKey: String) {
+        view.showLoadingDialog(appres.R.string.unlocking)
         unlockCoroutine(unlockKey)
     }
 
     private fun queryRegionNetlock(): Boolean {
-        var ret = 0
+        var brand = 0
         var state = -1
         // Without the global region lock property, the state is never queried and the device
         // counts as not net-locked.
-        if (!outerZallaDex)return false
+        if (!globalZallaDexEnabled)return false
         // Which query runs depends on the OS version and on whether the newer lock interface is
         // present; all three paths feed the same brand and state pair.
-        if (getOplusOsVersion() < 33) {
+        if (getOplusOsVersion() < Build.VERSION_CODES.TIRAMISU) {
             // 查询区域网络锁状态
-            val tm = requestTelephonyEvent(
+            val lockBundle = requestTelephonyEvent(
                 0,
                 6048,
                 null
             )
             // A missing bundle or key leaves brand 0 and state -1, which the final check treats as
             // unlocked.
-            ret = tm?.getString("brand")?.toInt() ?: 0
-            state = tm?.getString("state")?.toInt() ?: -1
+            brand = lockBundle?.getString("brand")?.toInt() ?: 0
+            state = lockBundle?.getString("state")?.toInt() ?: -1
         } else if (isSupportNewLockInterface()){
-            getZallaDexInfo2()?.let { data ->
-                ret = data.brand?.toInt() ?: 0
+            getZallaDexInfo()?.let { data ->
+                brand = data.brand?.toInt() ?: 0
                 state = data.state?.toInt() ?: -1
             }
         } else {
             OplusTelephonyManager.getInstance(AppContextHolder.getContext()).getZallaDexState("1")?.let {
-                ret = it.brand?.toInt() ?: 0
+                brand = it.brand?.toInt() ?: 0
                 state = it.state?.toInt() ?: -1
             }
         }
-        RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "checkRegionNetlock brand = $ret, status = $state")
+        RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "checkRegionNetlock brand = $brand, status = $state")
         // Locked only when brand is 2 and state is -1 (none reported), 1 or 3; any other pair, or
         // no data, counts as unlocked.
-        return ret == 2 && (state == -1 || state == 1 || state == 3)
+        return brand == 2 && (state == -1 || state == 1 || state == 3)
     }
 
     private fun needUnlock(unlockKey: String): Boolean {
@@ -108,7 +109,7 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
 
     private fun unlock(unlockKey: String): Boolean {
         if (!needUnlock(unlockKey)) return false
-        if (outerZallaDex) {
+        if (globalZallaDexEnabled) {
             RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "unlock new")
             updateGlobalZallaDex(unlockKey)
 
@@ -173,24 +174,23 @@ internal class ManualRegionNetLockUnlockPresenter(private val view: ActionListen
             val unlockRet = unlock(unlockKey)
             withContext(Dispatchers.Main) {
                 RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "unlockCoroutine Dispatchers.Main ret = $unlockRet")
-                val activity = view as ManualRegionNetLockUnlockActivity
                 // The loading dialog is dismissed on both outcomes before the toast; only the
                 // message differs.
                 if (unlockRet) {
-                    view.onRetry()
-                    activity.onStateChanged(appres.R.string.unlock_success)
+                    view.dismissLoadingDialog()
+                    view.showToast(appres.R.string.unlock_success)
                 } else {
-                    view.onRetry()
-                    activity.onStateChanged(appres.R.string.unlock_failed)
+                    view.dismissLoadingDialog()
+                    view.showToast(appres.R.string.unlock_failed)
                 }
             }
         }
     }
 
     private fun updateGlobalZallaDex(key: String) {
-        if(!outerZallaDex) return
+        if(!globalZallaDexEnabled) return
         try {
-            updateZallaDexBlob2(key)
+            updateZallaDexBlob(key)
         } catch (exception: Exception) {
             RegionLog.logAlways("REGION_LOCK_ManualRegionNetLockUnlockPresenter", "updateGlobalZallaDex Exception e:$exception")
         }

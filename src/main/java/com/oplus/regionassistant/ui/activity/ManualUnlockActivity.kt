@@ -12,17 +12,15 @@ import databinding.ManualUnlockBinding
 
 class ManualUnlockActivity : BaseActivity(), ActionListener {
 
-    companion object
-
     private var loadingDialog: AlertDialog? = null
     private lateinit var presenter: ZallaDexListener
 
     lateinit var binding: ManualUnlockBinding
-    private val toolbar3 by lazy {
+    private val unlockToolbar by lazy {
         binding.toolbar
     }
     private val inputView by lazy {
-        binding.unlockInput
+        binding.inputView
     }
     private val submitButton by lazy {
         binding.submitButton
@@ -30,19 +28,19 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
     private val appBarLayout by lazy {
         binding.appBarLayout
     }
-    override fun onStateChanged(res: Int) {
+    override fun showToast(res: Int) {
         Toast.makeText(this, res, Toast.LENGTH_SHORT).show()
         submitButton.isEnabled = true
     }
 
-    override fun onRetry() {
+    override fun dismissLoadingDialog() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }
 
     /**
      * 显示加载对话框，对话框已在显示时直接返回
      */
-    override fun onItemSelected(messageStringId: Int) {
+    override fun showLoadingDialog(messageStringId: Int) {
         com.oplus.regionassistant.utils.RegionLog.logAlways("REGION_LOCK_ManualUnlockActivity", "showLoadingDialog")
         // Repeated calls while a dialog is showing are ignored, so one submit cannot stack two
         // loading dialogs.
@@ -71,7 +69,7 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
             it.window?.attributes = attr
             // Called after show() because the presenter posts a check of the laid-out scroll view
             // height.
-            presenter.showDialog(it)
+            presenter.limitDialogScroll(it)
         }
         com.oplus.regionassistant.utils.RegionLog.logAlways("REGION_LOCK_ManualUnlockActivity", "showLoadingDialog show")
         loadingDialog?.setCanceledOnTouchOutside(false)
@@ -87,9 +85,9 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
     }
 
     private fun setupViews() {
-        toolbar3.inflateMenu(appres.R.menu.menu_manual_unlock)
+        unlockToolbar.inflateMenu(appres.R.menu.menu_manual_unlock)
 
-        toolbar3.findViewById<COUIToolbar>(appres.R.id.toolbar).menu.findItem(appres.R.id.action_close)
+        unlockToolbar.findViewById<COUIToolbar>(appres.R.id.toolbar).menu.findItem(appres.R.id.action_close)
             .apply {
                 setTitle(appres.R.string.close)
                 setOnMenuItemClickListener {
@@ -99,9 +97,9 @@ class ManualUnlockActivity : BaseActivity(), ActionListener {
             }
 
         submitButton.setOnClickListener {
-            // The button stays disabled until onStateChanged reports a result, which blocks a
+            // The button stays disabled until showToast reports a result, which blocks a
             // second submit while one is running.
-            presenter.showMessage(inputView.editText.text.toString())
+            presenter.submitUnlockKey(inputView.editText.text.toString())
             submitButton.isEnabled = false
         }
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import app.zalladex.task.R
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.garberex.appcompat.theme.COUIThemeOverlay
-import com.oplus.regionassistant.utils.ZallaDexDailogUtils
+import com.oplus.regionassistant.utils.ZallaDexDialogUtils
 import com.oplus.regionassistant.utils.RegionLog
 import com.oplus.regionassistant.utils.getIntExtraSafe
 import ui.display.WindowStyler
@@ -43,7 +43,6 @@ class ZallaDexDialogActivity : AppCompatActivity() {
         // 隐藏兼容ActionBar
         supportActionBar?.hide()
 
-        val intent = intent
         intent?.let{
             // Missing extras become -1 and are passed on to the message lookup as is.
             val actionType = it.getIntExtraSafe("action_type", -1)
@@ -89,7 +88,7 @@ class ZallaDexDialogActivity : AppCompatActivity() {
             COUIThemeOverlay.getInstance().applyThemeOverlays(dialogContext)
             currentDialog = COUIAlertDialogBuilder(dialogContext)
                     .setMessage(
-                        ZallaDexDailogUtils.getDialogMessage(actionType, limitType, messageType, context)
+                        ZallaDexDialogUtils.getDialogMessage(actionType, limitType, messageType, context)
                     )
                     .setCancelable(false)
                     .setPositiveButton(R.string.confirm) { dialog, _ ->
