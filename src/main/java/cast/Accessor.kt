@@ -1,10 +1,8 @@
 package cast
 
-import core.Invocable
-
 /**
  * Base interface for a functional getter.
  *
  * @param R The type of the result.
  */
-interface Accessor<R> : Readable<R>, Invocable<R>
+interface Accessor<R> : Readable<R>, Function<R>

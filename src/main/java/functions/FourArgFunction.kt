@@ -1,8 +1,6 @@
 package functions
 
-import core.Invocable
-
-interface FourArgFunction<P1, P2, P3, P4, R> : Invocable<R> {
+interface FourArgFunction<P1, P2, P3, P4, R> : Function<R> {
     /**
      * Four-argument form; arguments are passed in declaration order and it returns R.
      */

@@ -1,10 +1,8 @@
 package functions
 
-import core.Invocable
-
 /**
- * Zero-argument form; its result type is the same R given to Invocable.
+ * Zero-argument form; its result type is the same R given to Function.
  */
-fun interface InstanceFactory<R> : Invocable<R> {
+fun interface InstanceFactory<R> : Function<R> {
     fun call(): R
 }

@@ -1,10 +1,8 @@
 package functions
 
-import core.Invocable
-
-interface OneArgFunction<P1, R> : Invocable<R> {
+interface OneArgFunction<P1, R> : Function<R> {
     /**
-     * Single-argument form; returns the same R declared for Invocable.
+     * Single-argument form; returns the same R declared for Function.
      */
     fun apply(input: P1): R
 }

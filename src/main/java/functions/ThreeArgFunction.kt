@@ -1,8 +1,6 @@
 package functions
 
-import core.Invocable
-
-interface ThreeArgFunction<P1, P2, P3, R> : Invocable<R> {
+interface ThreeArgFunction<P1, P2, P3, R> : Function<R> {
     /**
      * Three-argument form; arguments are passed in declaration order and it returns R.
      */

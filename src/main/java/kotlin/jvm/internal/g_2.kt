@@ -1,10 +1,8 @@
 package kotlin.jvm.internal
 
-import core.Invocable
-
-internal interface g_2<R> : Invocable<R> {
+internal interface g_2<R> : Function<R> {
     /**
-     * This is the number of arguments the invocable takes.
+     * This is the number of arguments the function takes.
      */
     val arity: Int
 }
