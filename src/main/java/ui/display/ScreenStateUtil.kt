@@ -8,7 +8,7 @@ import com.oplus.regionassistant.utils.RegionLog
 
 object ScreenStateUtil {
     // Bit set when the screen is not in portrait orientation.
-    private const val PORTRAIT_BIT = 1
+    private const val LANDSCAPE_BIT = 1
     private const val MULTI_WINDOW_BIT = 2
     private const val FOLDABLE_BIT = 4
     private const val FOLDED_BIT = 8
@@ -48,13 +48,13 @@ object ScreenStateUtil {
 
         val cfg = context.resources.configuration
         landscapeFlag = if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            PORTRAIT_BIT
+            LANDSCAPE_BIT
         } else {
             0
         }
         // Flipping the bit leaves it set only outside portrait: portrait gives 1 xor 1 = 0,
         // landscape gives 0 xor 1 = 1.
-        landscapeFlag = landscapeFlag xor PORTRAIT_BIT
+        landscapeFlag = landscapeFlag xor LANDSCAPE_BIT
 
         multiWindowFlag = if (context is Activity && context.isInMultiWindowMode) {
             MULTI_WINDOW_BIT
@@ -69,12 +69,10 @@ object ScreenStateUtil {
         foldedFlag = if (foldState == 1) FOLDED_BIT else 0
 
         // For example, landscape, multi-window, foldable and setting 1 give 1 | 2 | 4 | 8 = 15.
-        val mask = landscapeFlag or
+        screenFlags = landscapeFlag or
                 multiWindowFlag or
                 foldableFlag or
                 foldedFlag
-
-        screenFlags = mask
 
         RegionLog.logAlways(
             "REGION_LOCK_MultiScreenUtil",
@@ -96,7 +94,7 @@ object ScreenStateUtil {
     @JvmStatic
     fun isPortrait(mask: Int): Boolean {
         // Portrait is the absence of bit 1, so a mask of 0 counts as portrait.
-        return mask and PORTRAIT_BIT != PORTRAIT_BIT
+        return mask and LANDSCAPE_BIT != LANDSCAPE_BIT
     }
 
     @JvmStatic
