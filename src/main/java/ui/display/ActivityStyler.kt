@@ -3,6 +3,7 @@ package ui.display
 import android.app.Activity
 import android.graphics.Color
 import android.view.View
+import android.view.WindowManager
 import platform.AndroidVersion
 import res.Bools
 import theme.DarkModeChecker
@@ -22,16 +23,14 @@ object ActivityStyler {
         val isLandscapeTablet: Boolean = activity.getResources().getBoolean(Bools.landscapeTablet)
         // An sdk value of 0 is accepted here as well as 6 and above.
         if (sdk >= 6 || sdk == 0) {
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-            val drawsSystemBarBackgrounds = Int.MIN_VALUE
-            window.addFlags(drawsSystemBarBackgrounds)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             decor.setSystemUiVisibility(
                 if (DarkModeChecker.isDarkMode(activity)) {
                     // Dark mode clears the light bar bits and keeps every other visibility bit.
-                    vis and (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR or 0x2000).inv()
+                    vis and (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR).inv()
                 } else if (isLandscapeTablet) {
-                    // Landscape tablets add 0x100 instead of the light status-bar bit.
-                    vis or 0x100
+                    // Landscape tablets add the layout-stable bit instead of the light status-bar bit.
+                    vis or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 } else {
                     vis or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 }
@@ -48,13 +47,10 @@ object ActivityStyler {
             if (style == lightStyle) {
                 val window = activity.getWindow()
                 val decor = window.getDecorView()
-                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-                val drawsSystemBarBackgrounds = Int.MIN_VALUE
-                window.addFlags(drawsSystemBarBackgrounds)
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 // Existing visibility bits are kept, and only the light status-bar bit is added.
                 val vis = decor.getSystemUiVisibility()
-                // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                decor.setSystemUiVisibility(vis or 0x2000)
+                decor.setSystemUiVisibility(vis or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
             }
         }
     }
