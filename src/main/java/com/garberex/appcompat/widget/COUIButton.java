@@ -55,9 +55,6 @@ public class COUIButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
         bounds = new Rect();
         hsv = new float[3];
-        if ((attrs != null) && (attrs.getStyleAttribute() != 0)) {
-            attrs.getStyleAttribute();
-        }
         ViewUtil.setupView(this, false);
         // Brightness, radius and colors are read only when animation is enabled; if it is disabled
         // they keep their field defaults, such as a radius of 21 and a brightness of 0.
