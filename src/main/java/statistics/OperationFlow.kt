@@ -11,12 +11,11 @@ data class OperationFlow(
   var operations: StringBuilder = StringBuilder("")
 
   fun toReportMap(): HashMap<String,String> {
-    val reportMap = hashMapOf(
+    return hashMapOf(
       "operation" to operations.toString() ,
       "operationCostTime" to (this.endTime - this.startTime).toString(),
       "operationStartTime" to this .startTime.format(),
       "operationEndTime" to this .endTime.format()
     )
-    return reportMap
   }
 }

@@ -39,7 +39,7 @@ object StatisticsReporter {
    */
   fun toData(operationFlow: OperationFlow): Data {
     // Any builder failure is logged and replaced by empty Data, so callers always get a value.
-    val runCatching = runCatching {
+    val result = runCatching {
       Data.Builder().apply {
         putLong(KEY_OPERATION_FLOW_ID, operationFlow.operationId)
         putString(KEY_OPERATIONS, operationFlow.operations.toString())
@@ -47,10 +47,10 @@ object StatisticsReporter {
         putLong(KEY_OPERATION_END_TIME, operationFlow.endTime)
       }.build()
     }
-    runCatching.exceptionOrNull()?.let {
+    result.exceptionOrNull()?.let {
       RegionLog.debugLazy(TAG) { "convertOperationToData ${it.message}" }
     }
-    return runCatching.getOrElse { Data.Builder().build() }
+    return result.getOrElse { Data.Builder().build() }
   }
 
   fun saveOperationFlow(operationFlow: OperationFlow?){
@@ -80,8 +80,7 @@ object StatisticsReporter {
     if (getRetryTimes() == 0) return null
     val prefs = PrefsHelper.getPreferences(AppContextHolder.context)
     // Every field of the new flow is overwritten; missing keys read as 0 or an empty string.
-    val operationFlow = createOperationFlow()
-    return operationFlow.also {
+    return createOperationFlow().also {
       it.startTime = prefs.getLong(KEY_OPERATION_START_TIME,0)
       it.endTime = prefs.getLong(KEY_OPERATION_END_TIME,0)
       it.operationId = prefs.getLong(KEY_OPERATION_FLOW_ID,0)
