@@ -7,10 +7,10 @@ package kotlin.jvm.internal
  */
 internal class a_2<out T : Any>(array: Array<out T>) : Iterator<T> {
     @JvmField
-    val a: Array<out T> = array
+    val array: Array<out T> = array
 
     @JvmField
-    var b = 0
+    var index = 0
 
     /**
      * Returns `true` if the iteration has more elements.
@@ -18,7 +18,7 @@ internal class a_2<out T : Any>(array: Array<out T>) : Iterator<T> {
      * @return If the iteration has more elements.
      */
     override fun hasNext(): Boolean {
-        return b < a.size
+        return index < array.size
     }
 
     /**
@@ -28,11 +28,11 @@ internal class a_2<out T : Any>(array: Array<out T>) : Iterator<T> {
      */
     override fun next(): T {
         try {
-            return a[b++]
+            return array[index++]
         } catch (e: ArrayIndexOutOfBoundsException) {
-            // Undoing the increment keeps b at a.size, so hasNext stays false after the failed
-            // call.
-            b--
+            // Undoing the increment keeps index at array.size, so hasNext stays false after the
+            // failed call.
+            index--
             throw NoSuchElementException(e.message)
         }
     }

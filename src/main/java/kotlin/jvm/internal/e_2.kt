@@ -6,19 +6,19 @@ package kotlin.jvm.internal
  * This shared empty array is returned for empty input instead of allocating a new one.
  */
 @JvmField
-val a: Array<Any?> = arrayOfNulls<Any?>(0)
+val EMPTY: Array<Any?> = arrayOfNulls<Any?>(0)
 
 /**
  * Copies the elements of [collection] into a new array, growing it when the
  * collection yields more elements than its reported size.
  */
-internal fun a(collection: Collection<*>): Array<Any?> {
+internal fun toArray(collection: Collection<*>): Array<Any?> {
     val size = collection.size
-    if (size == 0) return a
+    if (size == 0) return EMPTY
 
     val iterator = collection.iterator()
     // The iterator is checked as well, since size can be nonzero while it yields nothing.
-    if (!iterator.hasNext()) return a
+    if (!iterator.hasNext()) return EMPTY
     var result = arrayOfNulls<Any?>(size)
 
     var i = 0
@@ -49,7 +49,7 @@ internal fun a(collection: Collection<*>): Array<Any?> {
  * Copies the elements of [collection] into [array] when it is large enough,
  * otherwise into a new array of the same component type.
  */
-internal fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
+internal fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
     val size = collection.size
     if (size == 0) {
         // An empty collection still nulls the first slot when the array has one.
