@@ -11,8 +11,6 @@ public final class AppContextHolder {
 
     public static Context appContext;
 
-    public static final Instance instance = new Instance();
-
     private AppContextHolder() {
     }
 
@@ -20,25 +18,9 @@ public final class AppContextHolder {
         Context application = c.getApplicationContext();
         context = application;
         appContext = application;
-        instance.context = application;
     }
 
     public static Context getContext() {
         return context;
-    }
-
-    public static Context get() {
-        return context;
-    }
-
-    /**
-     * The same context, for callers that go through the holder's instance.
-     */
-    public static final class Instance {
-        public Context context;
-
-        public Context context() {
-            return context;
-        }
     }
 }

@@ -21,6 +21,5 @@ class LockAssistantInitProviderTest {
 
         assertSame(app, AppContextHolder.getContext())
         assertSame(app, AppContextHolder.appContext)
-        assertSame(app, AppContextHolder.instance.context())
     }
 }

@@ -159,7 +159,7 @@ object ReserveDataManager {
     fun saveContractDevice(isContract: String) {
         ContractStateHolder.get().isContract = isContract
         // The preference is set to 1 whatever value isContract holds.
-        LockPreferences.getInstance(AppContextHolder.get()).contractState = 1
+        LockPreferences.getInstance(AppContextHolder.context).contractState = 1
         CoroutineScope(Dispatchers.IO).launch {
             saveLocalDataToFile(ContractStateHolder.get())
         }

@@ -11,7 +11,7 @@ import app.AppContextHolder
 fun requestTelephonyEvent(slot: Int, eventId: Int, data: Bundle?): Bundle? {
     var bundle: Bundle? = null
     try {
-        bundle = OplusTelephonyManager.getInstance(AppContextHolder.instance.context())
+        bundle = OplusTelephonyManager.getInstance(AppContextHolder.context)
             .requestForTelephonyEvent(slot, eventId, data)
     } catch (ex: Throwable) {
         val desc = ex.message

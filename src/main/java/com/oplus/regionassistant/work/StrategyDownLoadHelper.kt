@@ -45,7 +45,7 @@ object StrategyDownLoadHelper {
         retryFromMainThread: Int,
         reportContext: ReportContext
     ): QueryWorkerEnum {
-        val context = AppContextHolder.instance.context
+        val context = AppContextHolder.context
         var queryResult = QueryWorkerEnum.INVALID
 
         // A null request returns INVALID without any network call.
@@ -124,7 +124,7 @@ object StrategyDownLoadHelper {
                             // Calls from the worker (0) retry the blob write and share the
                             // persisted retryTimes budget with PullWork. Other callers try once.
                             if (retryFromMainThread == 0) {
-                                val maxRetryTime = getMaxRetryTime(AppContextHolder.instance.context)
+                                val maxRetryTime = getMaxRetryTime(AppContextHolder.context)
                                 StatisticsReporter.appendStepIndex(reportContext, 106)
                                 var localSuccessResult = false
                                 // Write the blob and poll the update result, counting each failed attempt as a retry

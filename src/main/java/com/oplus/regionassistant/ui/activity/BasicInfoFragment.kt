@@ -35,7 +35,7 @@ class BasicInfoFragment : BaseFragment() {
                 ZallaDexParser.fromInfo(info)
             }
             else -> {
-                val telephonyManager = OplusTelephonyManager.getInstance(AppContextHolder.instance.context())
+                val telephonyManager = OplusTelephonyManager.getInstance(AppContextHolder.context)
                 val zallaDexState = telephonyManager.getZallaDexState("1")
                 ZallaDexParser.fromState(zallaDexState)
             }
