@@ -1,6 +1,5 @@
 package utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -18,9 +17,5 @@ public final class StatusBarUtils {
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         return id == 0 ? 0 : res.getDimensionPixelSize(id);
-    }
-
-    public static int statusBarHeight(Activity activity) {
-        return getStatusBarHeight(activity);
     }
 }

@@ -49,7 +49,7 @@ class ManualRegionNetLockUnlockActivity :
             // Top padding is status bar height plus toolbar_padding_top, e.g. 80 + 24 = 104 px.
             setPadding(
                 paddingLeft,
-                StatusBarHelper.statusBarHeight(this@ManualRegionNetLockUnlockActivity) + resources.getDimensionPixelOffset(
+                StatusBarHelper.getStatusBarHeight(this@ManualRegionNetLockUnlockActivity) + resources.getDimensionPixelOffset(
                     R.dimen.toolbar_padding_top
                 ),
                 paddingRight,
