@@ -12,7 +12,6 @@ object ServiceRegistry {
     val factories = HashMap<KClass<*>, () -> Any?>()
     fun <T : Any> resolve(clazz: Class<T>): T? {
         // A registered instance is used first; otherwise the class's factory, if any, creates one
-        @Suppress("UNCHECKED_CAST")
         return (instances[clazz.kotlin] ?: factories[clazz.kotlin]?.invoke()) as T?
     }
 }

@@ -101,12 +101,12 @@ object WindowStyler {
         }
 
         @JvmStatic
-        fun <T> castIfInstance(clazz: Class<T>, `object`: Any?): T? {
+        fun <T> castIfInstance(clazz: Class<T>, value: Any?): T? {
             // isInstance returns false for null, so evaluating both sides of the non-short-circuit
             // or gives the same result.
-            if ((`object` == null) or !clazz.isInstance(`object`)) return null
+            if ((value == null) or !clazz.isInstance(value)) return null
             @Suppress("UNCHECKED_CAST")
-            return `object` as T
+            return value as T
         }
     }
 }

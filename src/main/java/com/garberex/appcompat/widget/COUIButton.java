@@ -73,11 +73,11 @@ public class COUIButton extends AppCompatButton {
         TextViewUtil.setupTextView(this, 4);
     }
 
-    private void setScale(float f) {
+    private void setScale(float scale) {
         // Keeps the scale within 0.92 to 1 whatever value the animator produces.
-        f = Math.max(0.92f, Math.min(1f, f));
-        setScaleX(f);
-        setScaleY(f);
+        scale = Math.max(0.92f, Math.min(1f, scale));
+        setScaleX(scale);
+        setScaleY(scale);
         invalidate();
     }
 
