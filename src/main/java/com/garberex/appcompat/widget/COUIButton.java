@@ -55,9 +55,6 @@ public class COUIButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
         bounds = new Rect();
         hsv = new float[3];
-        if ((attrs != null) && (attrs.getStyleAttribute() != 0)) {
-            attrs.getStyleAttribute();
-        }
         ViewUtil.setupView(this, false);
         // Brightness, radius and colors are read only when animation is enabled; if it is disabled
         // they keep their field defaults, such as a radius of 21 and a brightness of 0.
@@ -76,11 +73,11 @@ public class COUIButton extends AppCompatButton {
         TextViewUtil.setupTextView(this, 4);
     }
 
-    private void setScale(float f) {
+    private void setScale(float scale) {
         // Keeps the scale within 0.92 to 1 whatever value the animator produces.
-        f = Math.max(0.92f, Math.min(1f, f));
-        setScaleX(f);
-        setScaleY(f);
+        scale = Math.max(0.92f, Math.min(1f, scale));
+        setScaleX(scale);
+        setScaleY(scale);
         invalidate();
     }
 

@@ -36,7 +36,7 @@ class BasicInfoFragment : BaseFragment() {
                 ZallaDexParser.fromInfo(info)
             }
             else -> {
-                val telephonyManager = OplusTelephonyManager.getInstance(AppContextHolder.instance.context())
+                val telephonyManager = OplusTelephonyManager.getInstance(AppContextHolder.context)
                 val zallaDexState = telephonyManager.getZallaDexState("1")
                 ZallaDexParser.fromState(zallaDexState)
             }
