@@ -153,7 +153,7 @@ class AppStart {
         val code = Regex("""^\*#\*#(\d+)#\*#\*$|^(\d+)$""").find(arg)
         return if (code != null) {
             val host = code.groupValues[1].ifEmpty { code.groupValues[2] }
-            Intent(SECRET_CODE, Uri.parse("android_secret_code://$host"))
+            Intent(TelephonyManager.ACTION_SECRET_CODE, Uri.parse("android_secret_code://$host"))
         } else {
             Intent(arg)
         }
@@ -186,7 +186,7 @@ class AppStart {
         var started = shadowOf(app).nextStartedActivity
         while (started != null) {
             val screen = runCatching { Class.forName(started.component!!.className) }.getOrNull()
-            if (screen == null) println("screen ${started.component!!.shortClassName} (not in the build yet): " + started.extras)
+            if (screen == null) println("screen ${started.component!!.shortClassName} (no such class): " + started.extras)
             else show(Robolectric.buildActivity(screen.asSubclass(Activity::class.java), started).setup().get())
             started = shadowOf(app).nextStartedActivity
         }
@@ -223,8 +223,6 @@ class AppStart {
     }
 
     companion object {
-        private const val SECRET_CODE = "android.telephony.action.SECRET_CODE"
-
         /** The region strategy (a signed blob, base64) the stand-in strategy server holds for this phone. */
         private const val REGION_STRATEGY = "U1RSQVRFR1k="
 
