@@ -9,7 +9,7 @@ open class ParseResult(val code: Int) {
 
   companion object {
     /**
-     * The default -1 is what StrategyResponse.parse returns for empty input or invalid JSON.
+     * The default -1 is what JsonParser.parse returns for empty input or invalid JSON.
      */
     fun create(code: Int = -1): ParseResult {
       return ParseResult(code)

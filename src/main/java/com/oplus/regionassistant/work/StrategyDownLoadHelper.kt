@@ -15,7 +15,7 @@ import com.oplus.regionassistant.utils.updateZallaDexBlob
 import app.AppContextHolder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import strategy.StrategyResponse
+import strategy.JsonParser
 import statistics.OperationFlow as ReportContext
 import statistics.StatisticsReporter
 import org.json.JSONException
@@ -111,13 +111,13 @@ object StrategyDownLoadHelper {
             queryInfo = QueryWorkerEnum.STRATEGY_RESPONSE_EMPTY
         } else {
             try {
-                val result = StrategyResponse.parse(resp)
+                val result = JsonParser.parse(resp)
                 when (result.code) {
                     0 -> {
                         StatisticsReporter.appendStepIndex(reportContext, 105)
-                        // Only a StrategyResponse result carries the blob; any other parse result
+                        // Only a JsonParser result carries the blob; any other parse result
                         // is reported like a JSON error.
-                        if (result is StrategyResponse) {
+                        if (result is JsonParser) {
                             val modemResult: Boolean
                             var newRetryTimes = getRetryTimes()
                             // Calls from the worker (0) retry the blob write and share the

@@ -7,12 +7,12 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * 服务端的策略应答，由 json 字符串解析而来
+ * 解析json字符串为具体的数据结构
  *
  * @param code 返回码
  * @param data 解析后的json数据
  */
-class StrategyResponse(
+class JsonParser(
   code: Int,
   val data: String
 ) : ParseResult(code) {
@@ -32,7 +32,7 @@ class StrategyResponse(
             val dataObject = jsonObject.optJSONObject("data") ?: return ParseResult.create(code)
             val combinedData = dataObject.optString("combinedBase64Data")
             RegionLog.logAlways(TAG, "fromJsonString combined data is $combinedData")
-            StrategyResponse(code, combinedData)
+            JsonParser(code, combinedData)
           } else {
             RegionLog.logDebug(TAG, "fromJsonString fail $message , code is $code")
             ParseResult.create(code)
