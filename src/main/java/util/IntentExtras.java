@@ -33,8 +33,4 @@ public final class IntentExtras {
             return defaultValue;
         }
     }
-
-    public static boolean getBoolean(Intent intent, String name, boolean defaultValue) {
-        return getBooleanExtra(intent, name, defaultValue);
-    }
 }

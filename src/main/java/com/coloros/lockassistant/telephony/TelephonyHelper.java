@@ -45,10 +45,6 @@ public final class TelephonyHelper implements SimLockController {
         return instance;
     }
 
-    public static TelephonyHelper get(Context context) {
-        return getInstance(context);
-    }
-
     private CarrierLockInfo carrierLockInfo() {
         return RadioManager.createForSlotId(AppContextHolder.getContext(), 0).getCarrierLockInfo();
     }
